@@ -1,0 +1,35 @@
+package com.valdanix.electricityplatform.login;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valdanix.electricityplatform.BaseActivity;
+import com.valdanix.electricityplatform.R;
+
+public class AgreementActivity extends BaseActivity {
+
+        WebView webView;
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+                super.onCreate(savedInstanceState);
+                setContentView(R.layout.activity_agreement);
+                ((TextView) findViewById(R.id.tv_title)).setText("服务协议，隐私权政策");
+                findViewById(R.id.iv_back).setOnClickListener((view->finish()));
+                webView=findViewById(R.id.webView);
+                webView.loadUrl("http://203.0.113.10:8080/privacyPolicy/privacyPolicy.htm");
+        }
+
+        @Override
+        protected void onDestroy() {
+                super.onDestroy();
+                if (webView!=null){
+                        webView.clearHistory();
+                        webView.clearCache(true);
+                        webView.loadUrl("about:blank");
+                        webView.freeMemory();
+                        webView.pauseTimers();
+                        webView = null;
+                }
+        }
+}

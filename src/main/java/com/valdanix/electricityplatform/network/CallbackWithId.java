@@ -1,0 +1,9 @@
+package com.valdanix.electricityplatform.network;
+
+import com.android.volley.VolleyError;
+
+public interface CallbackWithId {
+    void onResponse(String response, String Id);
+
+    void onErrorResponse(VolleyError error, String Id);
+}
