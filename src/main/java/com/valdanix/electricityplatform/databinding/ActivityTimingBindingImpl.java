@@ -109,6 +109,12 @@ public class ActivityTimingBindingImpl extends ActivityTimingBinding  {
         }
         executeBindingsOn(bar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables, so every id is accepted without storing anything.
+        return true;
+    }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping

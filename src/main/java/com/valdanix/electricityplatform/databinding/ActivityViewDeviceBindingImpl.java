@@ -110,6 +110,12 @@ public class ActivityViewDeviceBindingImpl extends ActivityViewDeviceBinding  {
         }
         executeBindingsOn(bar);
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables, so every id is accepted without storing anything.
+        return true;
+    }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping

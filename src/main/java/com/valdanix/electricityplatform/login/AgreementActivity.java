@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.valdanix.electricityplatform.BaseActivity;
 import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.network.Constant;
 
 public class AgreementActivity extends BaseActivity {
 
@@ -17,7 +18,7 @@ public class AgreementActivity extends BaseActivity {
                 ((TextView) findViewById(R.id.tv_title)).setText("服务协议，隐私权政策");
                 findViewById(R.id.iv_back).setOnClickListener((view->finish()));
                 webView=findViewById(R.id.webView);
-                webView.loadUrl("http://203.0.113.10:8080/privacyPolicy/privacyPolicy.htm");
+                webView.loadUrl(Constant.URL() + "/privacyPolicy/privacyPolicy.htm");
         }
 
         @Override

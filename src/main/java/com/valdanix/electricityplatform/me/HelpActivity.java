@@ -111,7 +111,7 @@ public class HelpActivity extends BaseActivity {
                         // 有数据则追加；不足一页时结束加载更多
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            List<QuestionBean> data = new Gson().fromJson(jsonObject.optString("rows"), new TypeToken<List<QuestionBean>>() {
+                            List<QuestionBean> data = new Gson().fromJson(jsonObject.getJSONObject("data").optString("rows"), new TypeToken<List<QuestionBean>>() {
                             }.getType());
                             if (data != null && data.size() > 0) {
                                 adapter.addData(data);

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.valdanix.electricityplatform.App;
+import com.valdanix.electricityplatform.utils.Md5Utils;
 import com.valdanix.electricityplatform.utils.MyDate;
 
 import java.util.LinkedHashMap;
@@ -44,7 +45,7 @@ public class ApiQ {
     public Object login(String userAccount, String pwd, String loginDeviceCode) {
         String url = Constant.URL() + Constant.LOGIN + "?userToken=" + Constant.TOKEN() +
                 "&userAccount=" + Uri.encode(userAccount) +
-                "&pwd=" + Uri.encode(pwd) +
+                "&pwd=" + Uri.encode(Md5Utils.getMD5(pwd)) +
                 "&loginDeviceCode=" + Uri.encode(loginDeviceCode);
 
         RequestFuture<String> future = RequestFuture.newFuture();

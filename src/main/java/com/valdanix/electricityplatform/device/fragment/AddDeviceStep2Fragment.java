@@ -483,11 +483,11 @@ public class AddDeviceStep2Fragment extends Fragment implements View.OnClickList
         binding.lineWiFi.setVisibility(View.GONE);
         binding.lineAPN.setVisibility(View.GONE);
 
-        // For TCP MODBUS, the dial mode is reset to automatic before the chosen network section is
+        // For TCP MODBUS, the dial mode and IP type are reset to automatic before the chosen network section is
         // shown.
         if (device.protect.equals("TCP MODBUS")) {
             handleApnType("自动拨号");
-            handleApnType("自动IP");
+            handleIpType("自动IP");
         }
 
         device.networkType = networkType;

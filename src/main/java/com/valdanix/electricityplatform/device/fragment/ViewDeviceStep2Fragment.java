@@ -157,7 +157,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
         binding.lineAPN.setVisibility(View.GONE);
         if (device.protect.equals("TCP MODBUS")) {
             handleApnType("自动拨号");
-            handleApnType("自动IP");
+            handleIpType("自动IP");
         }
         device.networkType = networkType;
         switch (device.networkType) {
