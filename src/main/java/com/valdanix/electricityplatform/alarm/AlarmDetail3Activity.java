@@ -49,6 +49,7 @@ public class AlarmDetail3Activity extends BaseActivity {
         if(TextUtils.isEmpty(alarmId)){
             MyToast.show("参数有误");
             finish();
+            return;
         }
 
         boolean needUpdate = intent.getBooleanExtra("needUpdate",false);

@@ -96,7 +96,7 @@ public class Api {
                             if (result.startsWith("{")) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
-                                    if (object.optInt("code") == 1) {
+                                    if (jsonObject.optInt("code") == 1) {
                                         String alarmData = jsonObject.optString("result");
                                         object.put("result", new JSONObject(alarmData));
                                     }
@@ -107,9 +107,10 @@ public class Api {
                         }
                         handler.post(() -> callback.onResponse(object.toString()));
                     }).start();
-                }
+                } else callback.onResponse(s);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onResponse(s);
             }
         }, callback::onErrorResponse);
         queue.add(request);
