@@ -1,0 +1,362 @@
+package com.valdanix.electricityplatform.alarm;
+
+import static com.valdanix.electricityplatform.AppHarness.openNext;
+import static com.valdanix.electricityplatform.AppHarness.texts;
+import static com.valdanix.electricityplatform.AppHarness.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valdanix.electricityplatform.AppHarness;
+import com.valdanix.electricityplatform.MainActivity;
+import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.me.InfoActivity;
+import com.valdanix.electricityplatform.network.ApiQ;
+import com.valdanix.electricityplatform.network.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import stubs.server.PlatformServer;
+
+/** J12-J17: current and history alarms, search and signal filter, the three alarm detail screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class AlarmJobsTest {
+    PlatformServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.startServer();
+        AppHarness.login();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ------------------------------------------------------------------ one test a job
+
+    @Test
+    public void j12_currentAlarmsListedAndConfirmedFromTheRow() throws Exception {
+        MainActivity main = openAlarmTab();
+        RecyclerView rv = list(main);
+        assertTrue(texts(row(rv, "电流过高")).startsWith("电流过高\n确认\n一号楼>>一号配电箱\n空调回路\n"));
+        assertFalse(texts(row(rv, "温度过高")).contains("确认"));
+
+        row(rv, "电流过高").findViewById(R.id.ok).performClick();
+        clickDialogOk();
+        waitUntil(() -> row(rv, "电流过高").findViewById(R.id.ok).getVisibility() != View.VISIBLE);
+        assertEquals(1, alarm("a1").get("confirmStatus").getAsInt());
+
+        pullToRefresh(main);
+        assertFalse(texts(row(list(main), "电流过高")).contains("确认"));
+    }
+
+    @Test
+    public void j13_historyAlarmsOfTheLastThreeMonths() {
+        MainActivity main = openAlarmTab();
+        tab(main, R.id.fragment_container, 1);
+        waitUntil(() -> texts(list(main)).contains("电压过低"));
+        String shown = texts(list(main));
+        assertTrue(shown.contains("电流过高") && shown.contains("漏电告警"));
+        assertFalse("older than three months", shown.contains("电压过高"));
+        assertFalse("no confirm button", shown.contains("确认"));
+    }
+
+    @Test
+    public void j14_searchByKeywordThenFilterBySignalType() {
+        MainActivity main = openAlarmTab();
+        main.findViewById(R.id.btnSearch).performClick();
+        ((EditText) main.findViewById(R.id.txtKeyword)).setText("空调");
+        waitUntil(() -> !texts(list(main)).contains("温度过高") && texts(list(main)).contains("电流过高"));
+
+        ((EditText) main.findViewById(R.id.txtKeyword)).setText("");
+        waitUntil(() -> texts(list(main)).contains("温度过高"));
+        pickSignal(main, "设备离线");
+        waitUntil(() -> !texts(list(main)).contains("电流过高"));
+        assertEquals(1, adapterRows(list(main)));
+        assertTrue(texts(list(main)).contains("设备离线"));
+    }
+
+    @Test
+    public void j15_currentAlarmDetailConfirmedAndTheRowFollows() {
+        MainActivity main = openAlarmTab();
+        row(list(main), "电流过高").performClick();
+        AlarmDetailActivity detail = openNext(main);
+        assertEquals("电流 27.5A，超过报警值 25A", text(detail, R.id.lbAlarmData));
+        assertEquals("", text(detail, R.id.lbPersonName));
+
+        detail.findViewById(R.id.btnOk).performClick();
+        clickDialogOk();
+        waitUntil(() -> detail.findViewById(R.id.btnOk).getVisibility() == View.GONE);
+        assertEquals("管理员", text(detail, R.id.lbPersonName));
+        assertEquals(1, alarm("a1").get("confirmStatus").getAsInt());
+        waitUntil(() -> row(list(main), "电流过高").findViewById(R.id.ok).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void j16_historyAlarmDetail() {
+        MainActivity main = openAlarmTab();
+        tab(main, R.id.fragment_container, 1);
+        waitUntil(() -> texts(list(main)).contains("电压过低"));
+        row(list(main), "电压过低").performClick();
+        Activity detail = openNext(main);
+        assertEquals("一号楼", text(detail, R.id.lbArea));
+        assertEquals("电压 186V，低于报警值 190V", text(detail, R.id.lbAlarmData));
+        assertEquals("管理员", text(detail, R.id.lbPersonName));
+        assertFalse(text(detail, R.id.lbRecoverTime).isEmpty());
+    }
+
+    @Test
+    public void j17_electricityOverLimitWarningDetail() {
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        waitUntil(() -> texts(info.findViewById(R.id.rv)).contains("月用电量"));
+        row(info.findViewById(R.id.rv), "月用电量").performClick();
+        Activity detail = openNext(info);
+        waitUntil(() -> detail.findViewById(R.id.main).getVisibility() == View.VISIBLE);
+        assertEquals("月用电量超限预警", text(detail, R.id.tvTitle));
+        assertEquals("85.0%", text(detail, R.id.lbPercent));
+        assertEquals("300.00", text(detail, R.id.lbTotal));
+        assertEquals("255.00", text(detail, R.id.lbUsed));
+    }
+
+    // ------------------------------------------------------------------ rules and branches
+
+    /** "全部" in the counts popup drops the signal filter again; the popup counts per type. */
+    @Test
+    public void allClearsTheSignalFilter() {
+        MainActivity main = openAlarmTab();
+        pickSignal(main, "温度过高");
+        waitUntil(() -> adapterRows(list(main)) == 1);
+        String popup = pickSignal(main, "全部");
+        assertTrue(popup, popup.startsWith("全部\n3\n") && popup.contains("温度过高\n1\n"));
+        waitUntil(() -> adapterRows(list(main)) == 3);
+    }
+
+    /** A keyword that finds nothing shows the search empty view, not the plain one. */
+    @Test
+    public void searchWithoutResultsShowsTheSearchEmptyView() {
+        MainActivity main = openAlarmTab();
+        main.findViewById(R.id.btnSearch).performClick();
+        ((EditText) main.findViewById(R.id.txtKeyword)).setText("无此告警");
+        waitUntil(() -> texts(list(main)).contains("没有找到相关内容"));
+    }
+
+    /** 20 rows a page; a shorter page is the last and no further page is asked for. */
+    @Test
+    public void loadMoreStopsAtTheLastPage() throws Exception {
+        addCurrentAlarms(22);
+        MainActivity main = openAlarmTab();
+        RecyclerView rv = list(main);
+        assertEquals(20, adapterRows(rv));
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitUntil(() -> adapterRows(rv) == 25);
+        assertEquals(LoadMoreStatus.End, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+    }
+
+    /** An alarm already confirmed opens without the confirm button. */
+    @Test
+    public void confirmedAlarmDetailHasNoConfirmButton() {
+        MainActivity main = openAlarmTab();
+        row(list(main), "温度过高").performClick();
+        Activity detail = openNext(main);
+        assertEquals(View.GONE, detail.findViewById(R.id.btnOk).getVisibility());
+        assertEquals("管理员", text(detail, R.id.lbPersonName));
+    }
+
+    /** A recovered alarm (opened from the message list) shows its recovery time and cannot be confirmed. */
+    @Test
+    public void recoveredAlarmShowsRecoveryAndNoConfirmButton() {
+        InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        RecyclerView rv = info.findViewById(R.id.rv);
+        waitUntil(() -> adapterRows(rv) == 5);
+        rv.findViewHolderForAdapterPosition(4).itemView.performClick();   // the oldest message: the recovered a5
+        Activity detail = openNext(info);
+        assertEquals("电流 26.1A，超过报警值 25A", text(detail, R.id.lbAlarmData));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lineRecoverTime).getVisibility());
+        assertFalse(text(detail, R.id.lbRecoverTime).isEmpty());
+        assertEquals(View.GONE, detail.findViewById(R.id.btnOk).getVisibility());
+    }
+
+    /** A refused confirmation closes the loading dialog and shows the server's message (jobs §8a-5). */
+    @Test
+    public void refusedConfirmationShowsTheServerMessage() throws Exception {
+        MainActivity main = openAlarmTab();
+        row(list(main), "电流过高").performClick();
+        AlarmDetailActivity detail = openNext(main);
+        deleteDevice("d102");   // the alarm goes with its device
+        detail.findViewById(R.id.btnOk).performClick();
+        clickDialogOk();
+        waitUntil(() -> "告警不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btnOk).getVisibility());
+    }
+
+    /** Without an alarm id the warning screen closes at once and asks the server nothing (jobs §8a-13). */
+    @Test
+    public void warningDetailWithoutIdClosesWithoutAsking() throws Exception {
+        Activity detail = Robolectric.buildActivity(AlarmDetail3Activity.class, new Intent()).setup().get();
+        assertTrue(detail.isFinishing());
+        assertEquals("参数有误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pendingRequests());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** MainActivity with the "告警" tab tapped and the first page of current alarms shown. */
+    private MainActivity openAlarmTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).view.performClick();
+        waitUntil(() -> main.findViewById(R.id.rv) != null && texts(list(main)).contains("电流过高"));
+        return main;
+    }
+
+    /** Taps a tab of the alarm screen (the TabLayout inside the given container). */
+    private static void tab(Activity a, int container, int index) {
+        TabLayout tabs = a.findViewById(container).findViewById(R.id.tab_layout);
+        tabs.getTabAt(index).view.performClick();
+        waitUntil(() -> true);
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.rv);
+    }
+
+    private static int adapterRows(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
+    /** The shown row whose texts contain the given text. */
+    private static View row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + text + " in\n" + texts(rv));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void clickDialogOk() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    }
+
+    /** Opens the counts popup with the options button and taps the row of the given signal; returns what the popup showed. */
+    private static String pickSignal(MainActivity main, String signal) {
+        main.findViewById(R.id.btnOption).performClick();
+        ShadowWindowManagerImpl wm = Shadow.extract(main.getWindowManager());
+        waitUntil(() -> popup(wm) != null);
+        View popup = popup(wm);
+        ViewGroup rows = popup.findViewById(R.id.container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
+            if (signal.equals(((TextView) item.getChildAt(0)).getText().toString())) {
+                String shown = texts(popup);
+                item.performClick();
+                waitUntil(() -> true);
+                return shown;
+            }
+        }
+        throw new AssertionError("no " + signal + " in\n" + texts(popup));
+    }
+
+    private static View popup(ShadowWindowManagerImpl wm) {
+        List<View> views = wm.getViews();
+        for (View v : views) if (v.findViewById(R.id.container) != null && v.isShown()) return v;
+        return null;
+    }
+
+    /** Pulls the list down: the refresh layout hands the pull to the listener the list set on it. */
+    private static void pullToRefresh(Activity a) throws Exception {
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+    }
+
+    /** Adds n more unconfirmed current alarms (copies of a1) to the stand-in server's state. */
+    @SuppressWarnings("unchecked")
+    private void addCurrentAlarms(int n) throws Exception {
+        Object state = field(server, "st");
+        List<Object> alarms = (List<Object>) field(state, "alarms");
+        Gson gson = new Gson();
+        for (int i = 0; i < n; i++) {
+            Object copy = gson.fromJson(gson.toJson(alarms.get(0)), alarms.get(0).getClass());
+            Field id = copy.getClass().getDeclaredField("alarmId");
+            id.setAccessible(true);
+            id.set(copy, "x" + i);
+            alarms.add(copy);
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Another user deletes a device (and with it its alarms) on the server. */
+    private void deleteDevice(String deviceId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/appService/gateway/v2/iotmgr/device/delete.do?userToken="
+                + Constant.TOKEN() + "&deviceId=" + deviceId).openConnection();
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("true"));
+    }
+
+    /** Warning-record requests the app has queued and not finished. */
+    private static int pendingRequests() throws Exception {
+        Field f = ApiQ.class.getDeclaredField("queue");
+        f.setAccessible(true);
+        int[] n = {0};
+        ((RequestQueue) f.get(null)).cancelAll(r -> {
+            if (r.getUrl().contains("battery-warning-record")) n[0]++;
+            return false;
+        });
+        return n[0];
+    }
+
+    private JsonObject alarm(String id) {
+        for (JsonElement e : JsonParser.parseString(server.snapshot()).getAsJsonObject().getAsJsonArray("alarms")) {
+            if (id.equals(e.getAsJsonObject().get("alarmId").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no alarm " + id);
+    }
+}
