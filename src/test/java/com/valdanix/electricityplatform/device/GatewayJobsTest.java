@@ -1,7 +1,6 @@
 package com.valdanix.electricityplatform.device;
 
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.app.Dialog;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -23,23 +22,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep1Fragment;
-import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep2Fragment;
-import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep3Fragment;
-import com.valdanix.electricityplatform.dialog.SingleChoiceDialog;
-
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.tabs.TabLayout;
-
 import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.R;
-import com.valdanix.electricityplatform.box.BoxActivity;
 import com.valdanix.electricityplatform.bean.GateDeviceBean;
+import com.valdanix.electricityplatform.box.BoxActivity;
 import com.valdanix.electricityplatform.box.GatewayActivity;
+import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep1Fragment;
+import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep2Fragment;
+import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep3Fragment;
+import com.valdanix.electricityplatform.dialog.SingleChoiceDialog;
 import com.valdanix.electricityplatform.service.BluetoothService;
 
 import org.junit.After;
@@ -53,10 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubs.gateway.BleGateway;
@@ -189,9 +184,11 @@ public class GatewayJobsTest {
         assertEquals(OLD_SN, text(view, R.id.lbSN));
         assertEquals("MQTT", text(view, R.id.lbProtect));
         assertEquals("192.168.1.100", text(view, R.id.lbIP));
-        // network tab: TCP MODBUS on the wired network with a fixed address
+        // network tab: from MQTT to TCP MODBUS on the wired network with a fixed address
         ((TabLayout) view.findViewById(R.id.tabLayout)).getTabAt(1).select();
         waitUntil(() -> view.findViewById(R.id.btnSave) != null && view.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE);
+        assertEquals("MQTT", text(view, R.id.txtProtect));
+        assertEquals("127.0.0.1", text(view, R.id.txtMqttIP));
         click(view, R.id.txtProtect);
         choose("TCP MODBUS");
         click(view, R.id.txtIpType);
@@ -279,20 +276,15 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void gatewayRefusesANameForAnEmptyAddress() {
+    public void commandTheGatewayRejectsIsReportedWithItsStatus() {
         BleGateway gw = registeredGateway(OLD_KEY);
         ViewDeviceActivity view = connectRegistered();
-        waitUntil(() -> text(view, R.id.lbMac).length() > 0);
-        List<byte[]> replies = new ArrayList<>();
-        BluetoothService.getInstance().register("2D", new io.reactivex.observers.DisposableObserver<Object>() {
-            @Override public void onNext(Object o) { replies.add((byte[]) o); }
-            @Override public void onError(Throwable e) { }
-            @Override public void onComplete() { }
-        }, false);
+        ((TabLayout) view.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitUntil(() -> AppHarness.texts(view.findViewById(R.id.contentAirswitch)).split("在线", -1).length == 4);
+        // a name for address 9, where no breaker is paired: the gateway answers status 06
         BluetoothService.getInstance().addTask("2D", "0902" + "4142");
         BluetoothService.getInstance().run();
-        waitUntil(() -> !replies.isEmpty());
-        assertArrayEquals(new byte[]{0x06, 0x2D}, replies.get(0));
+        waitUntil(() -> "协议06：失败，数据无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, gw.breakerName(9));
     }
 
