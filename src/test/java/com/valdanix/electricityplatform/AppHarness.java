@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valdanix.electricityplatform.network.ApiQ;
+import com.valdanix.electricityplatform.network.Constant;
 import com.valdanix.electricityplatform.utils.MyTextUtils;
 import com.valdanix.electricityplatform.utils.NetUtils;
 import com.valdanix.electricityplatform.utils.SPUtils;
@@ -36,6 +37,21 @@ public final class AppHarness {
         NetUtils.reSetServerIP();
         System.setProperty("qweather.host", server.baseUrl());
         return server;
+    }
+
+    /**
+     * Forgets the session kept in Constant's static fields, which outlive a test in the same sandbox
+     * (a fresh process starts with them empty).
+     */
+    public static void freshSession() {
+        Constant.setToken("");
+        Constant.USER_ID = "";
+        Constant.PERSON_NAME = "";
+        Constant.userAccount = "";
+        Constant.personSex = "";
+        Constant.LOCATION_ID = "";
+        Constant.LOCATION_NAME = "";
+        Constant.wisdomSwitchAdvertisement = "";
     }
 
     /** Logs in as the seed user through the app's synchronous log-in and keeps the session as the app does. */
