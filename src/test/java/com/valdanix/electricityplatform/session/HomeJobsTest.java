@@ -81,8 +81,8 @@ public class HomeJobsTest {
     @Test
     public void j10_homeShowsCountsRingsPowerAndEnergy() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> text(main, R.id.txtUnit1) != null && text(main, R.id.tv_site) != null
-                && text(main, R.id.txtTurnOnCount) != null && text(main, R.id.txt_name_sub) != null);
+        waitUntil(() -> "3".equals(text(main, R.id.tv_site)) && "3".equals(text(main, R.id.txtTurnOnCount))
+                && text(main, R.id.txtUnit1) != null && text(main, R.id.txt_name_sub) != null);  // all four replies in
 
         assertEquals("智慧用电平台", text(main, R.id.txt_name));
         assertEquals("安全用电，智慧管理", text(main, R.id.txt_name_sub));
