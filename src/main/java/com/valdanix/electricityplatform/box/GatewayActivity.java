@@ -191,17 +191,17 @@ public class GatewayActivity extends BaseActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // The toast and the name field change only when code is "1".
+                            // The toast, the name and needUpdate change only when code is "1".
                             if ("1".equals(jsonObject.optString("code"))) {
                                 MyToast.show("修改成功");
                                 binding.tvName.setText(s);
+                                Constant.DEVICE_NAME = s;
+                                bean.deviceName = s;
+                                binding.bar.tvTitle.setText(s);
+                                needUpdate = true;
                             } else {
                                 MyToast.show(jsonObject.optString("message"));
                             }
-                            Constant.DEVICE_NAME = s;
-                            bean.deviceName = s;
-                            binding.bar.tvTitle.setText(s);
-                            needUpdate = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -311,8 +311,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
                     if (size > 0) {
                         // A negative position means an add flow just returned. The chip is
                         // reselected by matching locationName against pName. If nothing matches,
-                        // position falls back to 0 below, but boxInfo stays null and the no-data
-                        // view is shown.
+                        // the first chip is selected below.
                         if (currentItemPos <= -1) {
                             for (int i = 0; i < size; i++) {
                                 BoxInfoBean.BoxInfo info = infoBean.rows.get(i);
@@ -326,6 +325,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
                         }
                         if (currentItemPos < 0 || currentItemPos >= size) {
                             currentItemPos = 0;
+                            boxInfo = infoBean.rows.get(0);
                         }
                     }
                     // Marks the popup menu stale, so the next showPopWindow rebuilds it from the
