@@ -747,7 +747,7 @@ public class BoxActivity extends BaseActivity {
     public void onQRScanClick(View view) {
         new IntentIntegrator(this)
                 .setCaptureActivity(QrCodeActivity.class) // 设置自定义的activity是QrCodeActivity
-                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES) // 扫码的类型,可选：一维码，二维码，一/二维码
+                .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE) // 扫码的类型,可选：一维码，二维码，一/二维码
                 .setPrompt("") // 设置提示语
                 .setCameraId(0) // 选择摄像头,可使用前置或者后置
                 .setBeepEnabled(true) // 是否开启声音,扫完码之后会"哔"的一声

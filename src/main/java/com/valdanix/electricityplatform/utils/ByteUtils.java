@@ -88,11 +88,15 @@ public class ByteUtils {
     }
 
     /**
-     * Small device picture. The gateway has its own; every breaker type shares the air-switch
-     * picture of its state.
+     * Small device picture. The gateway has its own; a breaker of type 1P..4P has the picture of its
+     * type and state, any other breaker the shared air-switch picture of its state.
      */
     public static int getResourceFromType(String type, boolean isOn) {
         if (isGateway(type)) return R.drawable.device_gw;
+        if ("1P".equals(type)) return isOn ? R.drawable.vector_air_switch_1p_on : R.drawable.vector_air_switch_1p_off;
+        if ("2P".equals(type)) return isOn ? R.drawable.vector_air_switch_2p_on : R.drawable.vector_air_switch_2p_off;
+        if ("3P".equals(type)) return isOn ? R.drawable.vector_air_switch_3p_on : R.drawable.vector_air_switch_3p_off;
+        if ("4P".equals(type)) return isOn ? R.drawable.vector_air_switch_4p_on : R.drawable.vector_air_switch_4p_off;
         return isOn ? R.drawable.vector_air_switch_on : R.drawable.vector_air_switch_off;
     }
 

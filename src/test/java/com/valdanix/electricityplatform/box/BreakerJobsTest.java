@@ -1,0 +1,233 @@
+package com.valdanix.electricityplatform.box;
+
+import static com.valdanix.electricityplatform.AppHarness.openNext;
+import static com.valdanix.electricityplatform.AppHarness.texts;
+import static com.valdanix.electricityplatform.AppHarness.waitUntil;
+import static com.valdanix.electricityplatform.box.Ui.confirm;
+import static com.valdanix.electricityplatform.box.Ui.held;
+import static com.valdanix.electricityplatform.box.Ui.returnTo;
+import static com.valdanix.electricityplatform.box.Ui.row;
+import static com.valdanix.electricityplatform.box.Ui.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.valdanix.electricityplatform.AppHarness;
+import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.box.Airswitch.DeviceActivity;
+import com.valdanix.electricityplatform.box.Airswitch.RealtimeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.PlatformServer;
+
+/** Jobs of one breaker: switching (J24), its screen and the screens of its menu (J29, J33-J42). */
+@RunWith(RobolectricTestRunner.class)
+public class BreakerJobsTest {
+    private PlatformServer server;
+    private BoxActivity box;
+
+    @Before
+    public void setUp() {
+        server = AppHarness.startServer();
+        AppHarness.login();
+        // the breaker screens of the previous test were never closed, which empties these
+        AirswitchActivity.oldDeviceInfo = null;
+        AirswitchActivity.oldElectricCurve = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A box screen opened as its tile on the box tab opens it. */
+    private RecyclerView openBox(String locationId, String name) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BoxActivity.class)
+                .putExtra("locationId", locationId).putExtra("boxName", name).putExtra("isCommonly", false);
+        box = Robolectric.buildActivity(BoxActivity.class, intent).setup().get();
+        RecyclerView list = box.findViewById(R.id.recyclerView);
+        waitUntil(() -> !texts(list).contains("正在加载"));
+        return list;
+    }
+
+    /** A breaker's screen, opened from its row in its box, once its first reading is shown. */
+    private AirswitchActivity openBreaker(String locationId, String name) {
+        row(openBox(locationId, "配电箱"), name).performClick();
+        AirswitchActivity breaker = openNext(box);
+        waitUntil(() -> name.equals(title(breaker)));
+        return breaker;
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int drawn(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /** Taps an entry of the breaker's "more" menu. */
+    private static void menu(AirswitchActivity breaker, int id) {
+        breaker.findViewById(R.id.iv_more).performClick();
+        assertTrue(breaker.popWindow.isShowing());
+        breaker.popWindow.getContentView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void j24_switchABreakerOnFromTheList() {
+        RecyclerView list = openBox("11", "一号配电箱");
+        View socket = row(list, "插座回路");
+        assertEquals(R.drawable.vector_switch_off, drawn(socket.findViewById(R.id.tb_device).getBackground()));
+        socket.findViewById(R.id.tb_device).performClick();
+        assertEquals("是否确认要进行“合闸”操作？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
+        confirm();
+        waitUntil(() -> "1".equals(held(server, "devices", "deviceId", "d103").get("switchStatus").getAsString()));
+        waitUntil(() -> drawn(socket.findViewById(R.id.tb_device).getBackground()) == R.drawable.vector_switch_on);
+        assertEquals(R.drawable.vector_air_switch_3p_on, drawn(((ImageView) socket.findViewById(R.id.iv_device)).getDrawable()));
+    }
+
+    @Test
+    public void j24_switchABreakerOffFromItsScreen() {
+        AirswitchActivity breaker = openBreaker("11", "照明回路");
+        assertEquals("已合闸", text(breaker, R.id.lbStatus));
+        breaker.findViewById(R.id.tb_device).performClick();
+        confirm();
+        waitUntil(() -> "已分闸".equals(text(breaker, R.id.lbStatus)));
+        assertEquals("0", held(server, "devices", "deviceId", "d101").get("switchStatus").getAsString());
+        assertEquals(R.drawable.vector_air_switch_off, drawn(breaker.findViewById(R.id.tb_device).getBackground()));
+        assertEquals(R.drawable.vector_air_switch_1p_off, drawn(((ImageView) breaker.findViewById(R.id.ivAir)).getDrawable()));
+        breaker.onBackPressed();
+        returnTo(box, breaker);
+        waitUntil(() -> drawn(row(box.findViewById(R.id.recyclerView), "照明回路").findViewById(R.id.tb_device).getBackground())
+                == R.drawable.vector_switch_off);
+    }
+
+    @Test
+    public void anOfflineBreakerHasNoSwitch() {
+        RecyclerView list = openBox("12", "二号配电箱");
+        assertEquals(View.INVISIBLE, row(list, "水泵回路").findViewById(R.id.tb_device).getVisibility());
+        assertTrue(texts(row(list, "水泵回路")).contains("离线"));
+        row(list, "水泵回路").performClick();
+        AirswitchActivity breaker = openNext(box);
+        waitUntil(() -> "水泵回路".equals(title(breaker)));
+        assertEquals("离线", text(breaker, R.id.lbStatus));
+        assertEquals(View.GONE, breaker.findViewById(R.id.tb_device).getVisibility());
+        assertEquals(R.drawable.vector_air_switch_4p_off, drawn(((ImageView) breaker.findViewById(R.id.ivAir)).getDrawable()));
+        menu(breaker, R.id.clock);
+        assertEquals("设备离线，不能进行时钟校准！", toast());
+    }
+
+    @Test
+    public void j33_breakerDashboard() {
+        AirswitchActivity breaker = openBreaker("11", "照明回路");
+        assertEquals("221.3", text(breaker, R.id.lbVoltage));
+        assertEquals("31.5", text(breaker, R.id.lbTemperature));
+        assertTrue(text(breaker, R.id.lbElectric), text(breaker, R.id.lbElectric).matches("\\d+\\.\\d\\dA"));
+        assertTrue(Double.parseDouble(text(breaker, R.id.lbDianliang)) > 1200.5);
+        assertTrue(text(breaker, R.id.lbActivePower).matches("\\d+\\.\\d\\d"));
+
+        LineChart chart = breaker.findViewById(R.id.linechart_electric_curve);
+        waitUntil(() -> chart.getData() != null);
+        assertEquals(24, chart.getData().getDataSetByIndex(0).getEntryCount());
+        assertTrue(chart.getXAxis().getValueFormatter().getAxisLabel(23, chart.getXAxis()).matches("\\d\\d:00"));
+
+        waitUntil(() -> text(breaker, R.id.lbNextTask).contains("18:30"));
+        assertTrue(text(breaker, R.id.lbNextTask).replace('\u00a0', ' ').matches("将在\\s+18:30\\s+进行\\s+合闸"));
+    }
+
+    @Test
+    public void aBreakerWithoutTasksHasNoNextTask() {
+        AirswitchActivity breaker = openBreaker("11", "空调回路");
+        waitUntil(() -> text(breaker, R.id.lbNextTask).equals("   无"));
+    }
+
+    @Test
+    public void j34_syncABreakersClock() {
+        AirswitchActivity breaker = openBreaker("11", "照明回路");
+        menu(breaker, R.id.clock);
+        waitUntil(() -> "时钟同步成功".equals(toast()));
+    }
+
+    @Test
+    public void j29_deleteABreaker() {
+        AirswitchActivity breaker = openBreaker("11", "插座回路");
+        menu(breaker, R.id.delete);
+        confirm();
+        waitUntil(breaker::isFinishing);
+        assertNull(held(server, "devices", "deviceId", "d103"));
+        returnTo(box, breaker);
+        waitUntil(() -> !texts(box.findViewById(R.id.recyclerView)).contains("插座回路"));
+        assertEquals("2", text(box, R.id.tv_switchCount));
+    }
+
+    @Test
+    public void j35_deviceInformationOfBothNetworkKinds() {
+        AirswitchActivity breaker = openBreaker("11", "照明回路");
+        menu(breaker, R.id.device);
+        DeviceActivity info = openNext(breaker);
+        waitUntil(() -> !text(info, R.id.name).isEmpty());
+        assertEquals("SW0101", text(info, R.id.code));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layout_gate).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.layout_device).getVisibility());
+        assertEquals("100001", text(info, R.id.sn));
+        assertEquals("[mqtt][mqtt123]", text(info, R.id.account));
+        assertEquals("EGW240500000000001", text(info, R.id.device_sn));
+
+        AirswitchActivity pump = openBreaker("12", "水泵回路");
+        menu(pump, R.id.device);
+        DeviceActivity direct = openNext(pump);
+        waitUntil(() -> !text(direct, R.id.name).isEmpty());
+        assertEquals(View.GONE, direct.findViewById(R.id.layout_gate).getVisibility());
+        assertEquals(View.VISIBLE, direct.findViewById(R.id.layout_device).getVisibility());
+        assertEquals("EGW240500000000002", text(direct, R.id.machine_code));
+        assertEquals("192.168.1.20", text(direct, R.id.ip2));
+        assertEquals("502", text(direct, R.id.device_port));
+    }
+
+    @Test
+    public void j36_realtimeSignalsWithTheKeywordFilter() {
+        AirswitchActivity breaker = openBreaker("11", "空调回路");
+        menu(breaker, R.id.realtime);
+        RealtimeActivity realtime = openNext(breaker);
+        RecyclerView list = realtime.findViewById(R.id.rv);
+        waitUntil(() -> list.getChildCount() == 6);
+        assertTrue(text(realtime, R.id.lbTime).startsWith("采集时间："));
+        assertEquals("219.8V", ((TextView) row(list, "A相电压").findViewById(R.id.value)).getText().toString());
+        assertEquals(realtime.getColor(R.color.alarm), ((TextView) row(list, "A相电流").findViewById(R.id.value)).getCurrentTextColor());
+        assertEquals(realtime.getColor(R.color.greyDeep), ((TextView) row(list, "温度").findViewById(R.id.value)).getCurrentTextColor());
+
+        realtime.findViewById(R.id.iv_more).performClick();
+        ((EditText) realtime.findViewById(R.id.txtKeyword)).setText("电");
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("A相电压\n219.8V\n", texts(list.getChildAt(0)));
+        ((EditText) realtime.findViewById(R.id.txtKeyword)).setText("开关");
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("开关状态\n合闸\n", texts(list.getChildAt(0)));
+        realtime.findViewById(R.id.btnCancel).performClick();
+        waitUntil(() -> list.getChildCount() == 6);
+    }
+}
