@@ -9,6 +9,7 @@ import static com.valdanix.electricityplatform.box.Ui.returnTo;
 import static com.valdanix.electricityplatform.box.Ui.row;
 import static com.valdanix.electricityplatform.box.Ui.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,18 +18,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.R;
 import com.valdanix.electricityplatform.box.Airswitch.DeviceActivity;
 import com.valdanix.electricityplatform.box.Airswitch.RealtimeActivity;
+import com.valdanix.electricityplatform.box.Airswitch.TaskAddActivity;
+import com.valdanix.electricityplatform.box.Airswitch.TimingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import stubs.server.PlatformServer;
 
@@ -229,5 +240,162 @@ public class BreakerJobsTest {
         assertEquals("开关状态\n合闸\n", texts(list.getChildAt(0)));
         realtime.findViewById(R.id.btnCancel).performClick();
         waitUntil(() -> list.getChildCount() == 6);
+    }
+
+    /** The timed tasks of a breaker, opened from the arrow beside its next task. */
+    private TimingActivity openTasks(String locationId, String name, int rows) {
+        AirswitchActivity breaker = openBreaker(locationId, name);
+        breaker.findViewById(R.id.imgMoreTask).performClick();
+        TimingActivity timing = openNext(breaker);
+        RecyclerView list = timing.findViewById(R.id.rv);
+        waitUntil(() -> list.getChildCount() == rows && !texts(list).contains("正在加载"));
+        return timing;
+    }
+
+    @Test
+    public void j37_timedTasksListAndEnable() {
+        TimingActivity timing = openTasks("11", "照明回路", 2);
+        RecyclerView list = timing.findViewById(R.id.rv);
+        assertEquals("晚间开灯\n合闸\n18:30\n周一 周二 周三 周四 周五 \n", texts(row(list, "晚间开灯")));
+        View night = row(list, "夜间关灯");
+        assertEquals(R.drawable.vector_switch_off, drawn(((ImageView) night.findViewById(R.id.iv_task_status)).getDrawable()));
+        night.findViewById(R.id.iv_task_status).performClick();
+        waitUntil(() -> "下发成功".equals(toast()));
+        assertEquals(1, held(server, "tasks", "id", "t2").get("taskState").getAsInt());
+        waitUntil(() -> drawn(((ImageView) row(list, "夜间关灯").findViewById(R.id.iv_task_status)).getDrawable()) == R.drawable.vector_switch_on);
+        timing.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(timing).getResultCode());
+    }
+
+    @Test
+    public void timedTasksAreLockedWhileRunningOrOffline() {
+        TimingActivity timing = openTasks("11", "照明回路", 2);
+        row(timing.findViewById(R.id.rv), "晚间开灯").performClick();
+        assertEquals("请先停止定时任务再编辑", toast());
+        assertNull(shadowOf(timing).getNextStartedActivity());
+
+        TimingActivity offline = openTasks("12", "水泵回路", 1);
+        offline.findViewById(R.id.btn_new_task).performClick();
+        assertEquals("设备离线，无法创建定时任务", toast());
+        assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    @Test
+    public void timedTasksOpenWithoutAReadingOfTheBreaker() {
+        View light = row(openBox("11", "一号配电箱"), "照明回路");
+        server.stop();
+        light.performClick();
+        AirswitchActivity breaker = openNext(box);
+        waitUntil(() -> "加载失败，网络连接异常或者超时！".equals(toast()));
+        breaker.findViewById(R.id.imgMoreTask).performClick();
+        TimingActivity timing = openNext(breaker);
+        waitUntil(() -> texts(timing.findViewById(R.id.rv)).contains("加载失败"));
+        timing.findViewById(R.id.iv_more).performClick();
+        assertEquals(TaskAddActivity.class.getName(), shadowOf(timing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void pick(int row) {
+        ViewGroup rows = ShadowDialog.getLatestDialog().findViewById(R.id.lineMain);
+        rows.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void j38_createAOnceTaskAndEditAWeeklyOne() {
+        TimingActivity timing = openTasks("11", "照明回路", 2);
+        timing.findViewById(R.id.iv_more).performClick();
+        TaskAddActivity add = openNext(timing);
+        assertEquals("新增定时任务", title(add));
+        ((EditText) add.findViewById(R.id.et_name)).setText("检修送电");
+        add.findViewById(R.id.tv_task_type).performClick();
+        pick(1);
+        confirm();
+        add.findViewById(R.id.tv_task_time).performClick();
+        TimePicker time = ShadowDialog.getLatestDialog().findViewById(R.id.timePicker);
+        time.setHour(7);
+        time.setMinute(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        add.findViewById(R.id.tv_task_date).performClick();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker))
+                .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals("合闸", text(add, R.id.tv_task_type));
+        assertEquals("07:05", text(add, R.id.tv_task_time));
+        add.findViewById(R.id.submit).performClick();
+        waitUntil(add::isFinishing);
+
+        JsonObject once = held(server, "tasks", "taskName", "检修送电");
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
+        assertEquals("d101 07:05 1 " + day + " 2 1", once.get("deviceId").getAsString() + " " + once.get("time").getAsString() + " "
+                + once.get("taskType").getAsInt() + " " + once.get("onceDate").getAsString() + " "
+                + once.get("switchType").getAsInt() + " " + once.get("taskState").getAsInt());
+        returnTo(timing, add);
+        RecyclerView list = timing.findViewById(R.id.rv);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("单次（" + day.replace('-', '/') + "）", ((TextView) row(list, "检修送电").findViewById(R.id.tv_task_date)).getText().toString());
+
+        row(list, "夜间关灯").performClick();
+        TaskAddActivity edit = openNext(timing);
+        assertEquals("编辑定时任务", title(edit));
+        waitUntil(() -> "夜间关灯".equals(text(edit, R.id.et_name)));
+        assertEquals("分闸 23:00", text(edit, R.id.tv_task_type) + " " + text(edit, R.id.tv_task_time));
+        assertEquals(View.GONE, edit.findViewById(R.id.ll_task_date).getVisibility());
+        edit.findViewById(R.id.tv_task_period).performClick();
+        for (int day2 : new int[]{1, 3, 4, 5, 6}) pick(day2);
+        confirm();
+        assertEquals("周一 周三", text(edit, R.id.tv_task_period));
+        edit.findViewById(R.id.submit).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("1,3", held(server, "tasks", "id", "t2").get("week").getAsString());
+        assertEquals(2, held(server, "tasks", "id", "t2").get("taskType").getAsInt());
+        returnTo(timing, edit);
+        waitUntil(() -> texts(row(list, "夜间关灯")).contains("周一 周三 "));
+    }
+
+    @Test
+    public void everyDayOfTheWeekReadsEveryDay() {
+        TimingActivity timing = openTasks("11", "照明回路", 2);
+        timing.findViewById(R.id.iv_more).performClick();
+        TaskAddActivity add = openNext(timing);
+        ((EditText) add.findViewById(R.id.et_name)).setText("每日巡检");
+        add.findViewById(R.id.tv_task_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        add.findViewById(R.id.tv_task_period).performClick();
+        for (int day = 0; day < 7; day++) pick(day);
+        confirm();
+        assertEquals("每天", text(add, R.id.tv_task_period));
+        assertEquals(View.GONE, add.findViewById(R.id.ll_task_date).getVisibility());
+        add.findViewById(R.id.submit).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals("1,2,3,4,5,6,0", held(server, "tasks", "taskName", "每日巡检").get("week").getAsString());
+        returnTo(timing, add);
+        RecyclerView list = timing.findViewById(R.id.rv);
+        waitUntil(() -> list.getChildCount() == 3);
+        assertEquals("每天", ((TextView) row(list, "每日巡检").findViewById(R.id.tv_task_date)).getText().toString());
+    }
+
+    @Test
+    public void aOnceTaskRunsFromTodayToWithinAYear() {
+        TimingActivity timing = openTasks("11", "照明回路", 2);
+        timing.findViewById(R.id.iv_more).performClick();
+        TaskAddActivity add = openNext(timing);
+        ((EditText) add.findViewById(R.id.et_name)).setText("单次任务");
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("请填写任务执行时间！", toast());
+        add.findViewById(R.id.tv_task_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        ((TextView) add.findViewById(R.id.tv_task_date)).setText(new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).format(day.getTime()));
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("日期不允许小于今天", toast());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.YEAR, 1);
+        ((TextView) add.findViewById(R.id.tv_task_date)).setText(new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).format(day.getTime()));
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("时间跨度最大为一年", toast());
+        assertFalse(add.isFinishing());
+        assertNull(held(server, "tasks", "taskName", "单次任务"));
     }
 }

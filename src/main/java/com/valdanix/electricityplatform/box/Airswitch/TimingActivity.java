@@ -72,9 +72,10 @@ public class TimingActivity extends BaseActivity {
         Intent intent = getIntent();
         deviceId = intent.getStringExtra("deviceId");
         bean = (AirDeviceRealBean) intent.getSerializableExtra("bean");
-        // Requires the "bean" extra with a non-null rowsEntity, or this line throws. Offline is
-        // decided once here, so a status change is only seen when the screen is reopened.
-        isOffline = TextUtils.equals(bean.rowsEntity.deviceStatus,"离线");
+        // The "bean" extra is null when the breaker screen had no reading yet; the device then
+        // counts as online. Offline is decided once here, so a status change is only seen when
+        // the screen is reopened.
+        isOffline = bean != null && TextUtils.equals(bean.rowsEntity.deviceStatus,"离线");
 
         binding.bar.tvTitle.setText("定时任务");
         binding.bar.ivBack.setOnClickListener(v->myFinish());
