@@ -22,18 +22,30 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.network.Api;
+import com.valdanix.electricityplatform.network.Callback;
+import com.valdanix.electricityplatform.adapter.ElectricMgrAdapter;
+import com.valdanix.electricityplatform.adapter.LogAdapter;
+import com.valdanix.electricityplatform.bean.ElectricAdapterBean;
 import com.valdanix.electricityplatform.box.Airswitch.DeviceActivity;
+import com.valdanix.electricityplatform.box.Airswitch.ElectricManagerActivity;
+import com.valdanix.electricityplatform.box.Airswitch.ElectricSettingActivity;
+import com.valdanix.electricityplatform.box.Airswitch.LogActivity;
+import com.valdanix.electricityplatform.box.Airswitch.OverloadSettingActivity;
 import com.valdanix.electricityplatform.box.Airswitch.RealtimeActivity;
+import com.valdanix.electricityplatform.box.Airswitch.SettingActivity;
 import com.valdanix.electricityplatform.box.Airswitch.TaskAddActivity;
 import com.valdanix.electricityplatform.box.Airswitch.TimingActivity;
 
@@ -43,16 +55,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.PlatformServer;
 
 /** Jobs of one breaker: switching (J24), its screen and the screens of its menu (J29, J33-J42). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class BreakerJobsTest {
     private PlatformServer server;
     private BoxActivity box;
@@ -397,5 +414,185 @@ public class BreakerJobsTest {
         assertEquals("时间跨度最大为一年", toast());
         assertFalse(add.isFinishing());
         assertNull(held(server, "tasks", "taskName", "单次任务"));
+    }
+
+    /** The electricity screen of a breaker of box 11, opened from its menu, with its four rows. */
+    private ElectricManagerActivity openElectricity(String name) {
+        AirswitchActivity breaker = openBreaker("11", name);
+        menu(breaker, R.id.electricity);
+        ElectricManagerActivity electricity = openNext(breaker);
+        RecyclerView list = electricity.findViewById(R.id.rv);
+        waitUntil(() -> list.getChildCount() == 4);
+        return electricity;
+    }
+
+    private static double used(View row) {
+        String used = ((TextView) row.findViewById(R.id.tv_electric_used)).getText().toString();
+        return Double.parseDouble(used.substring(0, used.length() - 3));
+    }
+
+    @Test
+    public void j39_electricityUseAgainstLimits() {
+        RecyclerView list = openElectricity("照明回路").findViewById(R.id.rv);
+        String[] titles = {"月用电量设置", "季用电量设置", "年用电量设置", "总用电量设置"}, limits = {"300Kwh", "900Kwh", "3600Kwh", "未设置"};
+        for (int i = 0; i < 4; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            assertEquals(limits[i], ((TextView) row.findViewById(R.id.tv_electric_limit)).getText().toString());
+        }
+        View month = list.getChildAt(0), total = list.getChildAt(3);
+        assertEquals((int) (used(month) * 100 / 300), ((SeekBar) month.findViewById(R.id.seekbar)).getProgress());
+        assertTrue(used(total) > 1200.5);
+        assertEquals(0, ((SeekBar) total.findViewById(R.id.seekbar)).getProgress());
+        assertEquals(R.drawable.seekbar_green, drawn(((SeekBar) total.findViewById(R.id.seekbar)).getProgressDrawable()));
+    }
+
+    @Test
+    public void j40_setTheLimits() {
+        ElectricManagerActivity electricity = openElectricity("照明回路");
+        RecyclerView list = electricity.findViewById(R.id.rv);
+        long total = Math.round(used(list.getChildAt(3)) / 0.85);
+        electricity.findViewById(R.id.iv_more).performClick();
+        ElectricSettingActivity setting = openNext(electricity);
+        RecyclerView rows = setting.findViewById(R.id.rv);
+        waitUntil(() -> rows.getChildCount() == 4);
+        EditText month = rows.getChildAt(0).findViewById(R.id.et_input), sum = rows.getChildAt(3).findViewById(R.id.et_input);
+        assertEquals("300", month.getText().toString());
+        assertEquals("", sum.getText().toString());
+        month.setText("500");
+        sum.setText(String.valueOf(total));
+        setting.findViewById(R.id.submit).performClick();
+        waitUntil(() -> "设置成功".equals(toast()));
+        JsonObject held = held(server, "devices", "deviceId", "d101").getAsJsonObject("limits");
+        assertEquals("500.0 900.0 3600.0 " + (double) total, held.get("month").getAsDouble() + " " + held.get("quarter").getAsDouble()
+                + " " + held.get("year").getAsDouble() + " " + held.get("total").getAsDouble());
+        waitUntil(setting::isFinishing);
+        returnTo(electricity, setting);
+        waitUntil(() -> (total + "Kwh").equals(((TextView) list.getChildAt(3).findViewById(R.id.tv_electric_limit)).getText().toString()));
+        assertEquals("500Kwh", ((TextView) list.getChildAt(0).findViewById(R.id.tv_electric_limit)).getText().toString());
+        assertEquals(R.drawable.seekbar_orange, drawn(((SeekBar) list.getChildAt(3).findViewById(R.id.seekbar)).getProgressDrawable()));
+    }
+
+    @Test
+    public void usageLevelsColourTheRows() {
+        ElectricManagerActivity electricity = openElectricity("照明回路");
+        ElectricMgrAdapter adapter = Ui.field(electricity, "adapter");
+        List<ElectricAdapterBean.ElectricBean> rows = new ArrayList<>();
+        for (int level = 0; level <= 4; level++) {
+            ElectricAdapterBean.ElectricBean row = new ElectricAdapterBean.ElectricBean();
+            row.setElectricType(4);
+            row.setElectricLimit(100);
+            row.setElectricUsed(50 + 10 * level);
+            row.setLevel(level);
+            rows.add(row);
+        }
+        adapter.setNewData(rows);
+        RecyclerView list = electricity.findViewById(R.id.rv);
+        waitUntil(() -> list.getChildCount() == 5);
+        int[] bars = {R.drawable.seekbar_green, R.drawable.seekbar_red, R.drawable.seekbar_orange, R.drawable.seekbar_yellow, R.drawable.seekbar_blue};
+        int[] colours = {R.color.greyDeep, R.color.airswitch_electric_level_red, R.color.airswitch_electric_level_orange,
+                R.color.airswitch_electric_level_yellow, R.color.airswitch_electric_level_blue};
+        for (int level = 0; level <= 4; level++) {
+            View row = list.getChildAt(level);
+            assertEquals(bars[level], drawn(((SeekBar) row.findViewById(R.id.seekbar)).getProgressDrawable()));
+            assertEquals(electricity.getColor(colours[level]), ((TextView) row.findViewById(R.id.tv_electric_used)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void j41_switchingLogWithPaging() {
+        AirswitchActivity breaker = openBreaker("11", "照明回路");
+        // 17 more switchings through the app's own remote control: 21 records, a page of 20 and one more
+        AtomicInteger done = new AtomicInteger();
+        for (int i = 0; i < 17; i++) {
+            String value = i % 2 == 0 ? "0" : "1", name = i % 2 == 0 ? "分闸" : "合闸";
+            Api.getInstance().remoteControll("SW0101", "d101", value, name, name, "1", new Callback() {
+                @Override
+                public void onResponse(String response) {
+                    done.incrementAndGet();
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    throw new AssertionError(error);
+                }
+            });
+        }
+        waitUntil(() -> done.get() == 17);
+        menu(breaker, R.id.log);
+        LogActivity log = openNext(breaker);
+        LogAdapter adapter = Ui.field(log, "adapter");
+        waitUntil(() -> adapter.getData().size() == 20);
+        assertEquals(View.VISIBLE, log.findViewById(R.id.tv_prompt).getVisibility());
+        RecyclerView list = log.findViewById(R.id.rv);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getData().size() == 21);
+        assertEquals("分闸", adapter.getData().get(20).operateType);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> texts(list).contains(adapter.getData().get(20).operateTime));
+        View on = row(list, "合闸"), off = row(list, "分闸");
+        assertEquals(R.drawable.shape_round_green8, drawn(((ImageView) on.findViewById(R.id.iv_state)).getDrawable()));
+        assertEquals(R.drawable.shape_round_red8, drawn(((ImageView) off.findViewById(R.id.iv_state)).getDrawable()));
+    }
+
+    /** The overload screen of a breaker: its menu, then "settings", then the only setting. */
+    private OverloadSettingActivity openOverload(String locationId, String name) {
+        AirswitchActivity breaker = openBreaker(locationId, name);
+        menu(breaker, R.id.setting);
+        SettingActivity settings = openNext(breaker);
+        assertEquals("参数设置", title(settings));
+        row(settings.findViewById(R.id.rv), "过载设置").performClick();
+        return openNext(settings);
+    }
+
+    @Test
+    public void j42_overloadSettings() {
+        OverloadSettingActivity overload = openOverload("11", "照明回路");
+        waitUntil(() -> "20".equals(text(overload, R.id.et_action_value)));
+        assertEquals("16 5 报警+跳闸", text(overload, R.id.et_alarm_value) + " " + text(overload, R.id.et_time_value) + " " + text(overload, R.id.tv_type));
+        String before = held(server, "devices", "deviceId", "d101").getAsJsonObject("overload").get("signalTime").getAsString();
+        overload.findViewById(R.id.tv_more).performClick();
+        waitUntil(() -> "读取成功。".equals(toast()));
+        assertTrue(held(server, "devices", "deviceId", "d101").getAsJsonObject("overload").get("signalTime").getAsLong() > Long.parseLong(before));
+
+        ((EditText) overload.findViewById(R.id.et_action_value)).setText("25");
+        ((EditText) overload.findViewById(R.id.et_alarm_value)).setText("18");
+        ((EditText) overload.findViewById(R.id.et_time_value)).setText("8");
+        overload.findViewById(R.id.ll_type).performClick();
+        pick(2);
+        confirm();
+        assertEquals("跳闸", text(overload, R.id.tv_type));
+        overload.findViewById(R.id.submit).performClick();
+        waitUntil(() -> "下发成功".equals(toast()));
+        JsonObject held = held(server, "devices", "deviceId", "d101").getAsJsonObject("overload");
+        assertEquals("25A 18A 8s 跳闸", held.get("actionValue").getAsString() + " " + held.get("alarmValue").getAsString() + " "
+                + held.get("timeFactor").getAsString() + " " + held.get("handleWay").getAsString());
+        waitUntil(overload::isFinishing);
+    }
+
+    @Test
+    public void eachHandlingWayIsSentByItsIndex() {
+        OverloadSettingActivity overload = openOverload("11", "空调回路");
+        waitUntil(() -> "跳闸".equals(text(overload, R.id.tv_type)));
+        String[] ways = {"关闭保护", "报警", "跳闸", "报警+跳闸"};
+        for (int i = 3; i >= 0; i--) {
+            overload.findViewById(R.id.ll_type).performClick();
+            pick(i);
+            confirm();
+            overload.findViewById(R.id.submit).performClick();
+            String way = ways[i];
+            waitUntil(() -> way.equals(held(server, "devices", "deviceId", "d102").getAsJsonObject("overload").get("handleWay").getAsString()));
+        }
+    }
+
+    @Test
+    public void anOfflineBreakerCannotBeRead() {
+        OverloadSettingActivity overload = openOverload("12", "水泵回路");
+        overload.findViewById(R.id.tv_more).performClick();
+        waitUntil(() -> "读取失败".equals(toast()));
+        assertEquals("", text(overload, R.id.et_action_value));
+        ((EditText) overload.findViewById(R.id.et_action_value)).setText("10");
+        overload.findViewById(R.id.submit).performClick();
+        assertEquals("请输入报警值", toast());
     }
 }
