@@ -50,6 +50,7 @@ import stubs.server.PlatformServer;
 public class BoxJobsTest {
     private PlatformServer server;
     private MainActivity main;
+    private BoxActivity box;
 
     @Before
     public void setUp() {
@@ -73,13 +74,12 @@ public class BoxJobsTest {
         return fragment;
     }
 
-    /** Box 11's screen, opened from its tile on the box tab. */
-    private BoxActivity openBox(String name) {
+    /** A box's screen, opened from its tile on the box tab. */
+    private void openBox(String name) {
         RecyclerView grid = openBoxTab().getView().findViewById(R.id.rv);
         row(grid, name).performClick();
-        BoxActivity box = openNext(main);
+        box = openNext(main);
         waitUntil(() -> !texts(box.findViewById(R.id.recyclerView)).contains("正在加载"));
-        return box;
     }
 
     private static View menuItem(PopupWindow menu, int id) {
@@ -160,7 +160,7 @@ public class BoxJobsTest {
 
     @Test
     public void j21_openABoxAndListItsDevices() {
-        BoxActivity box = openBox("一号配电箱");
+        openBox("一号配电箱");
         RecyclerView list = box.findViewById(R.id.recyclerView);
         assertEquals("一号配电箱", ((TextView) box.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1", ((TextView) box.findViewById(R.id.tv_gatewayCount)).getText().toString());
@@ -185,7 +185,7 @@ public class BoxJobsTest {
 
     @Test
     public void j22_markABoxCommon() {
-        BoxActivity box = openBox("二号配电箱");
+        openBox("二号配电箱");
         box.findViewById(R.id.iv_more).performClick();
         TextView common = (TextView) menuItem(box.popWindow, R.id.set_common);
         assertEquals("设为常用电箱", common.getText().toString());
@@ -206,7 +206,7 @@ public class BoxJobsTest {
 
     @Test
     public void j23_deleteABox() {
-        BoxActivity box = openBox("西区配电箱");
+        openBox("西区配电箱");
         box.findViewById(R.id.iv_more).performClick();
         menuItem(box.popWindow, R.id.delete).performClick();
         confirm();
@@ -221,7 +221,7 @@ public class BoxJobsTest {
 
     @Test
     public void deletingABoxThatHoldsDevicesIsRefused() {
-        BoxActivity box = openBox("一号配电箱");
+        openBox("一号配电箱");
         box.findViewById(R.id.iv_more).performClick();
         menuItem(box.popWindow, R.id.delete).performClick();
         confirm();
@@ -233,7 +233,7 @@ public class BoxJobsTest {
 
     /** The gateway screen of box 11, opened from its row. */
     private GatewayActivity openGateway() {
-        BoxActivity box = openBox("一号配电箱");
+        openBox("一号配电箱");
         row(box.findViewById(R.id.recyclerView), "一号箱网关").performClick();
         waitUntil(() -> shadowOf(box).peekNextStartedActivity() != null);
         GatewayActivity gateway = openNext(box);
@@ -288,5 +288,8 @@ public class BoxJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gateway).getResultCode());
         assertNull(held(server, "devices", "deviceId", "d100"));
         assertNull(held(server, "devices", "deviceId", "d101"));
+        returnTo(box, gateway);
+        waitUntil(() -> "0".equals(((TextView) box.findViewById(R.id.tv_gatewayCount)).getText().toString()));
+        assertTrue(texts(box.findViewById(R.id.recyclerView)).contains("暂无"));
     }
 }

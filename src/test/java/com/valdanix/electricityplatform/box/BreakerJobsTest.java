@@ -34,8 +34,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.R;
-import com.valdanix.electricityplatform.network.Api;
-import com.valdanix.electricityplatform.network.Callback;
 import com.valdanix.electricityplatform.adapter.ElectricMgrAdapter;
 import com.valdanix.electricityplatform.adapter.LogAdapter;
 import com.valdanix.electricityplatform.bean.ElectricAdapterBean;
@@ -48,6 +46,8 @@ import com.valdanix.electricityplatform.box.Airswitch.RealtimeActivity;
 import com.valdanix.electricityplatform.box.Airswitch.SettingActivity;
 import com.valdanix.electricityplatform.box.Airswitch.TaskAddActivity;
 import com.valdanix.electricityplatform.box.Airswitch.TimingActivity;
+import com.valdanix.electricityplatform.network.Api;
+import com.valdanix.electricityplatform.network.Callback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,7 +88,7 @@ public class BreakerJobsTest {
         server.stop();
     }
 
-    /** A box screen opened as its tile on the box tab opens it. */
+    /** A box's screen, opened with the extras its tile on the box tab gives it. */
     private RecyclerView openBox(String locationId, String name) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BoxActivity.class)
                 .putExtra("locationId", locationId).putExtra("boxName", name).putExtra("isCommonly", false);
