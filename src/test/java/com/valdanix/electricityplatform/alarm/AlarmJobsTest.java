@@ -108,9 +108,8 @@ public class AlarmJobsTest {
         ((EditText) main.findViewById(R.id.txtKeyword)).setText("");
         waitUntil(() -> texts(list(main)).contains("温度过高"));
         pickSignal(main, "设备离线");
-        waitUntil(() -> !texts(list(main)).contains("电流过高"));
+        waitUntil(() -> !texts(list(main)).contains("电流过高") && texts(list(main)).contains("设备离线"));
         assertEquals(1, adapterRows(list(main)));
-        assertTrue(texts(list(main)).contains("设备离线"));
     }
 
     @Test
