@@ -98,14 +98,14 @@ public class BoxJobsTest {
         assertTrue(texts(row(grid, "二号配电箱")).contains("离线"));
 
         row(chips, "西区园区").performClick();
-        waitUntil(() -> !texts(grid).contains("一号配电箱"));
+        waitUntil(() -> !texts(grid).contains("一号配电箱") && texts(grid).contains("西区配电箱"));
         assertEquals("西区配电箱\n设备数：\n0\n离线\n", texts(grid));
 
         root.findViewById(R.id.iv_more).performClick();
         ViewGroup rows = ((PopupWindow) field(fragment, "popWindow")).getContentView().findViewById(R.id.container);
         assertEquals("全部\n3\n常用\n1\n东区园区\n2\n西区园区\n1\n", texts(rows));
         ((ViewGroup) rows.getChildAt(1)).getChildAt(0).performClick();
-        waitUntil(() -> !texts(grid).contains("西区配电箱"));
+        waitUntil(() -> !texts(grid).contains("西区配电箱") && texts(grid).contains("一号配电箱"));
         assertEquals(1, grid.getChildCount());
         assertTrue(texts(grid).startsWith("一号配电箱"));
 

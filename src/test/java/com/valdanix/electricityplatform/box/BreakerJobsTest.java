@@ -208,8 +208,7 @@ public class BreakerJobsTest {
         waitUntil(breaker::isFinishing);
         assertNull(held(server, "devices", "deviceId", "d103"));
         returnTo(box, breaker);
-        waitUntil(() -> !texts(box.findViewById(R.id.recyclerView)).contains("插座回路"));
-        assertEquals("2", text(box, R.id.tv_switchCount));
+        waitUntil(() -> !texts(box.findViewById(R.id.recyclerView)).contains("插座回路") && "2".equals(text(box, R.id.tv_switchCount)));
     }
 
     @Test
