@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import static com.valdanix.electricityplatform.network.Constant.*;
@@ -108,7 +109,7 @@ public class Api {
                         handler.post(() -> callback.onResponse(object.toString()));
                     }).start();
                 } else callback.onResponse(s);
-            } catch (Exception e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 callback.onResponse(s);
             }

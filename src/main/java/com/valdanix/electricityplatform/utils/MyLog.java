@@ -13,7 +13,7 @@ public class MyLog {
     private static final String TAG = "MyLog";
 
     /**
-     * Appends a time-stamped line to Constant.logFilePath (only logged while that is unset).
+     * Logs the line and appends it, time-stamped, to Constant.logFilePath (once that is set).
      */
     public static synchronized void Write(String s) {
         Log.e(TAG, String.valueOf(s));
