@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart v3.1.0 (com.github.mikephil.charting), a library no registry serves:
-// a labelled list of entries with its colours. Values are not drawn as text by this stand-in.
+// a list of entries with its colours. The label is not shown and values are not drawn as text by
+// this stand-in.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -11,19 +12,11 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     protected final List<T> mEntries;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private int mHighLightColor = Color.rgb(255, 187, 115);
-    private boolean mDrawValues = true;
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries == null ? new ArrayList<T>() : entries;
-        mLabel = label;
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
     }
 
     @Override
@@ -55,7 +48,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
     }
 
     @Override
