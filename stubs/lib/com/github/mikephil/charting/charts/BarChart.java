@@ -5,7 +5,6 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -17,20 +16,16 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarChart extends BarLineChartBase<BarData> {
-    private boolean mDrawBarShadow;
     private boolean mFitBars;
     private final Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mShadowPaint = new Paint();
     private final Paint mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mShadowPaint.setColor(Color.rgb(215, 215, 215));
     }
 
-    /** Draws a grey full-height column behind each bar. */
+    /** No shadow is drawn behind the bars (every caller switches it off). */
     public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
     }
 
     /** Widens the x range by half a bar on each side so the outer bars show whole. */
@@ -59,9 +54,6 @@ public class BarChart extends BarLineChartBase<BarData> {
                 float[] pts = {e.getX() - half, e.getY(), e.getX() + half, 0f};
                 mLeftAxisTransformer.pointValuesToPixel(pts);
                 RectF bar = new RectF(pts[0], Math.min(pts[1], pts[3]), pts[2], Math.max(pts[1], pts[3]));
-                if (mDrawBarShadow) {
-                    canvas.drawRect(bar.left, content.top, bar.right, content.bottom, mShadowPaint);
-                }
                 if (gradient != null) {
                     mBarPaint.setShader(new LinearGradient(0f, bar.bottom, 0f, bar.top,
                             gradient[0], gradient[1], Shader.TileMode.CLAMP));

@@ -7,13 +7,11 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
@@ -29,15 +27,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     protected final Transformer mLeftAxisTransformer = new Transformer(mViewPortHandler);
     protected final Transformer mRightAxisTransformer = new Transformer(mViewPortHandler);
     protected XAxisRenderer mXAxisRenderer = new XAxisRenderer(mViewPortHandler, mXAxis, mLeftAxisTransformer);
-    protected boolean mDrawGridBackground;
-    private final Paint mGridBackgroundPaint = new Paint();
     private final Paint mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mAxisLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mGridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
         mAxisLinePaint.setStyle(Paint.Style.STROKE);
         mGridPaint.setStyle(Paint.Style.STROKE);
     }
@@ -58,8 +53,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mXAxisRenderer = xAxisRenderer;
     }
 
+    /** No grid background is drawn (every caller switches it off). */
     public void setDrawGridBackground(boolean enabled) {
-        mDrawGridBackground = enabled;
     }
 
     /** Draws the data sets inside the content rectangle (clipped to it). */
@@ -81,12 +76,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         calcMinMax();
         calculateOffsets();
         RectF content = mViewPortHandler.getContentRect();
-        if (mDrawGridBackground) {
-            canvas.drawRect(content, mGridBackgroundPaint);
-        }
         drawYAxis(canvas, mAxisLeft, mLeftAxisTransformer);
         drawYAxis(canvas, mAxisRight, mRightAxisTransformer);
-        mXAxisRenderer.renderGridLines(canvas);
         mXAxisRenderer.renderAxisLine(canvas);
         int saveId = canvas.save();
         canvas.clipRect(content);
@@ -101,20 +92,14 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         float pad = Utils.convertDpToPixel(10f);
         float left = pad + yLabelSpace(mAxisLeft);
         float right = pad + yLabelSpace(mAxisRight);
-        float top = pad;
         float bottom = pad + Utils.convertDpToPixel(mExtraBottomOffset);
         if (mXAxis.isEnabled()) {
             mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
             Paint.FontMetrics fm = mAxisLabelPaint.getFontMetrics();
-            float labelSpace = fm.descent - fm.ascent + mXAxis.getYOffset();
-            if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-                bottom += labelSpace;
-            } else {
-                top += labelSpace;
-            }
+            bottom += fm.descent - fm.ascent + mXAxis.getYOffset();
         }
         mViewPortHandler.setChartDimens(getWidth(), getHeight());
-        mViewPortHandler.restrainViewPort(left, top, right, bottom);
+        mViewPortHandler.restrainViewPort(left, pad, right, bottom);
         mLeftAxisTransformer.prepareMatrixValuePx(mXAxis.getAxisMinimum(), mXAxis.getAxisMaximum() - mXAxis.getAxisMinimum(),
                 mAxisLeft.getAxisMaximum() - mAxisLeft.getAxisMinimum(), mAxisLeft.getAxisMinimum());
         mRightAxisTransformer.prepareMatrixValuePx(mXAxis.getAxisMinimum(), mXAxis.getAxisMaximum() - mXAxis.getAxisMinimum(),

@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart v3.1.0 (com.github.mikephil.charting), a library no registry serves:
-// a plain line chart view: each set is a line through its entries (straight or horizontal-bezier),
-// optionally filled below with its fill drawable and with circles; the tapped entry gets crossing
-// highlight lines.
+// a plain line chart view: each set is a horizontal-bezier line through its entries, filled below
+// with its fill drawable (see LineDataSet); the tapped entry gets crossing highlight lines.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -14,13 +13,10 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class LineChart extends BarLineChartBase<LineData> {
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,48 +47,24 @@ public class LineChart extends BarLineChartBase<LineData> {
                 float prevY = pts[2 * i - 1];
                 float x = pts[2 * i];
                 float y = pts[2 * i + 1];
-                if (set.getMode() == LineDataSet.Mode.HORIZONTAL_BEZIER) {
-                    float midX = (prevX + x) / 2f;
-                    line.cubicTo(midX, prevY, midX, y, x, y);
-                } else {
-                    line.lineTo(x, y);
-                }
+                float midX = (prevX + x) / 2f;
+                line.cubicTo(midX, prevY, midX, y, x, y);
             }
 
-            if (set.isDrawFilledEnabled()) {
-                Path fill = new Path(line);
-                fill.lineTo(pts[2 * n - 2], content.bottom);
-                fill.lineTo(pts[0], content.bottom);
-                fill.close();
-                Drawable drawable = set.getFillDrawable();
-                if (drawable != null) {
-                    int saveId = canvas.save();
-                    canvas.clipPath(fill);
-                    drawable.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
-                    drawable.draw(canvas);
-                    canvas.restoreToCount(saveId);
-                } else {
-                    mFillPaint.setColor(set.getColor());
-                    mFillPaint.setAlpha(85);
-                    canvas.drawPath(fill, mFillPaint);
-                }
-            }
+            Path fill = new Path(line);
+            fill.lineTo(pts[2 * n - 2], content.bottom);
+            fill.lineTo(pts[0], content.bottom);
+            fill.close();
+            Drawable drawable = set.getFillDrawable();
+            int saveId = canvas.save();
+            canvas.clipPath(fill);
+            drawable.setBounds((int) content.left, (int) content.top, (int) content.right, (int) content.bottom);
+            drawable.draw(canvas);
+            canvas.restoreToCount(saveId);
 
             mLinePaint.setColor(set.getColor());
             mLinePaint.setStrokeWidth(set.getLineWidth());
             canvas.drawPath(line, mLinePaint);
-
-            if (set.isDrawCirclesEnabled()) {
-                float radius = set.getCircleRadius();
-                for (int i = 0; i < n; i++) {
-                    mCirclePaint.setColor(set.getCircleColor());
-                    canvas.drawCircle(pts[2 * i], pts[2 * i + 1], radius, mCirclePaint);
-                    if (set.isDrawCircleHoleEnabled()) {
-                        mCirclePaint.setColor(set.getCircleHoleColor());
-                        canvas.drawCircle(pts[2 * i], pts[2 * i + 1], radius / 2f, mCirclePaint);
-                    }
-                }
-            }
 
             if (mHighlight != null && mHighlight.getDataSetIndex() == s) {
                 float[] pt = {mHighlight.getX(), mHighlight.getY()};

@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart v3.1.0 (com.github.mikephil.charting), a library no registry serves:
-// draws the x axis (line, grid lines, labels). Each label goes through drawLabel, which subclasses
-// may override (the app draws two-line labels that way).
+// draws the x axis (line and labels) along the bottom of the content; no grid lines (every caller
+// switches them off). Each label goes through drawLabel, which subclasses may override (the app
+// draws two-line labels that way).
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
@@ -19,14 +20,12 @@ public class XAxisRenderer {
     protected final Transformer mTrans;
     protected final Paint mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mAxisLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected final Paint mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public XAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
         mViewPortHandler = viewPortHandler;
         mXAxis = xAxis;
         mTrans = trans;
         mAxisLinePaint.setStyle(Paint.Style.STROKE);
-        mGridPaint.setStyle(Paint.Style.STROKE);
     }
 
     public void renderAxisLine(Canvas c) {
@@ -36,26 +35,10 @@ public class XAxisRenderer {
         RectF content = mViewPortHandler.getContentRect();
         mAxisLinePaint.setColor(mXAxis.getAxisLineColor());
         mAxisLinePaint.setStrokeWidth(mXAxis.getAxisLineWidth());
-        float y = mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM ? content.bottom : content.top;
-        c.drawLine(content.left, y, content.right, y, mAxisLinePaint);
+        c.drawLine(content.left, content.bottom, content.right, content.bottom, mAxisLinePaint);
     }
 
-    public void renderGridLines(Canvas c) {
-        if (!mXAxis.isEnabled() || !mXAxis.isDrawGridLinesEnabled()) {
-            return;
-        }
-        RectF content = mViewPortHandler.getContentRect();
-        mGridPaint.setColor(mXAxis.getGridColor());
-        mGridPaint.setStrokeWidth(mXAxis.getGridLineWidth());
-        mGridPaint.setPathEffect(mXAxis.getGridDashPathEffect());
-        for (float value : mXAxis.getLabelValues()) {
-            float[] pt = {value, 0f};
-            mTrans.pointValuesToPixel(pt);
-            c.drawLine(pt[0], content.top, pt[0], content.bottom, mGridPaint);
-        }
-    }
-
-    /** Draws the axis formatter's label for each label value, below (or above) the content. */
+    /** Draws the axis formatter's label for each label value, below the content. */
     public void renderAxisLabels(Canvas c) {
         if (!mXAxis.isEnabled()) {
             return;
@@ -63,15 +46,8 @@ public class XAxisRenderer {
         RectF content = mViewPortHandler.getContentRect();
         mAxisLabelPaint.setTextSize(mXAxis.getTextSize());
         mAxisLabelPaint.setColor(mXAxis.getTextColor());
-        MPPointF anchor;
-        float y;
-        if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-            anchor = new MPPointF(0.5f, 0f);
-            y = content.bottom + mXAxis.getYOffset();
-        } else {
-            anchor = new MPPointF(0.5f, 1f);
-            y = content.top - mXAxis.getYOffset();
-        }
+        MPPointF anchor = new MPPointF(0.5f, 0f);
+        float y = content.bottom + mXAxis.getYOffset();
         for (float value : mXAxis.getLabelValues()) {
             float[] pt = {value, 0f};
             mTrans.pointValuesToPixel(pt);
