@@ -25,7 +25,6 @@ public class CustomChartMarkerView extends MarkerView {
     private static final int TYPE_ALARM = 2;
     private static final int TYPE_ELECTRIC = 3;
     private static final int TYPE_POWER = 4;
-    private static final int TYPE_CURRENT = 5;
 
     private final ValueFormatter formatter;
     private final int type;
@@ -63,18 +62,14 @@ public class CustomChartMarkerView extends MarkerView {
 
     private String getText(Entry e) {
         int index = (int) e.getX();
-        String label = formatter == null ? "" : formatter.getAxisLabel(e.getX(), null);
+        String label = formatter.getAxisLabel(e.getX(), null);
         float y = e.getY();
         switch (type) {
             case TYPE_DEVICE:
                 return label + "\n设备数：" + (int) y;
             case TYPE_TRIP:
-                if (tripList != null && index >= 0 && index < tripList.size()) {
-                    label = tripList.get(index).getType();
-                } else if (label != null) {
-                    label = label.replace("\n", "");
-                }
-                return label + "\n跳闸次数：" + (int) y;
+                // The bars are the list's items at x = 0..size-1.
+                return tripList.get(index).getType() + "\n跳闸次数：" + (int) y;
             case TYPE_ALARM:
                 if (dateType != 1 && timeList != null && index >= 0 && index < timeList.size()
                         && timeList.get(index).getTime() != null) {
@@ -85,10 +80,8 @@ public class CustomChartMarkerView extends MarkerView {
                 return label + String.format("\n用电量：%.2fkWh", y);
             case TYPE_POWER:
                 return label + String.format("\n功率：%.2fkW", y);
-            case TYPE_CURRENT:
+            default: // 5, current
                 return label + String.format("\n电流：%.2fA", y);
-            default:
-                return label + "\n" + y;
         }
     }
 
