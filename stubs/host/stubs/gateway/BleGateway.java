@@ -86,8 +86,8 @@ public class BleGateway {
     private byte[][] manualAddr; // null: automatic address
     private String wifiSsid = "", wifiPassword = "", apn = "", apnUser = "", apnPassword = "";
     private boolean manualApn;
-    private String mqttHost = "", mqttUser = "", mqttPassword = "";
-    private int mqttPort, reboots, restarts;
+    private String mqttHost = "";
+    private int reboots, restarts;
 
     /**
      * A gateway with this SN (its BLE name) and log-in key (what the platform's getDevicePassword
@@ -150,22 +150,12 @@ public class BleGateway {
         return this;
     }
 
-    public String sn() { return sn; }
     public boolean isLoggedIn() { return link != null && link.loggedIn && !link.shadow.isClosed(); }
     public boolean isPairing() { return pairing; }
     public int protocol() { return protocol; }
     public int networkType() { return networkType; }
-    public boolean isManualIp() { return manualAddr != null; }
     public String wifiSsid() { return wifiSsid; }
     public String wifiPassword() { return wifiPassword; }
-    public boolean isManualApn() { return manualApn; }
-    public String apn() { return apn; }
-    public String apnUser() { return apnUser; }
-    public String apnPassword() { return apnPassword; }
-    public String mqttHost() { return mqttHost; }
-    public int mqttPort() { return mqttPort; }
-    public String mqttUser() { return mqttUser; }
-    public String mqttPassword() { return mqttPassword; }
     /** Reboots (07) and restarts that apply the settings (12) so far. */
     public int reboots() { return reboots; }
     public int restarts() { return restarts; }
@@ -268,12 +258,8 @@ public class BleGateway {
                 apnUser = s[1];
                 apnPassword = s[2];
                 break;
-            case 0x1F:
-                String host = new String(d, 67, d[66] & 0xff, StandardCharsets.UTF_8);
-                mqttPort = (d[0] & 0xff) << 8 | d[1] & 0xff;
-                mqttUser = new String(d, 2, 32, StandardCharsets.UTF_8).replace("\0", "");
-                mqttPassword = new String(d, 34, 32, StandardCharsets.UTF_8).replace("\0", "");
-                mqttHost = host;
+            case 0x1F: // port (2 bytes), user and password (32 bytes each), host behind its length; only the host is kept
+                mqttHost = new String(d, 67, d[66] & 0xff, StandardCharsets.UTF_8);
                 break;
             case 0x2C:
                 if (d[0] != 1 && d[0] != 2) throw new IllegalArgumentException();
