@@ -62,8 +62,8 @@ public final class PlatformServer {
     private ServerSocket front;
 
     private PlatformServer() {
-        Object code0 = m("code", "0", "message", EXPIRED), int0 = m("code", 0, "message", EXPIRED),
-                fail = m("success", false, "message", EXPIRED), error = m("code", "error", "message", EXPIRED);
+        Object code0 = st.code0(EXPIRED), int0 = m("code", 0, "message", EXPIRED),
+                fail = st.fail(EXPIRED), error = m("code", "error", "message", EXPIRED);
         String gw = "/appService/gateway/v2", el = gw + "/electric/api", dev = "/appService/api/electric/device/";
         // session, home
         route("/appService/user/login", false, null, st::login);
@@ -211,6 +211,7 @@ public final class PlatformServer {
                 if (e.getKey().endsWith("/") && path.startsWith(e.getKey())) {
                     route = e.getValue();
                     tail = path.substring(e.getKey().length());
+                    break;
                 }
             }
         }
@@ -226,7 +227,7 @@ public final class PlatformServer {
         synchronized (st) {
             if (route.auth && (req.user = st.userOf(req.q("userToken"))) == null)
                 return route.expired != null ? route.expired
-                        : new State.Reply(500, JSON, State.GSON.toJson(m("code", "0", "message", EXPIRED)).getBytes(StandardCharsets.UTF_8));
+                        : new State.Reply(500, JSON, State.GSON.toJson(st.code0(EXPIRED)).getBytes(StandardCharsets.UTF_8));
             return route.fn.apply(req);
         }
     }
