@@ -14,22 +14,16 @@ import android.view.WindowManager;
 public final class DisplayUtils {
     public static final DisplayUtils INSTANCE = new DisplayUtils();
 
-    private int navigationBarHeight = -1;
-
     private DisplayUtils() {
     }
 
     /**
-     * Height the system declares for the navigation bar (0 when it has none); remembered after the
-     * first call.
+     * Height the system declares for the navigation bar (0 when it has none).
      */
     public int getNavigationBarHeight(Context context) {
-        if (navigationBarHeight < 0) {
-            Resources res = context.getResources();
-            int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
-            navigationBarHeight = id > 0 ? res.getDimensionPixelSize(id) : 0;
-        }
-        return navigationBarHeight;
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
     /**
