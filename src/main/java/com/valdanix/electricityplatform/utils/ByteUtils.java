@@ -24,10 +24,6 @@ import java.nio.charset.StandardCharsets;
  */
 public class ByteUtils {
     private static final String TAG = "ble_client";
-    /**
-     * Input register of a breaker that holds its type (low byte), read with Modbus function 04.
-     */
-    private static final int TYPE_REGISTER = 0x0000;
 
     public static String bytesToIP4(byte[] b) {
         if (b == null || b.length < 4) return "";
@@ -141,8 +137,8 @@ public class ByteUtils {
      * the CRC.
      */
     public static String getAirSwitchCmdPlus(int index) {
-        byte[] frame = new byte[]{(byte) (index + 1), 0x04, (byte) (TYPE_REGISTER >> 8),
-                (byte) TYPE_REGISTER, 0x00, 0x01, 0, 0};
+        // address, function 04, register 00 00 (the breaker's type), count 00 01, CRC
+        byte[] frame = new byte[]{(byte) (index + 1), 0x04, 0x00, 0x00, 0x00, 0x01, 0, 0};
         int crc = crc16Modbus(frame, 6);
         frame[6] = (byte) crc;
         frame[7] = (byte) (crc >> 8);
