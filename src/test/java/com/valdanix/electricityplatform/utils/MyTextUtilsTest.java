@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Keeping the log-in reply (CONTRACT.md E1). */
+/** Keeping the log-in reply: its userToken, userId, personName, userAccount, personSex, deptId and deptCode. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTextUtilsTest {
     private static final String REPLY = "{\"code\":\"1\",\"message\":\"登录成功\",\"userToken\":\"tok-1\","
