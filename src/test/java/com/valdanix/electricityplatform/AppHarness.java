@@ -18,9 +18,15 @@ import com.valdanix.electricityplatform.utils.SPUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongFunction;
 
 import stubs.server.PlatformServer;
 
@@ -69,18 +75,49 @@ public final class AppHarness {
 
     /** Runs the main looper (and its delayed tasks) until the condition holds; fails after 10 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        waitUntil(condition, 10_000, wallMillis -> Duration.ofMillis(50));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, moving its clock on by clockStep(wall-clock ms since the last
+     * turn) after each turn; fails after timeoutMillis of wall-clock time.
+     */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMillis, LongFunction<Duration> clockStep) {
+        long deadline = System.currentTimeMillis() + timeoutMillis, last = System.currentTimeMillis();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep.apply(now - last));
+            last = now;
         }
+    }
+
+    /** A GET to the stand-in server by someone other than the app (another user, or the test reading figures). */
+    public static String ask(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
+    }
+
+    /** Another user deletes a device (and with it its alarms) on the server. */
+    public static void deleteDevice(PlatformServer server, String deviceId) {
+        String reply = ask(server.baseUrl() + "/appService/gateway/v2/iotmgr/device/delete.do?userToken=" + Constant.TOKEN()
+                + "&deviceId=" + deviceId);
+        if (!reply.contains("true")) throw new AssertionError("the server kept " + deviceId + ": " + reply);
     }
 
     /** Opens the activity that the given one started last, as the system would. */

@@ -3,34 +3,37 @@ package com.valdanix.electricityplatform.alarm;
 import static com.valdanix.electricityplatform.AppHarness.openNext;
 import static com.valdanix.electricityplatform.AppHarness.texts;
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
+import static com.valdanix.electricityplatform.Ui.confirm;
+import static com.valdanix.electricityplatform.Ui.field;
+import static com.valdanix.electricityplatform.Ui.held;
+import static com.valdanix.electricityplatform.Ui.row;
+import static com.valdanix.electricityplatform.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.MainActivity;
 import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.RequestLog;
 import com.valdanix.electricityplatform.me.InfoActivity;
-import com.valdanix.electricityplatform.network.ApiQ;
-import com.valdanix.electricityplatform.network.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubs.server.PlatformServer;
@@ -79,9 +79,9 @@ public class AlarmJobsTest {
         assertFalse(texts(row(rv, "温度过高")).contains("确认"));
 
         row(rv, "电流过高").findViewById(R.id.ok).performClick();
-        clickDialogOk();
+        confirm();
         waitUntil(() -> row(rv, "电流过高").findViewById(R.id.ok).getVisibility() != View.VISIBLE);
-        assertEquals(1, alarm("a1").get("confirmStatus").getAsInt());
+        assertEquals(1, held(server, "alarms", "alarmId", "a1").get("confirmStatus").getAsInt());
 
         pullToRefresh(main);
         assertFalse(texts(row(list(main), "电流过高")).contains("确认"));
@@ -90,7 +90,7 @@ public class AlarmJobsTest {
     @Test
     public void j13_historyAlarmsOfTheLastThreeMonths() {
         MainActivity main = openAlarmTab();
-        tab(main, R.id.fragment_container, 1);
+        tab(main, 1);
         waitUntil(() -> texts(list(main)).contains("电压过低"));
         String shown = texts(list(main));
         assertTrue(shown.contains("电流过高") && shown.contains("漏电告警"));
@@ -121,17 +121,17 @@ public class AlarmJobsTest {
         assertEquals("", text(detail, R.id.lbPersonName));
 
         detail.findViewById(R.id.btnOk).performClick();
-        clickDialogOk();
+        confirm();
         waitUntil(() -> detail.findViewById(R.id.btnOk).getVisibility() == View.GONE);
         assertEquals("管理员", text(detail, R.id.lbPersonName));
-        assertEquals(1, alarm("a1").get("confirmStatus").getAsInt());
+        assertEquals(1, held(server, "alarms", "alarmId", "a1").get("confirmStatus").getAsInt());
         waitUntil(() -> row(list(main), "电流过高").findViewById(R.id.ok).getVisibility() != View.VISIBLE);
     }
 
     @Test
     public void j16_historyAlarmDetail() {
         MainActivity main = openAlarmTab();
-        tab(main, R.id.fragment_container, 1);
+        tab(main, 1);
         waitUntil(() -> texts(list(main)).contains("电压过低"));
         row(list(main), "电压过低").performClick();
         Activity detail = openNext(main);
@@ -218,9 +218,9 @@ public class AlarmJobsTest {
         MainActivity main = openAlarmTab();
         row(list(main), "电流过高").performClick();
         AlarmDetailActivity detail = openNext(main);
-        deleteDevice("d102");   // the alarm goes with its device
+        AppHarness.deleteDevice(server, "d102");   // another user deletes it; the alarm goes with its device
         detail.findViewById(R.id.btnOk).performClick();
-        clickDialogOk();
+        confirm();
         waitUntil(() -> "告警不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnOk).getVisibility());
@@ -228,11 +228,14 @@ public class AlarmJobsTest {
 
     /** Without an alarm id the warning screen closes at once and asks the server nothing (jobs §8a-13). */
     @Test
-    public void warningDetailWithoutIdClosesWithoutAsking() throws Exception {
-        Activity detail = Robolectric.buildActivity(AlarmDetail3Activity.class, new Intent()).setup().get();
-        assertTrue(detail.isFinishing());
-        assertEquals("参数有误", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, pendingRequests());
+    public void warningDetailWithoutIdClosesWithoutAsking() {
+        try (RequestLog requests = RequestLog.start()) {
+            Activity detail = Robolectric.buildActivity(AlarmDetail3Activity.class, new Intent()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(detail.isFinishing());
+            assertEquals("参数有误", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, requests.sent("battery-warning-record").size());
+        }
     }
 
     // ------------------------------------------------------------------ helpers
@@ -246,11 +249,23 @@ public class AlarmJobsTest {
         return main;
     }
 
-    /** Taps a tab of the alarm screen (the TabLayout inside the given container). */
-    private static void tab(Activity a, int container, int index) {
-        TabLayout tabs = a.findViewById(container).findViewById(R.id.tab_layout);
+    /** Taps a tab of the alarm screen; returns once the tab's list (a new one) is in place. */
+    private static void tab(MainActivity main, int index) {
+        Fragment before = alarmList(main);
+        TabLayout tabs = main.findViewById(R.id.fragment_container).findViewById(R.id.tab_layout);
         tabs.getTabAt(index).view.performClick();
-        waitUntil(() -> true);
+        awaitNewList(main, before);
+    }
+
+    /** The list screen the alarm tab shows below its tabs (current or history alarms). */
+    private static Fragment alarmList(MainActivity main) {
+        Fragment alarms = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return alarms.getChildFragmentManager().findFragmentById(R.id.fragment_main_alarm_container);
+    }
+
+    /** A tab or a filter replaces the list screen with a new one, which loads its first page. */
+    private static void awaitNewList(MainActivity main, Fragment before) {
+        waitUntil(() -> alarmList(main) != before && alarmList(main).getView() != null);
     }
 
     private static RecyclerView list(Activity a) {
@@ -259,22 +274,6 @@ public class AlarmJobsTest {
 
     private static int adapterRows(RecyclerView rv) {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
-    }
-
-    /** The shown row whose texts contain the given text. */
-    private static View row(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + text + " in\n" + texts(rv));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void clickDialogOk() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
     }
 
     /** Opens the counts popup with the options button and taps the row of the given signal; returns what the popup showed. */
@@ -288,8 +287,9 @@ public class AlarmJobsTest {
             ViewGroup item = (ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
             if (signal.equals(((TextView) item.getChildAt(0)).getText().toString())) {
                 String shown = texts(popup);
+                Fragment before = alarmList(main);
                 item.performClick();
-                waitUntil(() -> true);
+                awaitNewList(main, before);
                 return shown;
             }
         }
@@ -313,10 +313,8 @@ public class AlarmJobsTest {
     }
 
     /** Adds n more unconfirmed current alarms (copies of a1) to the stand-in server's state. */
-    @SuppressWarnings("unchecked")
     private void addCurrentAlarms(int n) throws Exception {
-        Object state = field(server, "st");
-        List<Object> alarms = (List<Object>) field(state, "alarms");
+        List<Object> alarms = field(field(server, "st"), "alarms");
         Gson gson = new Gson();
         for (int i = 0; i < n; i++) {
             Object copy = gson.fromJson(gson.toJson(alarms.get(0)), alarms.get(0).getClass());
@@ -325,37 +323,5 @@ public class AlarmJobsTest {
             id.set(copy, "x" + i);
             alarms.add(copy);
         }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Another user deletes a device (and with it its alarms) on the server. */
-    private void deleteDevice(String deviceId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/appService/gateway/v2/iotmgr/device/delete.do?userToken="
-                + Constant.TOKEN() + "&deviceId=" + deviceId).openConnection();
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("true"));
-    }
-
-    /** Warning-record requests the app has queued and not finished. */
-    private static int pendingRequests() throws Exception {
-        Field f = ApiQ.class.getDeclaredField("queue");
-        f.setAccessible(true);
-        int[] n = {0};
-        ((RequestQueue) f.get(null)).cancelAll(r -> {
-            if (r.getUrl().contains("battery-warning-record")) n[0]++;
-            return false;
-        });
-        return n[0];
-    }
-
-    private JsonObject alarm(String id) {
-        for (JsonElement e : JsonParser.parseString(server.snapshot()).getAsJsonObject().getAsJsonArray("alarms")) {
-            if (id.equals(e.getAsJsonObject().get("alarmId").getAsString())) return e.getAsJsonObject();
-        }
-        throw new AssertionError("no alarm " + id);
     }
 }

@@ -3,12 +3,13 @@ package com.valdanix.electricityplatform.box;
 import static com.valdanix.electricityplatform.AppHarness.openNext;
 import static com.valdanix.electricityplatform.AppHarness.texts;
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
-import static com.valdanix.electricityplatform.box.Ui.confirm;
-import static com.valdanix.electricityplatform.box.Ui.field;
-import static com.valdanix.electricityplatform.box.Ui.held;
-import static com.valdanix.electricityplatform.box.Ui.returnTo;
-import static com.valdanix.electricityplatform.box.Ui.row;
-import static com.valdanix.electricityplatform.box.Ui.toast;
+import static com.valdanix.electricityplatform.Ui.confirm;
+import static com.valdanix.electricityplatform.Ui.field;
+import static com.valdanix.electricityplatform.Ui.held;
+import static com.valdanix.electricityplatform.Ui.returnTo;
+import static com.valdanix.electricityplatform.Ui.row;
+import static com.valdanix.electricityplatform.Ui.text;
+import static com.valdanix.electricityplatform.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,6 +55,7 @@ public class BoxJobsTest {
 
     @Before
     public void setUp() {
+        AppHarness.freshSession();
         server = AppHarness.startServer();
         AppHarness.login();
     }
@@ -74,12 +76,12 @@ public class BoxJobsTest {
         return fragment;
     }
 
-    /** A box's screen, opened from its tile on the box tab. */
-    private void openBox(String name) {
+    /** A box's screen, opened from its tile on the box tab, once its list shows the text (a device's name, or 暂无数据). */
+    private void openBox(String name, String shows) {
         RecyclerView grid = openBoxTab().getView().findViewById(R.id.rv);
         row(grid, name).performClick();
         box = openNext(main);
-        waitUntil(() -> !texts(box.findViewById(R.id.recyclerView)).contains("正在加载"));
+        waitUntil(() -> texts(box.findViewById(R.id.recyclerView)).contains(shows));
     }
 
     private static View menuItem(PopupWindow menu, int id) {
@@ -146,7 +148,7 @@ public class BoxJobsTest {
         waitUntil(() -> grid.getChildCount() == 2);
         root.findViewById(R.id.tv_box_add).performClick();
         SceneAddActivity add = openNext(main);
-        assertEquals("新增电箱", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("新增电箱", text(add, R.id.tv_title));
         ((EditText) add.findViewById(R.id.txtName)).setText("三号配电箱");
         add.findViewById(R.id.btnSave).performClick();
         waitUntil(add::isFinishing);
@@ -160,11 +162,11 @@ public class BoxJobsTest {
 
     @Test
     public void j21_openABoxAndListItsDevices() {
-        openBox("一号配电箱");
+        openBox("一号配电箱", "一号箱网关");
         RecyclerView list = box.findViewById(R.id.recyclerView);
-        assertEquals("一号配电箱", ((TextView) box.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("1", ((TextView) box.findViewById(R.id.tv_gatewayCount)).getText().toString());
-        assertEquals("3", ((TextView) box.findViewById(R.id.tv_switchCount)).getText().toString());
+        assertEquals("一号配电箱", text(box, R.id.tv_title));
+        assertEquals("1", text(box, R.id.tv_gatewayCount));
+        assertEquals("3", text(box, R.id.tv_switchCount));
         assertEquals("11", Constant.LOCATION_ID_q);
         assertEquals(View.INVISIBLE, row(list, "一号箱网关").findViewById(R.id.tb_device).getVisibility());
         assertTrue(texts(row(list, "空调回路")).contains("告警"));
@@ -185,7 +187,7 @@ public class BoxJobsTest {
 
     @Test
     public void j22_markABoxCommon() {
-        openBox("二号配电箱");
+        openBox("二号配电箱", "水泵回路");
         box.findViewById(R.id.iv_more).performClick();
         TextView common = (TextView) menuItem(box.popWindow, R.id.set_common);
         assertEquals("设为常用电箱", common.getText().toString());
@@ -206,7 +208,7 @@ public class BoxJobsTest {
 
     @Test
     public void j23_deleteABox() {
-        openBox("西区配电箱");
+        openBox("西区配电箱", "暂无数据");
         box.findViewById(R.id.iv_more).performClick();
         menuItem(box.popWindow, R.id.delete).performClick();
         confirm();
@@ -221,7 +223,7 @@ public class BoxJobsTest {
 
     @Test
     public void deletingABoxThatHoldsDevicesIsRefused() {
-        openBox("一号配电箱");
+        openBox("一号配电箱", "一号箱网关");
         box.findViewById(R.id.iv_more).performClick();
         menuItem(box.popWindow, R.id.delete).performClick();
         confirm();
@@ -233,7 +235,7 @@ public class BoxJobsTest {
 
     /** The gateway screen of box 11, opened from its row. */
     private GatewayActivity openGateway() {
-        openBox("一号配电箱");
+        openBox("一号配电箱", "一号箱网关");
         row(box.findViewById(R.id.recyclerView), "一号箱网关").performClick();
         waitUntil(() -> shadowOf(box).peekNextStartedActivity() != null);
         GatewayActivity gateway = openNext(box);
@@ -259,8 +261,8 @@ public class BoxJobsTest {
         confirm();
         waitUntil(() -> "修改成功".equals(toast()));
         assertEquals("总进线网关", held(server, "devices", "deviceId", "d100").get("deviceName").getAsString());
-        assertEquals("总进线网关", ((TextView) gateway.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("总进线网关", ((TextView) gateway.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("总进线网关", text(gateway, R.id.tvName));
+        assertEquals("总进线网关", text(gateway, R.id.tv_title));
         gateway.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(gateway).getResultCode());
     }
@@ -272,8 +274,8 @@ public class BoxJobsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt_value)).setText("   ");
         confirm();
         waitUntil(() -> toast() != null && toast().startsWith("名称不能为空"));
-        assertEquals("一号箱网关", ((TextView) gateway.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("一号箱网关", ((TextView) gateway.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("一号箱网关", text(gateway, R.id.tvName));
+        assertEquals("一号箱网关", text(gateway, R.id.tv_title));
         gateway.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(gateway).getResultCode());
     }
@@ -289,7 +291,7 @@ public class BoxJobsTest {
         assertNull(held(server, "devices", "deviceId", "d100"));
         assertNull(held(server, "devices", "deviceId", "d101"));
         returnTo(box, gateway);
-        waitUntil(() -> "0".equals(((TextView) box.findViewById(R.id.tv_gatewayCount)).getText().toString()));
+        waitUntil(() -> "0".equals(text(box, R.id.tv_gatewayCount)));
         assertTrue(texts(box.findViewById(R.id.recyclerView)).contains("暂无"));
     }
 }

@@ -3,11 +3,13 @@ package com.valdanix.electricityplatform.box;
 import static com.valdanix.electricityplatform.AppHarness.openNext;
 import static com.valdanix.electricityplatform.AppHarness.texts;
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
-import static com.valdanix.electricityplatform.box.Ui.confirm;
-import static com.valdanix.electricityplatform.box.Ui.held;
-import static com.valdanix.electricityplatform.box.Ui.returnTo;
-import static com.valdanix.electricityplatform.box.Ui.row;
-import static com.valdanix.electricityplatform.box.Ui.toast;
+import static com.valdanix.electricityplatform.Ui.confirm;
+import static com.valdanix.electricityplatform.Ui.field;
+import static com.valdanix.electricityplatform.Ui.held;
+import static com.valdanix.electricityplatform.Ui.returnTo;
+import static com.valdanix.electricityplatform.Ui.row;
+import static com.valdanix.electricityplatform.Ui.text;
+import static com.valdanix.electricityplatform.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +28,13 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.Ui;
 import com.valdanix.electricityplatform.adapter.ElectricMgrAdapter;
 import com.valdanix.electricityplatform.adapter.LogAdapter;
 import com.valdanix.electricityplatform.bean.ElectricAdapterBean;
@@ -53,7 +54,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,7 +78,7 @@ public class BreakerJobsTest {
     public void setUp() {
         server = AppHarness.startServer();
         AppHarness.login();
-        // the breaker screens of the previous test were never closed, which empties these
+        // closing a breaker screen empties these; the previous test never closed its breaker screens
         AirswitchActivity.oldDeviceInfo = null;
         AirswitchActivity.oldElectricCurve = null;
     }
@@ -88,30 +88,22 @@ public class BreakerJobsTest {
         server.stop();
     }
 
-    /** A box's screen, opened with the extras its tile on the box tab gives it. */
-    private RecyclerView openBox(String locationId, String name) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BoxActivity.class)
-                .putExtra("locationId", locationId).putExtra("boxName", name).putExtra("isCommonly", false);
-        box = Robolectric.buildActivity(BoxActivity.class, intent).setup().get();
-        RecyclerView list = box.findViewById(R.id.recyclerView);
-        waitUntil(() -> !texts(list).contains("正在加载"));
-        return list;
+    /** A box's screen (Ui.openBox) once its list shows the text; returns the list. */
+    private RecyclerView openBox(String locationId, String shows) {
+        box = Ui.openBox(locationId, shows);
+        return box.findViewById(R.id.recyclerView);
     }
 
     /** A breaker's screen, opened from its row in its box, once its first reading is shown. */
     private AirswitchActivity openBreaker(String locationId, String name) {
-        row(openBox(locationId, "配电箱"), name).performClick();
+        row(openBox(locationId, name), name).performClick();
         AirswitchActivity breaker = openNext(box);
         waitUntil(() -> name.equals(title(breaker)));
         return breaker;
     }
 
     private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity, R.id.tv_title);
     }
 
     private static int drawn(Drawable drawable) {
@@ -127,7 +119,7 @@ public class BreakerJobsTest {
 
     @Test
     public void j24_switchABreakerOnFromTheList() {
-        RecyclerView list = openBox("11", "一号配电箱");
+        RecyclerView list = openBox("11", "插座回路");
         View socket = row(list, "插座回路");
         assertEquals(R.drawable.vector_switch_off, drawn(socket.findViewById(R.id.tb_device).getBackground()));
         socket.findViewById(R.id.tb_device).performClick();
@@ -156,7 +148,7 @@ public class BreakerJobsTest {
 
     @Test
     public void anOfflineBreakerHasNoSwitch() {
-        RecyclerView list = openBox("12", "二号配电箱");
+        RecyclerView list = openBox("12", "水泵回路");
         assertEquals(View.INVISIBLE, row(list, "水泵回路").findViewById(R.id.tb_device).getVisibility());
         assertTrue(texts(row(list, "水泵回路")).contains("离线"));
         row(list, "水泵回路").performClick();
@@ -298,7 +290,7 @@ public class BreakerJobsTest {
 
     @Test
     public void timedTasksOpenWithoutAReadingOfTheBreaker() {
-        View light = row(openBox("11", "一号配电箱"), "照明回路");
+        View light = row(openBox("11", "照明回路"), "照明回路");
         server.stop();
         light.performClick();
         AirswitchActivity breaker = openNext(box);
@@ -475,7 +467,7 @@ public class BreakerJobsTest {
     @Test
     public void usageLevelsColourTheRows() {
         ElectricManagerActivity electricity = openElectricity("照明回路");
-        ElectricMgrAdapter adapter = Ui.field(electricity, "adapter");
+        ElectricMgrAdapter adapter = field(electricity, "adapter");
         List<ElectricAdapterBean.ElectricBean> rows = new ArrayList<>();
         for (int level = 0; level <= 4; level++) {
             ElectricAdapterBean.ElectricBean row = new ElectricAdapterBean.ElectricBean();
@@ -520,7 +512,7 @@ public class BreakerJobsTest {
         waitUntil(() -> done.get() == 17);
         menu(breaker, R.id.log);
         LogActivity log = openNext(breaker);
-        LogAdapter adapter = Ui.field(log, "adapter");
+        LogAdapter adapter = field(log, "adapter");
         waitUntil(() -> adapter.getData().size() == 20);
         assertEquals(View.VISIBLE, log.findViewById(R.id.tv_prompt).getVisibility());
         RecyclerView list = log.findViewById(R.id.rv);

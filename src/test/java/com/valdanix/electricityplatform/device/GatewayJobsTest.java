@@ -1,6 +1,8 @@
 package com.valdanix.electricityplatform.device;
 
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
+import static com.valdanix.electricityplatform.Ui.openBox;
+import static com.valdanix.electricityplatform.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +89,7 @@ public class GatewayJobsTest {
     @Test
     public void j25_addGatewayFromBox() {
         BleGateway gw = BleGateway.install(app, NEW_SN, NEW_KEY);
-        BoxActivity box = openBox("13");
+        BoxActivity box = openBox("13", "暂无数据");
         AddDeviceActivity add = scanAndConnect(box, "http://example.com/d?sn=" + NEW_SN);
         assertTrue(gw.isLoggedIn());
         assertEquals(NEW_SN, ((TextView) add.findViewById(R.id.txtSN)).getText().toString());
@@ -95,7 +97,7 @@ public class GatewayJobsTest {
 
     @Test
     public void scanOfARegisteredGatewayOpensItsScreen() {
-        BoxActivity box = openBox("11");
+        BoxActivity box = openBox("11", "一号箱网关");
         scan(box, OLD_SN);
         waitUntil(() -> shadowOf(box).peekNextStartedActivity() != null);
         Intent next = shadowOf(box).getNextStartedActivity();
@@ -105,7 +107,7 @@ public class GatewayJobsTest {
 
     @Test
     public void scanWithoutSerialNumberIsRefused() {
-        BoxActivity box = openBox("13");
+        BoxActivity box = openBox("13", "暂无数据");
         scan(box, "http://example.com/d?id=" + NEW_SN);
         assertEquals("请扫描正确的二维码！", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
@@ -115,7 +117,7 @@ public class GatewayJobsTest {
     @Test
     public void j26_wizardRegistersGatewayAndBreakers() {
         BleGateway gw = BleGateway.install(app, NEW_SN, NEW_KEY).addBreaker(1, 1).addBreaker(2, 3);
-        BoxActivity box = openBox("13");
+        BoxActivity box = openBox("13", "暂无数据");
         AddDeviceActivity add = scanAndConnect(box, NEW_SN);
         ShadowActivity.IntentForResult opened = started;
         // 1: name
@@ -301,7 +303,7 @@ public class GatewayJobsTest {
 
     /** Box 11, its gateway row tapped: the gateway screen once it offers "连接". */
     GatewayActivity openRegisteredGateway() {
-        BoxActivity box = openBox("11");
+        BoxActivity box = openBox("11", "一号箱网关");
         RecyclerView rows = box.findViewById(R.id.recyclerView);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         GatewayActivity gateway = openStarted(box);
@@ -314,17 +316,6 @@ public class GatewayJobsTest {
         GatewayActivity gateway = openRegisteredGateway();
         click(gateway, R.id.btnConn);
         return openStarted(gateway);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    BoxActivity openBox(String locationId) {
-        Intent open = new Intent(app, BoxActivity.class).putExtra("locationId", locationId).putExtra("boxName", "电箱");
-        BoxActivity box = Robolectric.buildActivity(BoxActivity.class, open).setup().get();
-        waitUntil(() -> !((TextView) box.findViewById(R.id.tv_gatewayCount)).getText().toString().isEmpty());
-        return box;
     }
 
     /** "添加设备" from the box menu: the scanner (QrCodeActivity) comes back with this content. */
@@ -373,20 +364,7 @@ public class GatewayJobsTest {
      * sent again within 500 ms of System.currentTimeMillis(), and pairing polls "02" every simulated second.
      */
     static void waitInStep(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15_000, last = System.currentTimeMillis();
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
-        }
+        waitUntil(condition, 15_000, Duration::ofMillis);
     }
 
     static void click(Activity a, int id) {

@@ -3,6 +3,7 @@ package com.valdanix.electricityplatform.me;
 import static com.valdanix.electricityplatform.AppHarness.openNext;
 import static com.valdanix.electricityplatform.AppHarness.texts;
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
+import static com.valdanix.electricityplatform.Ui.held;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.MainActivity;
 import com.valdanix.electricityplatform.R;
@@ -37,8 +39,6 @@ import com.valdanix.electricityplatform.alarm.AlarmDetailActivity;
 import com.valdanix.electricityplatform.login.LoginActivity;
 import com.valdanix.electricityplatform.network.Constant;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +91,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j46_messagesListOpensAnAlarmAndMarksItRead() throws Exception {
+    public void j46_messagesListOpensAnAlarmAndMarksItRead() {
         InfoActivity info = open(R.id.tvMessage);
         RecyclerView rv = info.findViewById(R.id.rv);
         waitUntil(() -> shown(rv) == 5);
@@ -109,11 +109,11 @@ public class MeJobsTest {
         String detailTexts = texts(shown.findViewById(android.R.id.content));
         assertTrue(detailTexts, detailTexts.contains("电流过高") && detailTexts.contains("空调回路"));
         waitUntil(() -> row(rv, 0).findViewById(R.id.red_dot).getVisibility() != View.VISIBLE);
-        assertEquals("1", message("m1").getString("isRead"));
+        assertEquals("1", held(server, "messages", "messageId", "m1").get("isRead").getAsString());
     }
 
     @Test
-    public void j47_areasAreBrowsedAndAnEmptyBoxIsDeleted() throws Exception {
+    public void j47_areasAreBrowsedAndAnEmptyBoxIsDeleted() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -132,12 +132,12 @@ public class MeJobsTest {
         confirm.findViewById(R.id.ok).performClick();
 
         waitUntil(() -> "该节点暂无内容".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(location("13"));
+        assertNull(held(server, "locations", "id", "13"));
         assertEquals(0, content.getChildCount());
     }
 
     @Test
-    public void j48_areaIsAddedWithAType() throws Exception {
+    public void j48_areaIsAddedWithAType() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -155,10 +155,10 @@ public class MeJobsTest {
         add.findViewById(R.id.btnSave).performClick();
         waitUntil(add::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        JSONObject building = locationNamed("二号楼");
-        assertEquals("2", building.getString("parentId"));
-        assertEquals("1", building.getString("type"));
-        assertEquals("3", building.getString("level"));
+        JsonObject building = held(server, "locations", "name", "二号楼");
+        assertEquals("2", building.get("parentId").getAsString());
+        assertEquals("1", building.get("type").getAsString());
+        assertEquals("3", building.get("level").getAsString());
 
         shadowOf(scene).receiveResult(shadowOf(scene).getNextStartedActivityForResult().intent, Activity.RESULT_OK, add.getIntent());
         waitUntil(() -> texts(content).equals("一号楼\n二号楼\n"));
@@ -172,14 +172,14 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j50_notificationSettingIsToggledOnTheServer() throws Exception {
+    public void j50_notificationSettingIsToggledOnTheServer() {
         SettingActivity setting = open(R.id.tvRemain);
         View toggle = setting.findViewById(R.id.tb_tips);
         waitUntil(() -> background(toggle) == R.drawable.vector_switch_on);
 
         toggle.performClick();
         waitUntil(() -> background(toggle) == R.drawable.vector_switch_off);
-        assertEquals(0, new JSONObject(server.snapshot()).getJSONArray("users").getJSONObject(0).getInt("notification"));
+        assertEquals(0, held(server, "users", "userId", "u1").get("notification").getAsInt());
     }
 
     @Test
@@ -215,13 +215,10 @@ public class MeJobsTest {
         add.binding.btnSave.performClick();
         waitUntil(add::isFinishing);
 
-        JSONObject q = null;
-        JSONArray all = new JSONObject(server.snapshot()).getJSONArray("questions");
-        for (int i = 0; i < all.length(); i++)
-            if ("开关离线后无法远程合闸".equals(all.getJSONObject(i).getString("question"))) q = all.getJSONObject(i);
+        JsonObject q = held(server, "questions", "question", "开关离线后无法远程合闸");
         assertNotNull(q);
-        assertEquals("13912345678", q.getString("phone"));
-        assertEquals(1, q.getJSONArray("files").length());
+        assertEquals("13912345678", q.get("phone").getAsString());
+        assertEquals(1, q.getAsJsonArray("files").size());
 
         shadowOf(help).receiveResult(addRequest.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         waitUntil(() -> shown(rv) == 2);
@@ -268,7 +265,7 @@ public class MeJobsTest {
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
-    public void boxMadeAtTheTopIsPutUnderAPickedParent() throws Exception {
+    public void boxMadeAtTheTopIsPutUnderAPickedParent() {
         SceneActivity scene = open(R.id.tvScene);
         waitUntil(() -> ((ViewGroup) scene.findViewById(R.id.lineContent)).getChildCount() == 2);
         scene.findViewById(R.id.iv_more).performClick();
@@ -289,13 +286,13 @@ public class MeJobsTest {
         assertEquals("一号楼", ((TextView) box.findViewById(R.id.lbPName)).getText().toString());
         box.findViewById(R.id.btnSave).performClick();
         waitUntil(box::isFinishing);
-        JSONObject made = locationNamed("三号配电箱");
-        assertEquals("3", made.getString("parentId"));
-        assertEquals("2", made.getString("type"));
+        JsonObject made = held(server, "locations", "name", "三号配电箱");
+        assertEquals("3", made.get("parentId").getAsString());
+        assertEquals("2", made.get("type").getAsString());
     }
 
     @Test
-    public void areaIsRenamedInPlace() throws Exception {
+    public void areaIsRenamedInPlace() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -310,9 +307,9 @@ public class MeJobsTest {
         ((EditText) edit.findViewById(R.id.txtName)).setText("西区新园区");
         edit.findViewById(R.id.btnSave).performClick();
         waitUntil(edit::isFinishing);
-        JSONObject renamed = location("4");
-        assertEquals("西区新园区", renamed.getString("name"));
-        assertEquals("1", renamed.getString("parentId"));
+        JsonObject renamed = held(server, "locations", "id", "4");
+        assertEquals("西区新园区", renamed.get("name").getAsString());
+        assertEquals("1", renamed.get("parentId").getAsString());
     }
 
     @Test
@@ -330,7 +327,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void areaWithContentIsNotDeleted() throws Exception {
+    public void areaWithContentIsNotDeleted() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -339,7 +336,7 @@ public class MeJobsTest {
                 .getContentView().findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitUntil(() -> "删除失败，该场所下还有下级场所".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(location("4"));
+        assertNotNull(held(server, "locations", "id", "4"));
     }
 
     @Test
@@ -364,7 +361,7 @@ public class MeJobsTest {
         assertEquals("场所类型\n园区\n楼栋\n楼层\n房间\n电箱\n取消\n确定\n",
                 texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertFalse(add.isFinishing());
-        assertNull(locationNamedOrNull("北区园区"));
+        assertNull(held(server, "locations", "name", "北区园区"));
     }
 
     @Test
@@ -491,31 +488,5 @@ public class MeJobsTest {
         ImageIO.write(img, "png", file);
         Uri uri = FileProvider.getUriForFile(add, add.getPackageName() + ".fileprovider", file);
         shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    private JSONObject message(String id) throws Exception {
-        return byKey(new JSONObject(server.snapshot()).getJSONArray("messages"), "messageId", id);
-    }
-
-    private JSONObject location(String id) throws Exception {
-        return byKey(new JSONObject(server.snapshot()).getJSONArray("locations"), "id", id);
-    }
-
-    private JSONObject locationNamed(String name) throws Exception {
-        return byKey(new JSONObject(server.snapshot()).getJSONArray("locations"), "name", name);
-    }
-
-    private JSONObject locationNamedOrNull(String name) {
-        try {
-            return locationNamed(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static JSONObject byKey(JSONArray a, String key, String value) throws Exception {
-        for (int i = 0; i < a.length(); i++)
-            if (value.equals(a.getJSONObject(i).optString(key))) return a.getJSONObject(i);
-        return null;
     }
 }

@@ -3,6 +3,7 @@ package com.valdanix.electricityplatform.session;
 import static com.valdanix.electricityplatform.AppHarness.openNext;
 import static com.valdanix.electricityplatform.AppHarness.texts;
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
+import static com.valdanix.electricityplatform.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -334,16 +335,7 @@ public class SessionJobsTest {
      * stays pending, as it does on a device while a reply comes back in time); fails after 10 s.
      */
     private static void whileSplashShows(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitUntil(done, 10_000, wallMillis -> Duration.ZERO);
     }
 
     private static void logIn(LoginActivity login, String account, String password, boolean agree) {
@@ -363,10 +355,6 @@ public class SessionJobsTest {
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void setNetwork(boolean connected) {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.components.YAxis;
@@ -33,10 +32,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.MainActivity;
 import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.RequestLog;
 import com.valdanix.electricityplatform.dialog.DatePickerDialog;
 import com.valdanix.electricityplatform.main.StatisticsFragment;
 import com.valdanix.electricityplatform.me.SceneDeviceActivity;
-import com.valdanix.electricityplatform.network.Api;
 import com.valdanix.electricityplatform.network.Constant;
 
 import org.json.JSONArray;
@@ -51,22 +50,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import stubs.server.PlatformServer;
 
@@ -80,21 +73,20 @@ public class StatisticsJobsTest {
     private PlatformServer server;
     private MainActivity main;
     private View screen;
-    private Set<Object> earlier;
+    private RequestLog requests;
     private Intent pickerIntent;
 
     @Before
-    public void setUp() throws Exception {
-        Set<?> pending = pendingRequests();
-        synchronized (pending) {
-            earlier = new HashSet<>(pending);
-        }
+    public void setUp() {
+        AppHarness.freshSession();
         server = AppHarness.startServer();
         AppHarness.login();
+        requests = RequestLog.start();
     }
 
     @After
     public void tearDown() {
+        requests.close();
         server.stop();
     }
 
@@ -159,7 +151,6 @@ public class StatisticsJobsTest {
     public void customRangeOfThreeMonthsOrMoreIsRefused() throws Exception {
         openStatisticsTab();
         selectTab(4);
-        awaitAnswered();
         String shownStart = text(R.id.tv_start_date);
         DatePickerDialog dialog = openRangeDialog(R.id.tv_end_date);
         pick(dialog, R.id.et_start, LocalDate.of(2024, 1, 10));
@@ -197,7 +188,7 @@ public class StatisticsJobsTest {
         returnToTab(picker);
 
         assertEquals("西区配电箱", text(R.id.tv_area_choose));
-        awaitAnswered();
+        awaitAsked("countDeviceModel", "&locationId=13&deviceId=");
         assertTrue(emptyShown(R.id.barChart_device) && emptyShown(R.id.barChart_trip));
         assertEquals("暂无数据\n", AppHarness.texts((View) screen.findViewById(R.id.barChart_device).getParent()));
         String box = "&locationId=13&deviceId=&cycle=1";
@@ -267,22 +258,27 @@ public class StatisticsJobsTest {
     @Test
     public void dayTabReloadsItsDateChartsAnHourAfterItIsChosen() throws Exception {
         openStatisticsTab();
+        String root = "&locationId=" + Constant.LOCATION_ID + "&deviceId=";
         Object models = chart(R.id.barChart_device).getData(), alarms = chart(R.id.barChart_alarm).getData();
+        List<String> asked = requests.sent(STAT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(59));
-        awaitAnswered();
+        assertEquals(asked, requests.sent(STAT));
         assertSame(alarms, chart(R.id.barChart_alarm).getData());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        awaitAnswered();
+        assertEquals(asked.size() + 4, requests.sent(STAT).size());
+        assertEquals(1, requests.sent(STAT + "countDeviceModel").size());
+        awaitChart(R.id.barChart_alarm, "countDeviceAlarm", root + "&cycle=1");
         assertNotSame(alarms, chart(R.id.barChart_alarm).getData());
         assertSame(models, chart(R.id.barChart_device).getData());
 
         selectTab(1);
         selectTab(0);
         selectTab(1);
-        awaitAnswered();
+        awaitChart(R.id.barChart_alarm, "countDeviceAlarm", root + "&cycle=2");
         alarms = chart(R.id.barChart_alarm).getData();
+        asked = requests.sent(STAT);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
-        awaitAnswered();
+        assertEquals(asked, requests.sent(STAT));
         assertSame(alarms, chart(R.id.barChart_alarm).getData());
     }
 
@@ -293,24 +289,25 @@ public class StatisticsJobsTest {
         String root = "&locationId=" + Constant.LOCATION_ID + "&deviceId=";
         awaitChart(R.id.barChart_device, "countDeviceModel", root);
         assertTrue(chartValues(R.id.barChart_device).contains("3P=1"));
-        get("/appService/gateway/v2/iotmgr/device/delete.do?userToken=" + Constant.TOKEN() + "&deviceId=d103");
+        AppHarness.deleteDevice(server, "d103");
 
         pullDown();
+        assertEquals(2, requests.sent(STAT + "countDeviceModel").size());
         awaitChart(R.id.barChart_device, "countDeviceModel", root);
         assertFalse(chartValues(R.id.barChart_device).contains("3P=1"));
-        waitUntil(() -> !((SwipeRefreshLayout) screen).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) screen).isRefreshing());
     }
 
     // ------------------------------------------------------------------ screens
 
     /** The home screen (which fetches the root place), then the statistics tab, loaded. */
-    private void openStatisticsTab() throws Exception {
+    private void openStatisticsTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> !Constant.LOCATION_ID.isEmpty());
         main.tabLayout.getTabAt(3).view.performClick();
         waitUntil(() -> tab() instanceof StatisticsFragment && tab().getView() != null);
         screen = tab().getView();
-        awaitAnswered();
+        awaitAsked("countDeviceModel", "&locationId=" + Constant.LOCATION_ID + "&deviceId=");
     }
 
     private Fragment tab() {
@@ -359,11 +356,7 @@ public class StatisticsJobsTest {
     }
 
     private static void awaitRows(SceneDeviceActivity picker, String... expected) {
-        try {
-            waitUntil(() -> rows(picker).equals(Arrays.asList(expected)));
-        } catch (AssertionError e) {
-            assertEquals(Arrays.asList(expected), rows(picker));
-        }
+        waitUntil(() -> rows(picker).equals(Arrays.asList(expected)));
     }
 
     private static void tapRow(SceneDeviceActivity picker, String name) {
@@ -440,35 +433,33 @@ public class StatisticsJobsTest {
         return out;
     }
 
-    /** Once the app's requests are answered, the chart holds the server's figures for the same request; returns them. */
+    /**
+     * Waits for the app's request for a chart's figures (awaitAsked); the chart then holds the server's figures for
+     * that same request. Returns them.
+     */
     private JSONArray awaitChart(int chartId, String endpoint, String query) throws Exception {
-        awaitAnswered();
-        JSONArray data = new JSONObject(get(STAT + endpoint + "?userToken=" + Constant.TOKEN() + query)).getJSONArray("data");
+        JSONArray data = new JSONObject(AppHarness.ask(awaitAsked(endpoint, query))).getJSONArray("data");
         assertEquals(endpoint, serverValues(data, endpoint.equals("countTrippingRecord")), chartValues(chartId));
         return data;
     }
 
-    /** The app's Volley queue's requests not yet answered (a reply is delivered on the main looper, then removed). */
-    private static Set<?> pendingRequests() throws Exception {
-        Api.getInstance();
-        Field queue = Api.class.getDeclaredField("queue");
-        queue.setAccessible(true);
-        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        return (Set<?>) current.get(queue.get(null));
+    /**
+     * Waits until the app's last request to the endpoint asked for this query (its date range may follow) and the
+     * replies to all its requests are handed to it; returns that request's URL.
+     */
+    private String awaitAsked(String endpoint, String query) {
+        String asked = server.baseUrl() + STAT + endpoint + "?userToken=" + Constant.TOKEN() + query;
+        waitUntil(() -> requests.allAnswered() && isAsked(last(endpoint), asked));
+        return last(endpoint);
     }
 
-    /**
-     * Waits until every request this test made has its reply delivered. The queue outlives a test; what an earlier
-     * test left unanswered is never delivered (its main looper is gone), so that is left out.
-     */
-    private void awaitAnswered() throws Exception {
-        Set<?> pending = pendingRequests();
-        waitUntil(() -> {
-            synchronized (pending) {
-                return earlier.containsAll(pending);
-            }
-        });
+    private String last(String endpoint) {
+        List<String> sent = requests.sent(STAT + endpoint + "?");
+        return sent.isEmpty() ? "" : sent.get(sent.size() - 1);
+    }
+
+    private static boolean isAsked(String url, String asked) {
+        return url.equals(asked) || url.startsWith(asked + "&");
     }
 
     /** Taps the chart over an entry (drawn once first) and returns what its marker then shows. */
@@ -485,15 +476,6 @@ public class StatisticsJobsTest {
         Field marker = Chart.class.getDeclaredField("mMarker");
         marker.setAccessible(true);
         return AppHarness.texts((View) marker.get(c));
-    }
-
-    private String get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
-        }
     }
 
     /** Draws the chart on a canvas that notes each text and where it lands; returns the texts, positions in `at`. */
