@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
@@ -37,6 +38,8 @@ import com.valdanix.electricityplatform.adapter.AlarmAdapter;
 import com.valdanix.electricityplatform.alarm.AlarmDetail3Activity;
 import com.valdanix.electricityplatform.alarm.AlarmDetailActivity;
 import com.valdanix.electricityplatform.login.LoginActivity;
+import com.valdanix.electricityplatform.network.ApiQ;
+import com.valdanix.electricityplatform.network.Callback;
 import com.valdanix.electricityplatform.network.Constant;
 
 import org.junit.After;
@@ -57,6 +60,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -399,6 +403,33 @@ public class MeJobsTest {
             assertEquals(phone, "您输入手机号有误！", ShadowToast.getTextOfLatestToast());
         }
         assertFalse(add.isFinishing());
+    }
+
+    /** 20 a page: scrolled to its end, the feedback list asks for the next page and shows its row after the first 20. */
+    @Test
+    public void feedbackListLoadsTheNextPageAtItsEnd() {
+        AtomicInteger added = new AtomicInteger();
+        for (int i = 1; i <= 20; i++) {
+            ApiQ.getInstance().addQuestion("网关离线" + i, "13912345678", null, new Callback() {
+                @Override
+                public void onResponse(String response) {
+                    added.incrementAndGet();
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    throw new AssertionError(error);
+                }
+            });
+        }
+        waitUntil(() -> added.get() == 20);
+        HelpActivity help = open(R.id.tvHelp);
+        RecyclerView rv = help.findViewById(R.id.rv);
+        waitUntil(() -> shown(rv) == 20);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitUntil(() -> shown(rv) == 21);
+        rv.scrollToPosition(20);
+        waitUntil(() -> "定时任务没有按时执行。".equals(text(row(rv, 20), R.id.content)));  // the oldest, seeded one
     }
 
     @Test
