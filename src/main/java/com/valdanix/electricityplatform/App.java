@@ -63,9 +63,10 @@ public class App extends Application {
             String token = Constant.TOKEN();
             if (!ApiQ.getInstance().checkToken(token)) {
                 activity.runOnUiThread(()->{
+                    if (dialog != null && dialog.isShowing()) return;
                     // The token is cleared first, so later calls stop at the empty-token check.
                     Constant.setToken("");
-                    ConfirmDialog dialog = new ConfirmDialog(activity, "您的登录已失效，请重新登录！", ()->{
+                    dialog = new ConfirmDialog(activity, "您的登录已失效，请重新登录！", ()->{
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                         activity.finish();
                     });

@@ -148,6 +148,9 @@ public class SessionJobsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        long end = System.currentTimeMillis() + 500;  // the home tab's other failed requests check the token too
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您的登录已失效，请重新登录！", ((TextView) dialog.findViewById(R.id.txtInfo)).getText().toString());
         assertEquals("", Constant.TOKEN());
