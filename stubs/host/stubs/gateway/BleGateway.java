@@ -14,7 +14,7 @@
 // complement of the sum of the three LENID nibbles; LENID: INFO length in hex digits), INFO. CHKSUM:
 // two's complement (mod 65536) of the sum of the ASCII codes between '~' and CHKSUM, 4 hex digits.
 // INFO of a command: 00 00 00 00 + data; of a reply: command, 00 00 00 00, reply data. Replies go out
-// in notifications of at most 97 bytes (the MTU of 100 that BluetoothService asks for).
+// in notifications of at most 97 bytes (the MTU of 100 that BluetoothService asks for; 20 if it turns that down).
 package stubs.gateway;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +81,7 @@ public class BleGateway {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final TreeMap<Integer, Breaker> breakers = new TreeMap<>();
     private Link link;
-    private boolean pairing;
+    private boolean pairing, rejectsMtu;
     private int protocol, networkType; // 13: 0 MQTT, 1 TCP MODBUS; 05: 0 auto, 1 wired, 2 Wi-Fi, 3 4G
     private byte[][] manualAddr; // null: automatic address
     private String wifiSsid = "", wifiPassword = "", apn = "", apnUser = "", apnPassword = "";
@@ -147,6 +147,12 @@ public class BleGateway {
         addBreaker(addr, type);
         breakers.get(addr).paired = true;
         breakers.get(addr).name = name;
+        return this;
+    }
+
+    /** Turns the app's MTU request down, as some gateways do: the link keeps the default MTU of 23. */
+    public BleGateway rejectingMtu() {
+        rejectsMtu = true;
         return this;
     }
 
@@ -385,7 +391,7 @@ public class BleGateway {
 
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            later(() -> app.onMtuChanged(g, mtu, status));
+            later(() -> app.onMtuChanged(g, rejectsMtu ? 23 : mtu, rejectsMtu ? BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED : status));
         }
 
         @Override
@@ -415,8 +421,9 @@ public class BleGateway {
         }
 
         void send(byte[] bytes) {
-            for (int i = 0; i < bytes.length; i += CHUNK) {
-                byte[] part = Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + CHUNK));
+            int chunk = rejectsMtu ? 20 : CHUNK;
+            for (int i = 0; i < bytes.length; i += chunk) {
+                byte[] part = Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + chunk));
                 later(() -> {
                     ch.setValue(part);
                     app.onCharacteristicChanged(gatt, ch, part);

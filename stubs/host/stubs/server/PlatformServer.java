@@ -101,7 +101,7 @@ public final class PlatformServer {
         route(dev + "getDeviceById", true, code0, st::deviceById);
         route(dev + "getElectricCurve", true, code0, st::electricCurve);
         route(dev + "getNextTimedTask", true, code0, st::nextTimedTask);
-        route(gw + "/appService/gateway/v2/iotmgr/signal/remoteControll.do", true, fail, st::remoteControl);
+        route(gw + "/iotmgr/signal/remoteControll.do", true, fail, st::remoteControl);
         route(gw + "/iotmgr/device/delete.do", true, fail, st::deleteDevice);
         route(dev + "updateDeviceNameById", true, code0, st::renameDevice);
         route(gw + "/iotmgr/device/getDeviceExtendInfo", true, null, st::extendInfo);

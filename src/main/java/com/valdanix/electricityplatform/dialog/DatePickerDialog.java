@@ -108,8 +108,8 @@ public class DatePickerDialog extends Dialog {
             if (type == TYPE_DATE_PERIOD_CHOOSE) {//日期范围选择
                 listener.datePickerResult(this, etStart.getText().toString(), etEnd.getText().toString());
             } else if (type == TYPE_DATE_CHOOSE) { //日期选择
-                // Until the picker changes, date is the string the caller passed in. After a
-                // change it is rebuilt as "yyyy/MM/dd".
+                // Until the picker changes, date is the string the caller passed in, or the shown
+                // date if that was empty or unreadable. After a change it is rebuilt as "yyyy/MM/dd".
                 listener.datePickerResult(this, date, null);
             }
         });
@@ -209,6 +209,9 @@ public class DatePickerDialog extends Dialog {
         int year = mCalendar.get(Calendar.YEAR);// 获取年份
         int month = mCalendar.get(Calendar.MONTH);// 获取月份
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);// 获取日期号码
+        if (TextUtils.isEmpty(this.date) || dateSelect.getTime() <= 0) {//没有原有日期时，结果取显示的日期
+            date = String.format("%d/%02d/%02d", year, (month + 1), day);
+        }
 
         datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
             @Override

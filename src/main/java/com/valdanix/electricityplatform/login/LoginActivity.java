@@ -198,9 +198,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 ConfirmWithTitleDialog dialog=new ConfirmWithTitleDialog(this,"请注意","账号不允许中文或者特殊符号");
                 dialog.show();
     		}else {
-                //存储明文用户名，密码
+                //存储明文用户名；密码仅在勾选记住密码时存储
                 spUtils.put("account2",account);
-                spUtils.put("password2",password);
+                spUtils.put("password2",keepPassword.isChecked()?password:"");
 
     			spUtils.put("account",account);
             if(keepPassword.isChecked())spUtils.put(account+"_password", password);

@@ -115,6 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
+                String oldUrl=Constant.URL();
                 Constant.setUrl("http://"+ip+":"+port);
 
                 LoaddingDialog loadding=new LoaddingDialog(this);
@@ -129,11 +130,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             MyToast.show("连接成功");
                             loadding.dismiss();
                             finish();
+                        }else{
+                            Constant.setUrl(oldUrl);
+                            MyToast.show("检测失败，网络连接异常！");
+                            loadding.dismiss();
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Constant.setUrl(oldUrl);
                         MyToast.show("检测失败，网络连接异常！");
                         loadding.dismiss();
                     }

@@ -134,11 +134,11 @@ public class ApiQ {
         params.put("deviceIp", deviceIp);
         params.put("devicePort", devicePort);
         params.put("version", version);
-        params.put("phoneNumber", Uri.encode(phoneNumber));
+        params.put("phoneNumber", phoneNumber);
 
         StringBuilder sb = new StringBuilder();
         for (java.util.Map.Entry<String, String> param : params.entrySet()) {
-            sb.append(String.format("&%s=%s", param.getKey(), param.getValue()));
+            sb.append(String.format("&%s=%s", param.getKey(), Uri.encode(param.getValue())));
         }
         return "?" + sb.substring(1);
     }

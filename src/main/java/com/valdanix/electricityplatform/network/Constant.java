@@ -84,7 +84,7 @@ public class Constant {
     public static String GET_GATEWAY_INFO = "/appService/gateway/v2/iotmgr/device/getGatewayInfo";
     public static final String GET_LINK_INFO = "/appService/gateway/v2/iotmgr/device/getLinkInfo.do";
     public static String GET_CURRENT_ALARM = "/appService/gateway/v2/iotmgr/alarm/getCurrentAlarm.do";
-    public static String REMOTE_CONTROLL = "/appService/gateway/v2/appService/gateway/v2/iotmgr/signal/remoteControll.do";
+    public static String REMOTE_CONTROLL = "/appService/gateway/v2/iotmgr/signal/remoteControll.do";
     public static String VERIFY_PASSWORD = "/appService/gateway/v2/iotmgr/signal/verifyPassword.do";
     public static String GET_DEVICE_TIME = "/appService/api/electric/device/getDeviceTime";
     public static String GET_REALTIME_INFO_BY_DEVICEID = "/appService/api/electric/monitor/getRealtimeInfoByDeviceId";

@@ -279,6 +279,7 @@ public class BluetoothService extends Service {
      * 连接到设备
      */
     private void connectDevice(BluetoothDevice device) {
+        disconnect();//先关闭尚未认证的旧连接
         GattClientCallback gattClientCb = new GattClientCallback();
         // TRANSPORT_LE is requested where available, with autoConnect false, so the connection
         // attempt is direct.
@@ -387,7 +388,7 @@ public class BluetoothService extends Service {
             } else {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     // On these versions the MTU is raised first. mConnected and service discovery
-                    // wait for onMtuChanged, so a failed MTU request leaves discovery unstarted.
+                    // wait for onMtuChanged; a rejected MTU request keeps the default MTU.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         gatt.requestMtu(100);//请求改变MTU
                     } else {
@@ -409,6 +410,8 @@ public class BluetoothService extends Service {
                 Log.d(TAG, "onMtuChanged success MTU = " + mtu);
             } else {
                 Log.d(TAG, "onMtuChanged fail ");
+                mConnected = true;
+                gatt.discoverServices();//MTU不变，仍获取GATT服务
             }
         }
 
@@ -436,10 +439,13 @@ public class BluetoothService extends Service {
             }
             @Override
             public void run() {//10秒内未收到数据时开启通知，之后每2秒检查一次
-                if (mGatt == null) return;
+                if (mGatt != gatt) return;
                 // Notifications are re-enabled only after 10 s without any received data. Because
                 // characteristicChangedTime starts at 0, the first run always enables them.
-                if (MyDate.getNow() - characteristicChangedTime < 10000) return;
+                if (MyDate.getNow() - characteristicChangedTime < 10000) {
+                    mHandler.postDelayed(myGatt, 2000);
+                    return;
+                }
                 BluetoothGattCharacteristic characteristic = gatt.getService(SERVICE_UUID).getCharacteristic(CHARACTERISTIC_UUID);
                 characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 //此句不加，则收不到远方设备onCharacteristicChanged推过来的数据
@@ -462,7 +468,7 @@ public class BluetoothService extends Service {
                         gatt.writeDescriptor(descriptor);
                     }
                 }
-                // The check repeats every 2 s until mGatt is cleared by disconnect().
+                // The check repeats every 2 s until disconnect() clears or replaces mGatt.
                 mHandler.postDelayed(myGatt, 2000);
             }
         }

@@ -31,6 +31,7 @@ public class NoSpaceTextView extends TextView {
     }
 
     private boolean refreshMeasure = false;
+    private final int paddingTop = getPaddingTop();//布局中声明的顶部内边距
 
     @Override
     public void setText(CharSequence text, BufferType type) {
@@ -59,8 +60,8 @@ public class NoSpaceTextView extends TextView {
         paint.getFontMetricsInt(fontMetricsInt);
         //顶部偏移取 FontMetricsInt' top 与 bound' top 之差的二分之一（四舍五入）。
         int padTop = (int) ((fontMetricsInt.top - rect.top) / 2.0 + 0.5);
-        setPadding(getLeftPaddingOffset(), padTop + getTopPaddingOffset(),
-                getRightPaddingOffset(), getBottomPaddingOffset());
+        setPadding(getPaddingLeft(), padTop + paddingTop,
+                getPaddingRight(), getPaddingBottom());
 
         //计算尾行
         paint.getTextBounds(lines[lineCount - 1], 0, lines[lineCount - 1].length(), rect);

@@ -407,6 +407,17 @@ public class BreakerJobsTest {
         assertNull(held(server, "tasks", "taskName", "单次任务"));
     }
 
+    @Test
+    public void anEmptyDateTakesTheDayThePickerShows() {
+        TimingActivity timing = openTasks("11", "照明回路", 2);
+        timing.findViewById(R.id.iv_more).performClick();
+        TaskAddActivity add = openNext(timing);
+        ((TextView) add.findViewById(R.id.tv_task_date)).setText("");
+        add.findViewById(R.id.tv_task_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA).format(Calendar.getInstance().getTime()), text(add, R.id.tv_task_date));
+    }
+
     /** The electricity screen of a breaker of box 11, opened from its menu, with its four rows. */
     private ElectricManagerActivity openElectricity(String name) {
         AirswitchActivity breaker = openBreaker("11", name);

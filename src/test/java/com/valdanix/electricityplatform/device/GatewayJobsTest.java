@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep1Fragment;
 import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep2Fragment;
 import com.valdanix.electricityplatform.device.fragment.ViewDeviceStep3Fragment;
 import com.valdanix.electricityplatform.dialog.SingleChoiceDialog;
+import com.valdanix.electricityplatform.network.ApiQ;
 import com.valdanix.electricityplatform.service.BluetoothService;
 
 import org.junit.After;
@@ -275,6 +277,35 @@ public class GatewayJobsTest {
         assertEquals("认证失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         assertTrue(!gw.isLoggedIn());
         assertEquals(null, shadowOf(gateway).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aGatewayThatTurnsTheMtuDownStillLogsIn() {
+        registeredGateway(OLD_KEY).rejectingMtu();
+        ViewDeviceActivity view = connectRegistered();
+        waitUntil(() -> text(view, R.id.lbMac).length() > 0);
+    }
+
+    @Test
+    public void connectingAgainBeforeTheLogInClosesTheOpenLink() throws Exception {
+        BleGateway gw = registeredGateway(OLD_KEY);
+        click(openRegisteredGateway(), R.id.btnConn);
+        Field f = BluetoothService.class.getDeclaredField("mGatt");
+        f.setAccessible(true);
+        while (f.get(BluetoothService.getInstance()) == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        BluetoothGatt open = (BluetoothGatt) f.get(BluetoothService.getInstance());
+        BluetoothService.getInstance().reConnect();
+        assertTrue(shadowOf(open).isClosed());
+        waitUntil(gw::isLoggedIn);
+    }
+
+    @Test
+    public void aNameWithAmpersandSpaceAndHashIsRegisteredAsTyped() {
+        String[] reply = new String[1];
+        new Thread(() -> reply[0] = String.valueOf(ApiQ.getInstance().electricPush("", "13", "照明&插座 #2", "",
+                NEW_SN, NEW_SN, "25400254", "", "", "", "25400254", ""))).start();
+        waitUntil(() -> reply[0] != null);
+        assertTrue(reply[0], server.snapshot().contains("\"deviceName\":\"照明&插座 #2\",\"deviceCode\":\"GW" + NEW_SN + "\""));
     }
 
     @Test

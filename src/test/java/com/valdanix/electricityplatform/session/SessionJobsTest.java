@@ -105,6 +105,7 @@ public class SessionJobsTest {
         assertTrue(server.snapshot().contains(Constant.TOKEN()));
         assertEquals("admin", sp.getString("account"));
         assertEquals("", sp.getString("admin_password"));  // "记住密码" was off
+        assertFalse(ApplicationProvider.getApplicationContext().getSharedPreferences("electricityplatform", 0).getAll().containsValue("123456"));
     }
 
     @Test
