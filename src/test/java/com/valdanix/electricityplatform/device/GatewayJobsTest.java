@@ -292,7 +292,8 @@ public class GatewayJobsTest {
         click(openRegisteredGateway(), R.id.btnConn);
         Field f = BluetoothService.class.getDeclaredField("mGatt");
         f.setAccessible(true);
-        while (f.get(BluetoothService.getInstance()) == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        // task by task up to the link's opening, before the log-in that follows it in the same idle
+        for (int i = 0; i < 1000 && f.get(BluetoothService.getInstance()) == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
         BluetoothGatt open = (BluetoothGatt) f.get(BluetoothService.getInstance());
         BluetoothService.getInstance().reConnect();
         assertTrue(shadowOf(open).isClosed());
