@@ -108,11 +108,13 @@ public class AlarmOneFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        adapter.getLoadMoreModule().loadMoreFail();
                         // A ServerError goes to the token check instead of a toast.
                         if (volleyError instanceof ServerError) {
                             App.getInstance().checkTokenAndShowLoseDialog(getActivity());
@@ -181,6 +183,7 @@ public class AlarmOneFragment extends Fragment {
                     datas = new Gson().fromJson(rows.toString(), new TypeToken<List<AlarmAdapter.Bean>>() {
                     }.getType());
                     if (null == datas || datas.size() <= 0) {
+                        adapter.setNewData(null);
                         int id = R.layout.list_nodata;
                         // The search-specific empty layout is used when either filter is set.
                         if (!TextUtils.isEmpty(keyword) || !TextUtils.isEmpty(signalName))

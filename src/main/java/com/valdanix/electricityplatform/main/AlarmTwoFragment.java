@@ -91,12 +91,13 @@ public class AlarmTwoFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-
+                    adapter.getLoadMoreModule().loadMoreFail();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                adapter.getLoadMoreModule().loadMoreFail();
                 if (error instanceof ServerError) {
                     App.getInstance().checkTokenAndShowLoseDialog(getActivity());
                 } else {
@@ -144,8 +145,10 @@ public class AlarmTwoFragment extends Fragment {
                             //成功：显示结果 和 加载更多按钮，然后关闭动画
                             adapter.getLoadMoreModule().loadMoreComplete();
                         }
-                    } else
+                    } else {
+                        adapter.setNewData(null);
                         adapter.setEmptyView(getLayoutInflater().inflate(TextUtils.isEmpty(keyword) && TextUtils.isEmpty(signalName) ? R.layout.list_nodata : R.layout.list_search_nodata, null));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -179,13 +179,48 @@ public class AlarmJobsTest {
     /** 20 rows a page; a shorter page is the last and no further page is asked for. */
     @Test
     public void loadMoreStopsAtTheLastPage() throws Exception {
-        addCurrentAlarms(22);
+        addAlarms(22, 0);
         MainActivity main = openAlarmTab();
         RecyclerView rv = list(main);
         assertEquals(20, adapterRows(rv));
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         waitUntil(() -> adapterRows(rv) == 25);
         assertEquals(LoadMoreStatus.End, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+    }
+
+    /** A load-more that fails (the server is gone) is marked failed, so the footer can ask again (current, history alarms). */
+    @Test
+    public void failedLoadMoreCanBeAskedForAgain() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                server = AppHarness.startServer();
+                AppHarness.login();
+            }
+            addAlarms(22, i == 0 ? 0 : 3);   // copies of a1 (current) or a4 (history)
+            MainActivity main = openAlarmTab();
+            if (i == 1) tab(main, 1);
+            RecyclerView rv = list(main);
+            waitUntil(() -> adapterRows(rv) == 20);
+            server.stop();
+            int toasts = ShadowToast.shownToastCount();
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(LoadMoreStatus.Fail, ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getLoadMoreModule().getLoadMoreStatus());
+        }
+    }
+
+    /** A refresh that finds no alarms any more shows the empty list, not the old rows (current, history alarms). */
+    @Test
+    public void refreshThatFindsNoAlarmsEmptiesTheList() throws Exception {
+        MainActivity main = openAlarmTab();
+        for (String d : new String[]{"d101", "d102", "d201"}) AppHarness.deleteDevice(server, d);
+        pullToRefresh(main);
+        assertEquals("暂无数据\n", texts(list(main)));
+        tab(main, 1);
+        waitUntil(() -> texts(list(main)).contains("漏电告警"));
+        AppHarness.deleteDevice(server, "d103");
+        pullToRefresh(main);
+        assertEquals("暂无数据\n", texts(list(main)));
     }
 
     /** An alarm already confirmed opens without the confirm button. */
@@ -312,12 +347,12 @@ public class AlarmJobsTest {
         waitUntil(() -> !swipe.isRefreshing());
     }
 
-    /** Adds n more unconfirmed current alarms (copies of a1) to the stand-in server's state. */
-    private void addCurrentAlarms(int n) throws Exception {
+    /** Adds n more copies of the seed's alarm at index of (0: a1, unconfirmed current; 3: a4, history) to the stand-in server's state. */
+    private void addAlarms(int n, int of) throws Exception {
         List<Object> alarms = field(field(server, "st"), "alarms");
         Gson gson = new Gson();
         for (int i = 0; i < n; i++) {
-            Object copy = gson.fromJson(gson.toJson(alarms.get(0)), alarms.get(0).getClass());
+            Object copy = gson.fromJson(gson.toJson(alarms.get(of)), alarms.get(of).getClass());
             Field id = copy.getClass().getDeclaredField("alarmId");
             id.setAccessible(true);
             id.set(copy, "x" + i);
