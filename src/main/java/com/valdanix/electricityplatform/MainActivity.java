@@ -209,6 +209,7 @@ public class MainActivity extends BaseActivity {
     }
 
     Runnable getLocationTimeout = () -> {
+        this.locationManager.removeUpdates(this.locationListener);
         weatherTxt = " ";
         if (Constant.URL().startsWith("http://192.168")) {
             weatherTxt = "请使用外网获取天气";
@@ -359,10 +360,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the repeating re-login and location polls so they don't run after the activity is
-        // gone.
+        // Stops the repeating re-login and location polls, and a wait for a location fix, so they
+        // don't run after the activity is gone.
         handler.removeCallbacks(autoLogin);
         handler.removeCallbacks(getLocation);
+        handler.removeCallbacks(getLocationTimeout);
+        locationManager.removeUpdates(locationListener);
         unregisterReceiver(receivers);
     }
 
