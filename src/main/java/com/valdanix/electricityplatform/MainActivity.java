@@ -52,6 +52,7 @@ import com.qweather.sdk.view.QWeather;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 主页面
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity {
         cityName = address;
         // Longitude first, then latitude, each rounded to two decimals, e.g. 113.3245, 23.1291
         // becomes "113.32,23.13".
-        String location1 = String.format("%.2f", longitude) + "," + String.format("%.2f", latitude);//经度、纬度
+        String location1 = String.format(Locale.US, "%.2f", longitude) + "," + String.format(Locale.US, "%.2f", latitude);//经度、纬度
         //获取当前天气
         QWeather.getWeatherNow(getActivity(), location1, new QWeather.OnResultWeatherNowListener() {
             @Override
@@ -448,6 +449,7 @@ public class MainActivity extends BaseActivity {
                     });
                 }
             } else {
+                isFirstGetNetState = false;
                 //网络连接断开的时候
                 MyToast.show("当前网络已断开，请注意！");
             }

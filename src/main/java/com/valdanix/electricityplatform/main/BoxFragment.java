@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.volley.ClientError;
+import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -375,15 +376,17 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
     private void loadBoxData(BoxInfoBean.BoxInfo boxInfo) {
         if (boxInfo == null) return;
         oInfo = boxInfo;
+        String reqKeyword = keyword;
         Api.getInstance().getElectricBox(boxInfo.locationId, keyword, boxInfo.isCommonlyArea, boxInfo.isParentArea,
                 new CallbackWithId() {
                     @Override
                     public void onResponse(String response, String reqId) {
                         // oInfo always holds the area most recently passed to loadBoxData, so a
-                        // response whose reqId differs from that area's locationId + isParentArea
-                        // belongs to an older request and is dropped. Without this, a slow earlier
-                        // reply could overwrite the list for the area now shown.
-                        if (!TextUtils.equals(oInfo.locationId + oInfo.isParentArea, reqId)) return;
+                        // response whose reqId differs from that area's locationId + isParentArea,
+                        // or that was asked with another keyword than the current one, belongs to
+                        // an older request and is dropped. Without this, a slow earlier reply could
+                        // overwrite the list for the area or keyword now shown.
+                        if (!TextUtils.equals(oInfo.locationId + oInfo.isParentArea, reqId) || !TextUtils.equals(keyword, reqKeyword)) return;
                         if (binding.swipeRefresh.isRefreshing()) {
                             binding.swipeRefresh.setRefreshing(false);
                         }
@@ -415,6 +418,8 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             //序列化出错
+                            binding.tvBoxCount.setText("");
+                            onError(new ParseError(e));
                         }
                     }
 
@@ -422,7 +427,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError volleyError, String reqId) {
                         // The same staleness check for errors, so a late failure from an earlier
                         // area cannot replace a list that has already loaded.
-                        if (!TextUtils.equals(oInfo.locationId + oInfo.isParentArea, reqId)) return;
+                        if (!TextUtils.equals(oInfo.locationId + oInfo.isParentArea, reqId) || !TextUtils.equals(keyword, reqKeyword)) return;
                         binding.tvBoxCount.setText("");
                         onError(volleyError);
                     }

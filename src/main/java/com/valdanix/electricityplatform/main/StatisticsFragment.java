@@ -108,9 +108,12 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     Handler handler = new Handler();
     /**
      * Reloads only the date-based charts; the device model chart and the spinner are left
-     * untouched.
+     * untouched. Then it posts itself again an hour later.
      */
-    Runnable oneHourRefresh = () -> initChartData(false);
+    Runnable oneHourRefresh = () -> {
+        initChartData(false);
+        handler.postDelayed(this.oneHourRefresh, 3600000L);
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -177,12 +180,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         // Cancels the pending hourly refresh so it cannot run against this view's binding after it
         // is gone.
         handler.removeCallbacks(oneHourRefresh);
+        isDaySearch = false;
     }
 
     /**
-     * Maps tab positions 0..4 to dateType 1..5. Selecting the day tab posts oneHourRefresh once,
-     * 3600000 ms (60 minutes) later. isDaySearch keeps a repeated day selection from posting it
-     * twice, and leaving the day tab cancels it.
+     * Maps tab positions 0..4 to dateType 1..5. Selecting the day tab posts oneHourRefresh
+     * 3600000 ms (60 minutes) later, and it repeats hourly. isDaySearch keeps a repeated day
+     * selection from posting it twice, and leaving the day tab cancels it.
      */
     private void tabSelectHandle(int i) {
         int tabType = i + 1;
