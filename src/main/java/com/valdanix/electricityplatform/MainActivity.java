@@ -52,6 +52,7 @@ import com.qweather.sdk.view.QWeather;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 主页面
@@ -209,6 +210,7 @@ public class MainActivity extends BaseActivity {
     }
 
     Runnable getLocationTimeout = () -> {
+        this.locationManager.removeUpdates(this.locationListener);
         weatherTxt = " ";
         if (Constant.URL().startsWith("http://192.168")) {
             weatherTxt = "请使用外网获取天气";
@@ -314,7 +316,7 @@ public class MainActivity extends BaseActivity {
         cityName = address;
         // Longitude first, then latitude, each rounded to two decimals, e.g. 113.3245, 23.1291
         // becomes "113.32,23.13".
-        String location1 = String.format("%.2f", longitude) + "," + String.format("%.2f", latitude);//经度、纬度
+        String location1 = String.format(Locale.US, "%.2f", longitude) + "," + String.format(Locale.US, "%.2f", latitude);//经度、纬度
         //获取当前天气
         QWeather.getWeatherNow(getActivity(), location1, new QWeather.OnResultWeatherNowListener() {
             @Override
@@ -359,10 +361,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the repeating re-login and location polls so they don't run after the activity is
-        // gone.
+        // Stops the repeating re-login and location polls, and a wait for a location fix, so they
+        // don't run after the activity is gone.
         handler.removeCallbacks(autoLogin);
         handler.removeCallbacks(getLocation);
+        handler.removeCallbacks(getLocationTimeout);
+        locationManager.removeUpdates(locationListener);
         unregisterReceiver(receivers);
     }
 
@@ -445,6 +449,7 @@ public class MainActivity extends BaseActivity {
                     });
                 }
             } else {
+                isFirstGetNetState = false;
                 //网络连接断开的时候
                 MyToast.show("当前网络已断开，请注意！");
             }
