@@ -88,6 +88,7 @@ public class BleGateway {
     private boolean manualApn;
     private String mqttHost = "";
     private int reboots, restarts;
+    private final TreeMap<Integer, Integer> replyEnds = new TreeMap<>(); // command -> bytes of reply data sent
 
     /**
      * A gateway with this SN (its BLE name) and log-in key (what the platform's getDevicePassword
@@ -147,6 +148,12 @@ public class BleGateway {
         addBreaker(addr, type);
         breakers.get(addr).paired = true;
         breakers.get(addr).name = name;
+        return this;
+    }
+
+    /** Firmware whose reply data to this command ends after its first len bytes (the rest is left out). */
+    public BleGateway endReply(int cmd, int len) {
+        replyEnds.put(cmd, len);
         return this;
     }
 
@@ -454,6 +461,7 @@ public class BleGateway {
                 send(frame(cmd, 0x06, new byte[0]));
                 return;
             }
+            if (out != null && replyEnds.containsKey(cmd)) out = Arrays.copyOf(out, Math.min(out.length, replyEnds.get(cmd)));
             send(out == null ? frame(cmd, 0x04, new byte[0]) : frame(cmd, 0, out));
         }
 

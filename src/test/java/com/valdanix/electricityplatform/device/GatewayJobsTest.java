@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,6 +208,43 @@ public class GatewayJobsTest {
         String held = server.snapshot();
         assertTrue(held, held.contains("\"transDevice\":\"Modbus_TCP_1ToN网络\",\"netmode\":\"IP组网\",\"serverIp\":\"127.0.0.1\","
                 + "\"parsemode\":\"0\",\"deviceIp\":\"192.168.10.20\",\"devicePort\":\"502\""));
+    }
+
+    @Test
+    public void infoTabSkipsRepliesThatEndEarly() {
+        // firmware whose Wi-Fi reply ends after the SSID, address reply after the wired block, APN reply after the APN
+        registeredGateway(OLD_KEY).endReply(0x14, 1).endReply(0x0F, 19).endReply(0x19, 7);
+        ViewDeviceActivity view = connectRegistered();
+        waitUntil(() -> text(view, R.id.lbMac).length() > 0);
+        assertEquals("", text(view, R.id.lbIP));
+        BluetoothService.getInstance().addTask("1A", "01" + "05" + "636D6E6574" + "0000"); // manual APN "cmnet", no user
+        BluetoothService.getInstance().addTask("19");
+        BluetoothService.getInstance().run();
+        waitUntil(() -> "手动拨号".equals(view.device.apnType));
+        assertEquals("", view.device.apn);
+    }
+
+    @Test
+    public void reopenedNetworkTabWaitsForTheBreakerTypes() {
+        registeredGateway(OLD_KEY);
+        GatewayActivity gateway = openRegisteredGateway();
+        click(gateway, R.id.btnConn);
+        waitUntil(() -> shadowOf(gateway).peekNextStartedActivityForResult() != null);
+        ActivityController<ViewDeviceActivity> first = Robolectric.buildActivity(ViewDeviceActivity.class,
+                shadowOf(gateway).getNextStartedActivityForResult().intent).setup();
+        waitUntil(() -> text(first.get(), R.id.lbProtect).length() > 0);
+        ((TabLayout) first.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> first.get().findViewById(R.id.btnSave) != null && first.get().findViewById(R.id.btnSave).getVisibility() == View.VISIBLE);
+        first.pause().stop().destroy();
+        // connected again: the new screen offers saving only once the breakers' types are in
+        click(gateway, R.id.btnConn);
+        ViewDeviceActivity view = openStarted(gateway);
+        waitUntil(() -> text(view, R.id.lbProtect).length() > 0);
+        ((TabLayout) view.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        for (int i = 0; i < 10_000 && (view.findViewById(R.id.btnSave) == null
+                || view.findViewById(R.id.btnSave).getVisibility() != View.VISIBLE); i++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(view.subDevices[2].type.length() > 0);
     }
 
     @Test

@@ -191,7 +191,7 @@ public class ViewDeviceStep1Fragment extends Fragment {
                                 // the password length is at index 4 and the password starts at
                                 // index 5.
                                 int ssidLen = mData[0];
-                                if (mData.length < ssidLen + 1) {
+                                if (mData.length < ssidLen + 2) {
                                     return;
                                 }
                                 byte[] ssidBytes = new byte[ssidLen];
@@ -256,7 +256,7 @@ public class ViewDeviceStep1Fragment extends Fragment {
                                 binding.lbPlatformLogin.setText(device.platformLogin);
                                 break;
                             case "0F": //读IP
-                                if (mData.length < 14) {
+                                if (mData.length < 52) {
                                     return;
                                 }
                                 // Index 1 holds the address mode: 1 means manual, anything else
@@ -380,7 +380,7 @@ public class ViewDeviceStep1Fragment extends Fragment {
                                         return;
                                     }
                                     int apnLen = mData[1];
-                                    if (mData.length < 2 + apnLen) {
+                                    if (mData.length < 3 + apnLen) {
                                         return;
                                     }
                                     String apn;
@@ -394,7 +394,7 @@ public class ViewDeviceStep1Fragment extends Fragment {
                                     // apnLen 5 puts it at index 7, with the name starting at index
                                     // 8.
                                     int sdLen = mData[apnLen + 2];
-                                    if (mData.length < 3 + apnLen + sdLen) {
+                                    if (mData.length < 4 + apnLen + sdLen) {
                                         return;
                                     }
                                     sdBytes = new byte[sdLen];

@@ -233,6 +233,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         device = activity.device;
+        isVisible = true;
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_view_device_step2, container, false);
         binding.lineMain.setVisibility(View.GONE);
@@ -919,8 +920,8 @@ public class ViewDeviceStep2Fragment extends Fragment {
                 if (o.toString().startsWith("{")) {
                     try {
                         JSONObject res = new JSONObject(o.toString());
-                        boolean success = res.getBoolean("success");
-                        String msg = success ? "成功。" : "失败。" + res.getString("msg");
+                        boolean success = res.optBoolean("success");
+                        String msg = success ? "成功。" : "失败。" + res.optString("msg");
                         addHint("网关信息保存" + msg);
                     } catch (Exception e) {
                     }
@@ -947,9 +948,9 @@ public class ViewDeviceStep2Fragment extends Fragment {
                     if (o.toString().startsWith("{")) {
                         try {
                             JSONObject res = new JSONObject(o.toString());
-                            boolean success = res.getBoolean("success");
-                            String id = res.getString("obj");
-                            // A JSON null in "obj" comes back from getString as the text "null",
+                            boolean success = res.optBoolean("success");
+                            String id = res.optString("obj");
+                            // A JSON null in "obj" comes back from optString as the text "null",
                             // so that case keeps the existing id.
                             if (!TextUtils.isEmpty(id) && !"null".equals(id)) {
                                 sub.device_id = id;
@@ -957,7 +958,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
                             if (success) {
                                 success2++;
                             } else {
-                                addHint("子设备" + sub.addr + "：" + res.getString("msg"));
+                                addHint("子设备" + sub.addr + "：" + res.optString("msg"));
                                 fail2++;
                             }
                         } catch (Exception e) {
@@ -1013,6 +1014,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
         activity.unregisterReceiver(wifiScanReceiver);
         neddLoadTypeCount = 0;
         loadTypeCount = 0;
+        haveLoadType = false;
         isVisible = false;
         obMsg2 = null;
         super.onDestroyView();
