@@ -278,6 +278,7 @@ public class ViewDeviceActivity extends BaseActivity {
             disposable.dispose();
         }
         disposableList.clear();
+        handler.removeCallbacks(reConnect);
         // Unlike the add flow, this neither disconnects the GATT server nor resets Constant.BL_SN.
         myService.clearTask();
         stopService(new Intent(this, BluetoothService.class));

@@ -90,6 +90,8 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = (AddDeviceActivity) getActivity();
+        handler.removeCallbacks(dispose);
+        dispose.run();
         binding = DataBindingUtil.inflate(inflater,R.layout.fragment_add_device_step3,container,false);
         binding.btnNext.setOnClickListener(this);
         binding.btnPrev.setOnClickListener(this);
@@ -337,6 +339,7 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
 
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DensityUtil.dp2px(320F);
+        window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.drawable.shape_radius_white15);
 
         // Guide buttons are handled by this fragment's onClick.
@@ -489,8 +492,8 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
-        // Subscriptions stay live for 5 s after the view goes. Each onCreateView registers new
-        // ones.
+        // Subscriptions stay live for 5 s after the view goes, or until a new view of this
+        // instance disposes them before it registers new ones.
         handler.postDelayed(dispose, 5000);
         // reset
         isLoadData = false;

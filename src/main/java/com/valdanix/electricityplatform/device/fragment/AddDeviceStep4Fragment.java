@@ -81,6 +81,8 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
     ) {
         activity = (AddDeviceActivity) getActivity();
         device = activity.device;
+        handler.removeCallbacks(disposa);
+        disposa.run();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_add_device_step4, container, false);
         binding.btnRegist.setOnClickListener(this);
         binding.btnPrev.setOnClickListener(this);
@@ -305,11 +307,11 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                     if (b != null && b.toString().startsWith("{")) {
                         try {
                             JSONObject jsonObj = new JSONObject(b.toString());
-                            gatewayResult = jsonObj.getBoolean("success");
+                            gatewayResult = jsonObj.optBoolean("success");
                             // The add/edit wording is chosen before DEVICE_ID is overwritten
                             // below, so it reflects the state before this push.
-                            String msg = (TextUtils.isEmpty(Constant.DEVICE_ID) ? "新增" : "编辑") + "网关" + (gatewayResult ? "成功。" : "失败。" + jsonObj.getString("msg"));
-                            String obj = jsonObj.getString("obj");
+                            String msg = (TextUtils.isEmpty(Constant.DEVICE_ID) ? "新增" : "编辑") + "网关" + (gatewayResult ? "成功。" : "失败。" + jsonObj.optString("msg"));
+                            String obj = jsonObj.optString("obj");
                             // org.json returns the text "null" for a JSON null, so both that and
                             // empty are ignored. A returned id is stored so later pushes edit the
                             // same record instead of adding a new one.
@@ -341,8 +343,8 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                         if (b != null && b.toString().startsWith("{")) {
                             try {
                                 JSONObject jsonObj = new JSONObject(b.toString());
-                                boolean result = jsonObj.getBoolean("success");
-                                String obj = jsonObj.getString("obj");
+                                boolean result = jsonObj.optBoolean("success");
+                                String obj = jsonObj.optString("obj");
                                 if (!TextUtils.isEmpty(obj) && !"null".equals(obj)) {
                                     subDevice.device_id = obj;
                                 }
@@ -351,7 +353,7 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                                     if (subDevice.isNew)
                                         subDevice.isNew = false;
                                 } else {
-                                    addHint("子设备" + subDevice.addr + "：" + jsonObj.getString("msg"));
+                                    addHint("子设备" + subDevice.addr + "：" + jsonObj.optString("msg"));
                                     failed++;
                                 }
                             } catch (Exception e) {
@@ -505,6 +507,7 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
         // registering.
         subDeviceLen = i;
         getIPCount = 0;
+        typeCount = 0;
         // MQTT uses the fixed server IP, so no "0F" query is needed and the IP condition is
         // already met.
         if (device.protect.equals("MQTT")) {
@@ -533,8 +536,8 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
-        // Subscriptions are disposed 5 s later rather than right away. ip and isLoadData are reset
-        // so the next view queries again.
+        // Subscriptions are disposed 5 s later (or by a new view of this instance) rather than
+        // right away. ip and isLoadData are reset so the next view queries again.
         handler.postDelayed(disposa, 5000);
         isLoadData = false;
         ip = "";

@@ -394,6 +394,11 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                             is删除中 = false;
                             // 待删除Sub.addr is 1-based, so its slot is addr-1.
                             subDevices[待删除Sub.addr - 1] = null;
+                            TextView btn = btns[待删除Sub.addr - 1];
+                            handler.post(() -> {
+                                btn.setBackgroundResource(R.drawable.vector_airswitch_usable);
+                                btn.setTextColor(usableColor);
+                            });
 
                             // 更新主Activity的子设备列表
                             activity.needUpdate = true;
@@ -985,8 +990,8 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
 
                 try {
                     object = new JSONObject(msg);
-                    result = object.getBoolean("success") ? "保存成功" : "保存失败";
-                    String s = object.getString("obj");
+                    result = object.optBoolean("success") ? "保存成功" : "保存失败";
+                    String s = object.optString("obj");
                     // The returned id is kept unless it is empty or "null", so later saves refer
                     // to the same record.
                     if (!TextUtils.isEmpty(s) && !"null".equals(s)) {
@@ -1001,12 +1006,14 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                             subDevice.isNew = false;
                             TextView btn = btns[subDevice.addr - 1];
                             if (btn != null) {
-                                btn.setBackgroundResource(R.drawable.vector_airswitch_used);
-                                btn.setTextColor(usedColor);
+                                handler.post(() -> {
+                                    btn.setBackgroundResource(R.drawable.vector_airswitch_used);
+                                    btn.setTextColor(usedColor);
+                                });
                             }
                         }
                     } else {
-                        addHint("子设备" + subDevice.addr + "：" + object.getString("msg"));
+                        addHint("子设备" + subDevice.addr + "：" + object.optString("msg"));
                         failCount++;
                     }
                 } catch (Exception e) {
@@ -1117,6 +1124,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
         Window w = guideDialog.getWindow();
         // The width is set after show(), and the height follows the content.
         w.getAttributes().width = DensityUtil.dp2px(320);
+        w.setAttributes(w.getAttributes());
         w.setBackgroundDrawableResource(R.drawable.shape_radius_white15);
 
         // 下方的两个按钮由onClick处理
