@@ -5,6 +5,7 @@
 // target of each request and passes everything else through to the HttpServer unchanged.
 package stubs.server;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,6 +61,7 @@ public final class PlatformServer {
     });
     private HttpServer http;
     private ServerSocket front;
+    private volatile boolean omitNulls;
 
     private PlatformServer() {
         Object code0 = st.code0(EXPIRED), int0 = m("code", 0, "message", EXPIRED),
@@ -166,6 +168,9 @@ public final class PlatformServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
+    /** From now on JSON replies leave out fields whose value is null, as servers that serialize without nulls do. */
+    public void omitNulls() { omitNulls = true; }
+
     public void stop() {
         try { if (front != null) front.close(); } catch (IOException ignored) { }
         for (Socket so : open) close(so);
@@ -192,7 +197,8 @@ public final class PlatformServer {
                 State.Reply r = (State.Reply) reply;
                 send(ex, r.status, r.type, r.body);
             } else {
-                send(ex, 200, JSON, State.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, JSON, (omitNulls ? new GsonBuilder().disableHtmlEscaping().create() : State.GSON).toJson(reply)
+                        .getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

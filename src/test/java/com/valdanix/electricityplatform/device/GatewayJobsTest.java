@@ -248,6 +248,20 @@ public class GatewayJobsTest {
     }
 
     @Test
+    public void networkTabSaveCountsABreakerTheServerNoLongerHas() {
+        registeredGateway(OLD_KEY);
+        ViewDeviceActivity view = connectRegistered();
+        ((TabLayout) view.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> view.findViewById(R.id.btnSave) != null && view.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE);
+        AppHarness.deleteDevice(server, "d103"); // by another user; the server's failure reply then has no "obj"
+        server.omitNulls();
+        click(view, R.id.btnSave);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tipTextView);
+        waitUntil(() -> tip.getText().toString().contains("项子设备"));
+        assertTrue(tip.getText().toString(), tip.getText().toString().contains("子设备3：设备不存在\n成功保存 2 项子设备，失败 1。"));
+    }
+
+    @Test
     public void j31_rebootGateway() {
         BleGateway gw = registeredGateway(OLD_KEY);
         ViewDeviceActivity view = connectRegistered();
@@ -302,6 +316,23 @@ public class GatewayJobsTest {
         String held = server.snapshot();
         assertTrue(held, held.contains("\"deviceId\":\"d101\",\"deviceName\":\"照明总路\""));
         assertTrue(held, held.contains("\"deviceName\":\"新回路\",\"deviceCode\":\"" + OLD_SN + "-400004\""));
+    }
+
+    @Test
+    public void breakerTabSaveCountsABreakerTheServerNoLongerHas() {
+        registeredGateway(OLD_KEY);
+        ViewDeviceActivity view = connectRegistered();
+        ((TabLayout) view.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        waitUntil(() -> AppHarness.texts(view.findViewById(R.id.contentAirswitch)).split("在线", -1).length == 4);
+        click(view, R.id.iv_more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        AppHarness.deleteDevice(server, "d103"); // by another user; the server's failure reply then has no "obj"
+        server.omitNulls();
+        click(view, R.id.btnSave);
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tipTextView);
+        waitUntil(() -> tip.getText().toString().contains("项子设备"));
+        String shown = tip.getText().toString();
+        assertTrue(shown, shown.contains("子设备3：设备不存在\n成功保存 2 项子设备，失败 1。") && !shown.contains("可到电箱查看设备"));
     }
 
     @Test
