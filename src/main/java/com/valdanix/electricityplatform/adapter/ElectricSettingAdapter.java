@@ -104,10 +104,11 @@ public class ElectricSettingAdapter extends BaseQuickAdapter<ElectricAdapterBean
         // limit shows no progress.
         seekBar.setEnabled(false);
         seekBar.setProgress(0);
-        // A limit of zero or below counts as unset. Progress stays 0, and the edit box keeps
-        // whatever it already holds.
+        // A limit of zero or below counts as unset. Progress stays 0, and the edit box is
+        // emptied.
         if(limit <= 0){
             baseViewHolder.setText(R.id.tv_electric_limit,  "未设置");
+            customEditView.setEditContent("");
 
         }else{
             baseViewHolder.setText(R.id.tv_electric_limit, String.format("%.0fKwh",limit));

@@ -603,7 +603,7 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
 
                     vv.findViewById(R.id.delete).setOnClickListener((v) -> {
                         popWindow.dismiss();
-                        new YesOrNoDialog(this, "是否确认删除“" + entity.deviceName + "”？", () -> {
+                        new YesOrNoDialog(this, "是否确认删除“" + binding.bar.tvTitle.getText() + "”？", () -> {
                             ApiQ.getInstance().deviceDelete(deviceId, new Callback() {
                                 @Override
                                 public void onResponse(String response) {

@@ -118,9 +118,9 @@ public class BoxActivity extends BaseActivity {
                     DeviceBean bean = new Gson().fromJson(response, DeviceBean.class);
                     // Any code other than "1" shows the no-data view. A token-expired message
                     // opens the re-login dialog instead of a toast.
-                    if (!"1".equals(bean.code)) {
+                    if (bean == null || !"1".equals(bean.code)) {
                         adapter.setEmptyView(getLayoutInflater().inflate(R.layout.list_nodata, null));
-                        String message = bean.message;
+                        String message = bean == null || bean.message == null ? "加载失败" : bean.message;
                         if (message.contains("token已失效"))
                             App.getInstance().checkTokenAndShowLoseDialog(getActivity());
                         else
@@ -132,7 +132,7 @@ public class BoxActivity extends BaseActivity {
                     if (bean != null && bean.data != null) {
                         binding.tvGatewayCount.setText(String.valueOf(bean.data.gatewayCount));
                         binding.tvSwitchCount.setText(String.valueOf(bean.data.switchCount));
-                        if (bean.data.rows.size() > 0) {
+                        if (bean.data.rows != null && bean.data.rows.size() > 0) {
                             for (int i = 0; i < bean.data.rows.size(); i++) {
                                 BoxMultipleItemAdapter.Bean b = new BoxMultipleItemAdapter.Bean();
                                 b.type = 2;
@@ -657,7 +657,8 @@ public class BoxActivity extends BaseActivity {
 
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
-
+                                        hideLoaddingDialog();
+                                        MyToast.show("服务器发生错误，请稍后再试！");
                                     }
                                 });
                             }
@@ -667,6 +668,7 @@ public class BoxActivity extends BaseActivity {
                         public void onErrorResponse(VolleyError volleyError) {
                             Log.d(TAG, "getDeviceInfo发生错误，" + volleyError);
                             MyToast.show("服务器发生错误，请稍后再试！");
+                            hideLoaddingDialog();
                         }
                     });
                 } catch (Exception e) {

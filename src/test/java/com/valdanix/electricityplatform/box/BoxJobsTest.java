@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.client.android.Intents;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.MainActivity;
 import com.valdanix.electricityplatform.R;
@@ -34,6 +37,7 @@ import com.valdanix.electricityplatform.bean.GateDeviceBean;
 import com.valdanix.electricityplatform.main.BoxFragment;
 import com.valdanix.electricityplatform.me.SceneActivity;
 import com.valdanix.electricityplatform.me.SceneAddActivity;
+import com.valdanix.electricityplatform.network.Api;
 import com.valdanix.electricityplatform.network.Constant;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.PlatformServer;
 
@@ -231,6 +236,26 @@ public class BoxJobsTest {
         assertEquals("删除失败，该电箱下还有设备", toast());
         assertFalse(box.isFinishing());
         assertTrue(held(server, "locations", "id", "11") != null);
+    }
+
+    @Test
+    public void aScannedGatewayWhoseInformationFailsSaysSo() {
+        openBox("一号配电箱", "一号箱网关");
+        RequestQueue queue = ReflectionHelpers.getStaticField(Api.class, "queue");
+        RequestQueue.RequestEventListener cut = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("getGatewayInfo")) server.stop();
+        };
+        queue.addRequestEventListener(cut);
+        try {
+            box.findViewById(R.id.iv_more).performClick();
+            menuItem(box.popWindow, R.id.add_device).performClick();
+            Intent scanner = shadowOf(box).getNextStartedActivityForResult().intent;
+            shadowOf(box).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "EGW240500000000001"));
+            waitUntil(() -> "服务器发生错误，请稍后再试！".equals(toast()));
+            assertFalse(((Dialog) field(box, "loadding")).isShowing());
+        } finally {
+            queue.removeRequestEventListener(cut);
+        }
     }
 
     /** The gateway screen of box 11, opened from its row. */

@@ -28,14 +28,17 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.R;
 import com.valdanix.electricityplatform.Ui;
 import com.valdanix.electricityplatform.adapter.ElectricMgrAdapter;
+import com.valdanix.electricityplatform.adapter.ElectricSettingAdapter;
 import com.valdanix.electricityplatform.adapter.LogAdapter;
 import com.valdanix.electricityplatform.bean.ElectricAdapterBean;
 import com.valdanix.electricityplatform.box.Airswitch.DeviceActivity;
@@ -49,6 +52,7 @@ import com.valdanix.electricityplatform.box.Airswitch.TaskAddActivity;
 import com.valdanix.electricityplatform.box.Airswitch.TimingActivity;
 import com.valdanix.electricityplatform.network.Api;
 import com.valdanix.electricityplatform.network.Callback;
+import com.valdanix.electricityplatform.network.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +64,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -115,6 +121,11 @@ public class BreakerJobsTest {
         breaker.findViewById(R.id.iv_more).performClick();
         assertTrue(breaker.popWindow.isShowing());
         breaker.popWindow.getContentView().findViewById(id).performClick();
+    }
+
+    /** Pulls a screen's list down: the refresh layout hands the pull to the listener the screen set on it. */
+    private static void pull(Activity screen) {
+        ((SwipeRefreshLayout.OnRefreshListener) field(screen.findViewById(R.id.swipe_refresh), "mListener")).onRefresh();
     }
 
     @Test
@@ -204,6 +215,18 @@ public class BreakerJobsTest {
     }
 
     @Test
+    public void deleteIsAskedBeforeTheFirstReading() {
+        View socket = row(openBox("11", "插座回路"), "插座回路");
+        server.stop();
+        socket.performClick();
+        AirswitchActivity breaker = openNext(box);
+        waitUntil(() -> "加载失败，网络连接异常或者超时！".equals(toast()));
+        menu(breaker, R.id.delete);
+        confirm();
+        waitUntil(() -> toast().startsWith("删除失败"));
+    }
+
+    @Test
     public void j35_deviceInformationOfBothNetworkKinds() {
         AirswitchActivity breaker = openBreaker("11", "照明回路");
         menu(breaker, R.id.device);
@@ -250,6 +273,21 @@ public class BreakerJobsTest {
         waitUntil(() -> list.getChildCount() == 6);
     }
 
+    @Test
+    public void realtimeSignalsShowOnARefreshAfterAFailedLoad() {
+        AirswitchActivity breaker = openBreaker("11", "空调回路");
+        server.stop();
+        menu(breaker, R.id.realtime);
+        RealtimeActivity realtime = openNext(breaker);
+        RecyclerView list = realtime.findViewById(R.id.rv);
+        waitUntil(() -> texts(list).contains("加载失败"));
+        server = AppHarness.startServer();
+        AppHarness.login();
+        pull(realtime);
+        waitUntil(() -> list.getChildCount() == 6);
+        assertEquals("A相电压\n219.8V\n", texts(list.getChildAt(0)));
+    }
+
     /** The timed tasks of a breaker, opened from the arrow beside its next task. */
     private TimingActivity openTasks(String locationId, String name, int rows) {
         AirswitchActivity breaker = openBreaker(locationId, name);
@@ -273,6 +311,16 @@ public class BreakerJobsTest {
         waitUntil(() -> drawn(((ImageView) row(list, "夜间关灯").findViewById(R.id.iv_task_status)).getDrawable()) == R.drawable.vector_switch_on);
         timing.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(timing).getResultCode());
+    }
+
+    @Test
+    public void aRefreshWithNoTasksLeftEmptiesTheList() {
+        TimingActivity timing = openTasks("11", "照明回路", 2);
+        AppHarness.deleteDevice(server, "d101");
+        pull(timing);
+        RecyclerView list = timing.findViewById(R.id.rv);
+        waitUntil(() -> texts(list).contains("暂无定时任务"));
+        assertFalse(texts(list).contains("夜间关灯"));
     }
 
     @Test
@@ -465,6 +513,22 @@ public class BreakerJobsTest {
     }
 
     @Test
+    public void aRowWithoutALimitShowsAnEmptyBoxWhenItsViewIsReused() {
+        ElectricManagerActivity electricity = openElectricity("照明回路");
+        electricity.findViewById(R.id.iv_more).performClick();
+        ElectricSettingActivity setting = openNext(electricity);
+        RecyclerView rows = setting.findViewById(R.id.rv);
+        waitUntil(() -> rows.getChildCount() == 4);
+        ElectricSettingAdapter adapter = field(setting, "adapter");
+        List<ElectricAdapterBean.ElectricBean> reversed = new ArrayList<>(adapter.getData());
+        Collections.reverse(reversed);
+        adapter.setNewData(reversed);
+        waitUntil(() -> "总用电量设置".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString()));
+        assertEquals("", ((EditText) rows.getChildAt(0).findViewById(R.id.et_input)).getText().toString());
+        assertEquals("300", ((EditText) rows.getChildAt(3).findViewById(R.id.et_input)).getText().toString());
+    }
+
+    @Test
     public void usageLevelsColourTheRows() {
         ElectricManagerActivity electricity = openElectricity("照明回路");
         ElectricMgrAdapter adapter = field(electricity, "adapter");
@@ -516,7 +580,12 @@ public class BreakerJobsTest {
         waitUntil(() -> adapter.getData().size() == 20);
         assertEquals(View.VISIBLE, log.findViewById(R.id.tv_prompt).getVisibility());
         RecyclerView list = log.findViewById(R.id.rv);
+        String token = Constant.TOKEN();
+        Constant.setToken("lapsed"); // the next page's request fails
         list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail, 10_000, ms -> Duration.ZERO);
+        Constant.setToken(token);
+        list.getChildAt(list.getChildCount() - 1).performClick(); // the footer: tap to retry
         waitUntil(() -> adapter.getData().size() == 21);
         assertEquals("分闸", adapter.getData().get(20).operateType);
         list.scrollToPosition(adapter.getItemCount() - 1);

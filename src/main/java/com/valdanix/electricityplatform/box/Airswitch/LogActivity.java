@@ -94,6 +94,8 @@ public class LogActivity extends BaseActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    page--;
+                    adapter.getLoadMoreModule().loadMoreFail();
                     MyToast.show(volleyError.toString());
                 }
             });

@@ -189,7 +189,8 @@ public class RealtimeActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // The list is emptied first so that the error layout set below is shown as the
                     // empty view.
-                    adapter.setNewData(null);
+                    data.clear();
+                    adapter.notifyDataSetChanged();
                     boolean be=NetUtils.isNetworkAvailable();
                     int resId;
                     if(be){

@@ -239,6 +239,7 @@ public class TimingActivity extends BaseActivity {
                     TaskBean taskBean = new Gson().fromJson(content, TaskBean.class);
                     // Both a missing rows field and an empty list show the empty view.
                     if ((taskBean.rows == null) || (taskBean.rows.size() == 0)) {
+                        adapter.setNewData(null);
                         onEmptyHandle();
                     } else {
                         adapter.setNewData(taskBean.rows);
