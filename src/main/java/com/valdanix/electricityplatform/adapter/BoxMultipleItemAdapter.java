@@ -165,6 +165,7 @@ public class BoxMultipleItemAdapter
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        MyToast.showShort("指令下发失败");
                                     }
                                 }
 

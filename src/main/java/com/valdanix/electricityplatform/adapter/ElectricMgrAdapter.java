@@ -44,11 +44,11 @@ public class ElectricMgrAdapter
 
         //设置resource
         Drawable resource;
-        int color = 0;
+        int color = R.color.greyDeep;
 
         SeekBar seekBar = holder.itemView.findViewById(R.id.seekbar);//seekbar
-        // Levels 1 to 4 map to red, orange, yellow and blue. Any other level gets green and leaves
-        // color at 0.
+        // Levels 1 to 4 map to red, orange, yellow and blue. Any other level gets green and the
+        // default greyDeep text.
         switch (bean.getLevel()) {
             default:
                 resource = context.getDrawable(R.drawable.seekbar_green);
@@ -71,8 +71,8 @@ public class ElectricMgrAdapter
                 break;
         }
         seekBar.setProgressDrawable(resource);
-        // Resource ids are positive, so 0 means none. The text color is then left as is, and a
-        // recycled row keeps its earlier color.
+        // Resource ids are positive, so every level sets the color and a recycled row does not
+        // keep its earlier one.
         if (color > 0) {
             holder.setTextColor(R.id.tv_electric_used, context.getColor(color));
         }

@@ -67,9 +67,9 @@ public class ElectricSettingAdapter extends BaseQuickAdapter<ElectricAdapterBean
 
         }
         SeekBar seekBar = baseViewHolder.itemView.findViewById(R.id.seekbar);
-        int levelColor = 0;
-        // Green is the default when level is not 1 to 4. For those levels levelColor stays 0, so
-        // the used-text colour is not set.
+        int levelColor = R.color.greyDeep;
+        // Green and greyDeep are the defaults when level is not 1 to 4, so a recycled row does not
+        // keep another level's used-text colour.
         int seekbarDrawable = R.drawable.seekbar_green;
         switch (electricBean.getLevel()) {
             case 1:

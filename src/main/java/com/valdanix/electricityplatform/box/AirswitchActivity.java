@@ -201,11 +201,13 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Sets the chart's placeholder text and hides the legend form. The chart is then hidden and
-     * shown again within the same call.
+     * Drops the drawn curve and its cached response, sets the chart's placeholder text and hides
+     * the legend form. The chart is then hidden and shown again within the same call.
      */
     private void setElectricCurveNoData(String str) {
         LineChart lineChart = binding.linechartElectricCurve;
+        lineChart.setData(null);
+        oldElectricCurve = null;
         lineChart.setNoDataText(str);
         lineChart.getLegend().setForm(Legend.LegendForm.NONE);
         lineChart.setNoDataTextColor(Constant.colorBlack);
@@ -610,7 +612,7 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
                                     try {
                                         JSONObject jb = new JSONObject(response);
                                         // getBoolean throws when "success" is missing or not a
-                                        // boolean. The catch then shows nothing.
+                                        // boolean. The catch then reports the failure.
                                         if (jb.getBoolean("success")) {
                                             // needUpdate makes myFinish return RESULT_OK, so the
                                             // caller can drop the deleted device.
@@ -621,7 +623,7 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
                                             MyToast.show("删除失败，" + jb.optString("message"));
                                         }
                                     } catch (Exception e) {
-
+                                        MyToast.show("删除失败，" + e.getMessage());
                                     }
                                 }
 

@@ -106,6 +106,7 @@ public class OverloadSettingActivity extends BaseActivity {
     };
 
     private void readData() {
+        cancel = false;
         if (!readindDialog.isShowing()) {
             readindDialog.show();
         }
@@ -127,9 +128,9 @@ public class OverloadSettingActivity extends BaseActivity {
                             MyToast.show("读取失败");
                         }
                         readindDialog.dismiss();
-                    } else {
+                    } else if (!cancel) {
                         // removeCallbacks before post keeps a repeated read from running two poll
-                        // chains at once.
+                        // chains at once; a read cancelled or closed meanwhile starts none.
                         current = 0;
                         cancel = false;
                         handler.removeCallbacks(getData);
@@ -161,6 +162,7 @@ public class OverloadSettingActivity extends BaseActivity {
         // Removing getData stops the 5 s reschedules after the screen is gone.
         readindDialog.dismiss();
         handler.removeCallbacks(getData);
+        cancel = true;
     }
 
     Runnable getData = new Runnable() {

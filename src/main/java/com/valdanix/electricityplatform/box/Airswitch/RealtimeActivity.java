@@ -176,7 +176,7 @@ public class RealtimeActivity extends BaseActivity implements View.OnClickListen
                         adapter.setEmptyView(getLayoutInflater().inflate(R.layout.list_nodata, null));
                     }
                 } catch (Exception e) {
-
+                    adapter.setEmptyView(getLayoutInflater().inflate(R.layout.list_nodata, null));
                 }
             }
 
