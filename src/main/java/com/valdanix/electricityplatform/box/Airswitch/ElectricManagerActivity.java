@@ -106,6 +106,7 @@ public class ElectricManagerActivity extends BaseActivity {
                         adapter.setEmptyView(staticView);
                     }
                 } catch (Exception e) {
+                    adapter.setEmptyView(getLayoutInflater().inflate(R.layout.list_nodata, null));
                 }
             }
 
@@ -192,6 +193,7 @@ public class ElectricManagerActivity extends BaseActivity {
                         adapter.setEmptyView(staticView);
                     }
                 } catch (Exception e) {
+                    adapter.setEmptyView(getLayoutInflater().inflate(R.layout.list_nodata, null));
                 }
             }
 
