@@ -246,8 +246,9 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         }
         oNode = node;
         // Content is cleared before the request. An empty "[]" reply or a parse failure leaves the
-        // list blank and keeps the previous sceneBeans.
+        // list blank and keeps the previous sceneBeans, which the keyword no longer filters.
         binding.lineContent.removeAllViews();
+        searchMode = false;
         Api.getInstance().getTreeData(oNode.id, new Callback() {
             @Override
             public void onResponse(String s) {
@@ -386,7 +387,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
                             lbValue.setBackgroundResource(R.drawable.selector_scene_item_click);
 
                     });
-                    return false;
+                    return true;
                 });
             }
         }

@@ -135,9 +135,10 @@ public class SceneAddActivity extends BaseActivity {
                     areaTypeBeans = new Gson().fromJson(message, new TypeToken<List<AreaTypeBean>>() {
                     }.getType());
                     // The "电箱" entry is always appended last. The type picker relies on this: it
-                    // drops the last entry for areas and reads it for the single-item list.
+                    // drops the last entry for areas and reads it for a box's single-item list.
                     areaTypeBeans.add(new AreaTypeBean("电箱", "1"));
                 } catch (Exception e) {
+                    return;
                 }
                 runOnUiThread(() -> {
                     if ("1".equals(type)) {
@@ -168,7 +169,7 @@ public class SceneAddActivity extends BaseActivity {
         binding.lbType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("2".equals(type)) {
+                if ("2".equals(type) || areaTypeBeans == null) {
                     return;
                 }
                 // For type "1", the trailing "电箱" entry is left out, so an area can never be
@@ -182,7 +183,7 @@ public class SceneAddActivity extends BaseActivity {
                 String[] items = new String[length];
                 // -1 means no item is preselected in the dialog.
                 index = -1;
-                if (length > 1) {
+                if (!"2".equals(type)) {
                     String oldType = binding.lbType.getText().toString();
                     // "请选择" means no type has been shown yet, so the preselection is matched by
                     // the level code instead of the displayed name.
@@ -204,9 +205,9 @@ public class SceneAddActivity extends BaseActivity {
                 }
                 new SingleChoiceDialog(getActivity(), "场所类型", items, index, (dialog, which) -> {
                     binding.lbType.setText(items[which]);
-                    // With a single item, the chosen entry is the appended "电箱" entry at the end
-                    // of the list, not the one at position which.
-                    AreaTypeBean areaTypeBean = items.length == 1 ? areaTypeBeans.get(areaTypeBeans.size() - 1) : areaTypeBeans.get(which);
+                    // For a box's single item, the chosen entry is the appended "电箱" entry at the
+                    // end of the list, not the one at position which.
+                    AreaTypeBean areaTypeBean = "2".equals(type) ? areaTypeBeans.get(areaTypeBeans.size() - 1) : areaTypeBeans.get(which);
                     level = areaTypeBean.contentCode;
                     //如果当前设置的名称为电箱，那么位置类型为电箱
                     locationType = "电箱".equals(areaTypeBean.content) ? "2" : "1";
@@ -219,7 +220,7 @@ public class SceneAddActivity extends BaseActivity {
                 return;
             }
 
-            // The dialog is built and seeded only once. Later clicks reopen it with the breadcrumb
+            // Once built and seeded, the dialog is kept. Later clicks reopen it with the breadcrumb
             // and content exactly as they were left.
             if (dialog == null) {
                 dialog = new Dialog(getActivity());
@@ -244,9 +245,12 @@ public class SceneAddActivity extends BaseActivity {
                     Node bean = listNav.get(listNav.size() - 1);
                     pid = bean.id;
                     if (!isNew) {
-                        // Only an edited node gets a rebuilt path: the parent's path plus its own
-                        // id. Parent "|a|b|" with id "c" gives "|a|b|c|".
+                        // An edited node's path is the parent's path plus its own id. Parent
+                        // "|a|b|" with id "c" gives "|a|b|c|".
                         path = bean.path + id + "|";
+                    } else {
+                        // A new node is sent with its parent's path, as the callers pass it.
+                        path = bean.path;
                     }
                     binding.lbPName.setText(bean.name);
                     StringBuilder sb = new StringBuilder();
@@ -263,12 +267,14 @@ public class SceneAddActivity extends BaseActivity {
                 lineContent.removeAllViews();
 
                 // Each id in path2 must pair with one name in pathName. If the counts differ, the
-                // breadcrumb is not seeded.
+                // dialog is closed unseeded and built again on the next click.
                 String[] paths = path2.split("\\|");
                 String[] names = pathName.split(">");
                 if (paths.length != names.length) {
                     MyToast.show("数据长度不正确");
                     Log.d("TTTTTT", "paths.length=" + paths.length + "  names.length=" + names.length);
+                    dialog.dismiss();
+                    dialog = null;
                     return;
                 }
                 int i = 0;
@@ -304,7 +310,7 @@ public class SceneAddActivity extends BaseActivity {
                     MyToast.show("请选择场所类型");
                     return;
                 }
-                Api.getInstance().saveArea(id, pid, locationType, level, path, pathName, name, pName, locationCode, new Callback() {
+                Api.getInstance().saveArea(id, pid, locationType, level, path, pathName, name, binding.lbPName.getText().toString(), locationCode, new Callback() {
                     @Override
                     public void onResponse(String result) {
                         try {

@@ -236,6 +236,8 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
                     lineNav.removeViewAt(idx * 2 - 1);
                 }
                 listNav.remove(idx); // 移除最后一个
+                // Only a box lists devices, and the entries left above it are areas.
+                type = "1";
 
                 // E.g. with [A,B], B is removed and A loads. With [A], A is removed and the root
                 // loads.
@@ -264,6 +266,9 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
         }
         oNode = node;
         binding.lineContent.removeAllViews();
+        // The caches hold the rows of the node shown before, so the keyword filters none until a
+        // load fills them again.
+        searchMode = false;
         // `type` is dereferenced here, so it must be non-null. A "2" on either the node or the
         // screen type lists devices instead of children.
         if (node.type.equals("2") || type.equals("2")) {
@@ -284,7 +289,7 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
                     // "1" is the success code. Any other code shows the server's message.
                     if (resultBean != null && resultBean.code.equals("1")) {
                         // An empty list leaves the cleared content empty and keeps the previous
-                        // caches and searchMode.
+                        // caches, with searchMode off.
                         if (resultBean.data == null || resultBean.data.size() == 0) {
                             MyToast.show("该节点暂无设备");
                             return;

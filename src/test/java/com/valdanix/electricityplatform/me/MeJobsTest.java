@@ -18,7 +18,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -34,6 +38,8 @@ import com.google.gson.JsonObject;
 import com.valdanix.electricityplatform.AppHarness;
 import com.valdanix.electricityplatform.MainActivity;
 import com.valdanix.electricityplatform.R;
+import com.valdanix.electricityplatform.RequestLog;
+import com.valdanix.electricityplatform.Ui;
 import com.valdanix.electricityplatform.adapter.AlarmAdapter;
 import com.valdanix.electricityplatform.alarm.AlarmDetail3Activity;
 import com.valdanix.electricityplatform.alarm.AlarmDetailActivity;
@@ -57,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -137,6 +144,9 @@ public class MeJobsTest {
 
         waitUntil(() -> "该节点暂无内容".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(held(server, "locations", "id", "13"));
+        assertEquals(0, content.getChildCount());
+        ((EditText) scene.findViewById(R.id.txtKeyword)).setText("西区");  // the deleted box is not filtered back in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(0, content.getChildCount());
     }
 
@@ -288,11 +298,90 @@ public class MeJobsTest {
         waitUntil(() -> "该节点暂无内容".equals(ShadowToast.getTextOfLatestToast()));  // boxes only: none can be a parent
         picker.findViewById(R.id.btnOk).performClick();
         assertEquals("一号楼", ((TextView) box.findViewById(R.id.lbPName)).getText().toString());
-        box.findViewById(R.id.btnSave).performClick();
-        waitUntil(box::isFinishing);
+        try (RequestLog log = RequestLog.start()) {
+            box.findViewById(R.id.btnSave).performClick();
+            waitUntil(box::isFinishing);
+            String save = log.sent("/saveArea.do").get(0);  // the picked parent's name and path go with it
+            assertTrue(save, save.contains("&path=%7C1%7C2%7C3%7C&") && save.contains("&parentLocationName=一号楼&"));
+        }
         JsonObject made = held(server, "locations", "name", "三号配电箱");
         assertEquals("3", made.get("parentId").getAsString());
         assertEquals("2", made.get("type").getAsString());
+    }
+
+    /** Parent ids and names that do not pair up (a name holding ">"): the parent picker says so and is not left open. */
+    @Test
+    public void parentPickerWithUnpairedNamesIsNotLeftOpen() {
+        SceneAddActivity box = Robolectric.buildActivity(SceneAddActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), SceneAddActivity.class).putExtra("type", "2")
+                        .putExtra("path", "|1|2|").putExtra("pathName", "智慧用电平台>东区>园区").putExtra("pName", "东区>园区")
+                        .putExtra("pid", "2").putExtra("id", "")).setup().get();
+        box.findViewById(R.id.lbPName).performClick();
+        assertEquals("数据长度不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A long press opens the edit/delete pop-up only: lifting the finger does not also open the area. */
+    @Test
+    public void longPressOnAnAreaDoesNotOpenIt() {
+        SceneActivity scene = open(R.id.tvScene);
+        ViewGroup content = scene.findViewById(R.id.lineContent);
+        waitUntil(() -> content.getChildCount() == 2);
+        View area = find(content, "西区园区");
+        long down = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        area.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow().isShowing());
+        assertEquals("", texts(scene.findViewById(R.id.lineNav)));
+    }
+
+    /** An area type reply without its list: the edit screen stays up, and its type row opens no list. */
+    @Test
+    public void areaTypeReplyWithoutItsListLeavesTheTypeUnchosen() {
+        ReflectionHelpers.setField(Ui.field(server, "st"), "areaTypes", null);
+        try (RequestLog log = RequestLog.start()) {
+            SceneAddActivity edit = editArea("东区园区");
+            waitUntil(log::allAnswered);
+            Dialog before = ShadowDialog.getLatestDialog();
+            edit.findViewById(R.id.lbType).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() == before);
+            assertEquals("请选择", ((TextView) edit.findViewById(R.id.lbType)).getText().toString());
+        }
+    }
+
+    /** With one area type on the server, an edited area is offered that type, not "电箱". */
+    @Test
+    public void areaWithTheOnlyAreaTypeIsOfferedThatType() {
+        List<?> types = Ui.field(Ui.field(server, "st"), "areaTypes");
+        types.subList(1, types.size()).clear();
+        SceneAddActivity edit = editArea("东区园区");
+        waitUntil(() -> "园区".equals(((TextView) edit.findViewById(R.id.lbType)).getText().toString()));
+        edit.findViewById(R.id.lbType).performClick();
+        assertEquals("场所类型\n园区\n取消\n确定\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    /** J44 picker: back from a box's breakers lists the area's boxes again; after a load that fails, the keyword brings back no rows of the node before. */
+    @Test
+    public void pickerStepsBackFromABoxToItsArea() {
+        SceneDeviceActivity picker = Robolectric.buildActivity(SceneDeviceActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), SceneDeviceActivity.class).putExtra("type", "1")).setup().get();
+        ViewGroup content = picker.findViewById(R.id.lineContent);
+        for (String[] step : new String[][]{{"", "东区园区\n西区园区\n"}, {"东区园区", "一号楼\n"}, {"一号楼", "一号配电箱\n二号配电箱\n"},
+                {"一号配电箱", "照明回路\n空调回路\n插座回路\n"}}) {
+            if (!step[0].isEmpty()) find(content, step[0]).performClick();
+            waitUntil(() -> texts(content).equals(step[1]));
+        }
+        picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> texts(content).equals("一号配电箱\n二号配电箱\n"));
+
+        server.stop();  // the network drops
+        picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("加载失败"));
+        ((EditText) picker.findViewById(R.id.txtKeyword)).setText("号");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("", texts(content));
     }
 
     @Test
@@ -486,6 +575,17 @@ public class MeJobsTest {
     private static String text(View root, int id) {
         TextView v = root.findViewById(id);
         return v == null ? "" : v.getText().toString();
+    }
+
+    /** The edit screen of a top-level area, opened from its long-press pop-up. */
+    private static SceneAddActivity editArea(String name) {
+        SceneActivity scene = open(R.id.tvScene);
+        ViewGroup content = scene.findViewById(R.id.lineContent);
+        waitUntil(() -> content.getChildCount() == 2);
+        find(content, name).performLongClick();
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btnEdit).performClick();
+        return openNext(scene);
     }
 
     /** The shown view below root whose text is s. */
