@@ -123,6 +123,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                                             }
                                         } catch (Exception e) {
                                             handler.post(() -> {
+                                                dialog.dismiss();
                                                 MyToast.show(e.getMessage());
                                             });
                                         }

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,6 +227,7 @@ public class HelpAddActivity extends BaseActivity {
                     ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "r");
                     if (fd != null) {
                         fileLength = fd.getStatSize();
+                        fd.close();
                     }
                 } catch (Exception e) {
                 }
@@ -241,7 +243,12 @@ public class HelpAddActivity extends BaseActivity {
             MyToast.show("您选择的图片无效！");
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        InputStream in = getContentResolver().openInputStream(uri);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (Exception e) {
+        }
         if (bitmap != null) {
             return new Bean(fileLength, bitmap);
         } else {
@@ -255,7 +262,7 @@ public class HelpAddActivity extends BaseActivity {
      * true.
      */
     class Bean {
-        public boolean isReady = false;
+        public volatile boolean isReady = false;
         public Bitmap bitmap;
         public String imgBase64;
 

@@ -186,7 +186,7 @@ public class HelpViewActivity extends BaseActivity {
             }
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 }
