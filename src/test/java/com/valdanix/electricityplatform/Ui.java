@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonElement;
@@ -57,6 +58,14 @@ public final class Ui {
         if (!finished.isFinishing()) throw new AssertionError(finished.getClass().getSimpleName() + " is still open");
         ShadowActivity result = shadowOf(finished);
         shadowOf(caller).receiveResult(finished.getIntent(), result.getResultCode(), result.getResultIntent());
+    }
+
+    /** Pulls the list down: the refresh layout hands the pull to the listener the screen set on it; then its answer ends the refresh. */
+    public static void pullToRefresh(Activity a) {
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, "mListener")).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     /** A field an object keeps to itself (a screen's pop-up menu or adapter, the server's state). */

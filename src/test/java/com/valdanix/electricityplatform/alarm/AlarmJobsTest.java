@@ -5,6 +5,7 @@ import static com.valdanix.electricityplatform.AppHarness.texts;
 import static com.valdanix.electricityplatform.AppHarness.waitUntil;
 import static com.valdanix.electricityplatform.Ui.confirm;
 import static com.valdanix.electricityplatform.Ui.field;
+import static com.valdanix.electricityplatform.Ui.pullToRefresh;
 import static com.valdanix.electricityplatform.Ui.held;
 import static com.valdanix.electricityplatform.Ui.row;
 import static com.valdanix.electricityplatform.Ui.text;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
@@ -335,16 +335,6 @@ public class AlarmJobsTest {
         List<View> views = wm.getViews();
         for (View v : views) if (v.findViewById(R.id.container) != null && v.isShown()) return v;
         return null;
-    }
-
-    /** Pulls the list down: the refresh layout hands the pull to the listener the list set on it. */
-    private static void pullToRefresh(Activity a) throws Exception {
-        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_refresh);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        waitUntil(() -> !swipe.isRefreshing());
     }
 
     /** Adds n more copies of the seed's alarm at index of (0: a1, unconfirmed current; 3: a4, history) to the stand-in server's state. */

@@ -6,6 +6,7 @@ import static com.valdanix.electricityplatform.AppHarness.waitUntil;
 import static com.valdanix.electricityplatform.Ui.confirm;
 import static com.valdanix.electricityplatform.Ui.field;
 import static com.valdanix.electricityplatform.Ui.held;
+import static com.valdanix.electricityplatform.Ui.pullToRefresh;
 import static com.valdanix.electricityplatform.Ui.returnTo;
 import static com.valdanix.electricityplatform.Ui.row;
 import static com.valdanix.electricityplatform.Ui.text;
@@ -28,7 +29,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
@@ -121,11 +121,6 @@ public class BreakerJobsTest {
         breaker.findViewById(R.id.iv_more).performClick();
         assertTrue(breaker.popWindow.isShowing());
         breaker.popWindow.getContentView().findViewById(id).performClick();
-    }
-
-    /** Pulls a screen's list down: the refresh layout hands the pull to the listener the screen set on it. */
-    private static void pull(Activity screen) {
-        ((SwipeRefreshLayout.OnRefreshListener) field(screen.findViewById(R.id.swipe_refresh), "mListener")).onRefresh();
     }
 
     @Test
@@ -283,7 +278,7 @@ public class BreakerJobsTest {
         waitUntil(() -> texts(list).contains("加载失败"));
         server = AppHarness.startServer();
         AppHarness.login();
-        pull(realtime);
+        pullToRefresh(realtime);
         waitUntil(() -> list.getChildCount() == 6);
         assertEquals("A相电压\n219.8V\n", texts(list.getChildAt(0)));
     }
@@ -317,7 +312,7 @@ public class BreakerJobsTest {
     public void aRefreshWithNoTasksLeftEmptiesTheList() {
         TimingActivity timing = openTasks("11", "照明回路", 2);
         AppHarness.deleteDevice(server, "d101");
-        pull(timing);
+        pullToRefresh(timing);
         RecyclerView list = timing.findViewById(R.id.rv);
         waitUntil(() -> texts(list).contains("暂无定时任务"));
         assertFalse(texts(list).contains("夜间关灯"));
