@@ -5,6 +5,7 @@
 // target of each request and passes everything else through to the HttpServer unchanged.
 package stubs.server;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,6 +62,7 @@ public final class PlatformServer {
     });
     private HttpServer http;
     private ServerSocket front;
+    private static final Gson WITHOUT_NULLS = new GsonBuilder().disableHtmlEscaping().create();
     private volatile boolean omitNulls;
 
     private PlatformServer() {
@@ -197,7 +199,7 @@ public final class PlatformServer {
                 State.Reply r = (State.Reply) reply;
                 send(ex, r.status, r.type, r.body);
             } else {
-                send(ex, 200, JSON, (omitNulls ? new GsonBuilder().disableHtmlEscaping().create() : State.GSON).toJson(reply)
+                send(ex, 200, JSON, (omitNulls ? WITHOUT_NULLS : State.GSON).toJson(reply)
                         .getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
