@@ -248,8 +248,9 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
                 entity.electricChannelName, new Callback() {
                     @Override
                     public void onResponse(String response) {
-                        // The cache is written before parsing. A response that fails or is empty
-                        // is not processed again until the server text changes.
+                        // The cache is written before parsing. A response that fails is not
+                        // processed again until the server text changes; one without rows clears
+                        // the chart and the cache, so the next response is drawn whatever it is.
                         if (TextUtils.equals(oldElectricCurve, response)) {
                             return;
                         }
