@@ -156,10 +156,10 @@ public class DatePickerDialog extends Dialog {
 
     View.OnFocusChangeListener onFocusChangeListener=new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Only gaining focus matters. The picker is re-initialised with this field's date and
             // its change listener is rebound to this field, so one picker serves both fields.
-            if (b) {
+            if (hasFocus) {
                 final EditText et = (EditText) view;
                 String strDate = et.getText().toString();
                 Date date = new Date();
