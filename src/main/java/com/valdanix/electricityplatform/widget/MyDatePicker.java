@@ -35,13 +35,13 @@ public class MyDatePicker extends DatePicker {
         // Labels run from "01日" to "31日", which covers the longest month. setDisplayedValues needs
         // at least as many entries as the picker's value range.
         for (i = 0; i < 31; ++i) {
-            days[i] = String.format("%02d", new Object[]{Integer.valueOf(i + 1)}) + "日";
+            days[i] = String.format("%02d", i + 1) + "日";
         }
 
         // monthNames is already allocated here, because field initializers run before the
         // constructor body. The labels are applied only when setMonthNames() is called.
         for (i = 0; i < this.monthNames.length; ++i) {
-            this.monthNames[i] = String.format("%02d", new Object[]{Integer.valueOf(i + 1)}) + "月";
+            this.monthNames[i] = String.format("%02d", i + 1) + "月";
         }
         // 201 labels cover 1900 through 2100. Label 0 maps to the picker's minimum value, so the
         // text is right only when that minimum is 1900.
