@@ -22,11 +22,11 @@ public class MyTimePicker extends TimePicker {
         final Resources systemResources = Resources.getSystem();
         int hourNumberPickerId = systemResources.getIdentifier("hour", "id", "android");
         int minuteNumberPickerId = systemResources.getIdentifier("minute", "id", "android");
-        NumberPicker mHourSpinner = (NumberPicker) findViewById(hourNumberPickerId);
-        NumberPicker mMinuteSpinner = (NumberPicker) findViewById(minuteNumberPickerId);
+        NumberPicker hourSpinner = (NumberPicker) findViewById(hourNumberPickerId);
+        NumberPicker minuteSpinner = (NumberPicker) findViewById(minuteNumberPickerId);
         //去掉高亮线
-        setNumberPickerDivider(mHourSpinner);
-        setNumberPickerDivider(mMinuteSpinner);
+        setNumberPickerDivider(hourSpinner);
+        setNumberPickerDivider(minuteSpinner);
         //在Picker上添加两条线
         addLine(context, DensityUtil.dp2px(80));
         addLine(context, DensityUtil.dp2px(130));
