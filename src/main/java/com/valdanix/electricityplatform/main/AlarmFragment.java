@@ -54,19 +54,19 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
      * popup was built, so the next options click refetches them. False reuses popWindow as it is.
      */
     boolean fragmentChanged = false;
-    int oldInde = -1;
+    int oldIndex = -1;
     /**
      * Runs once typing pauses. It reloads the current tab with the new keyword and marks the
      * counts stale, because the count request also takes the keyword.
      */
     Runnable reLoad = () -> {
-        showFragment(oldInde);
+        showFragment(oldIndex);
         fragmentChanged = true;
     };
     /**
      * Offsets from the top-right corner used every time the popup is shown.
      */
-    final int dpRigth = DensityUtil.dp2px(30);
+    final int dpRight = DensityUtil.dp2px(30);
     final int dpTop = DensityUtil.dp2px(69);
     Fragment fragment;
     FragmentManager fm;
@@ -146,10 +146,10 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
         if (getContext() == null) return;
         // The previous index is compared before it is overwritten. Reloading the same tab after a
         // keyword change or a signal pick leaves the flag as it was.
-        if (oldInde != i) {
+        if (oldIndex != i) {
             fragmentChanged = true;
         }
-        oldInde = i;
+        oldIndex = i;
         if (i == 1) {
             fragment = AlarmTwoFragment.newInstance(signalName, keyword);
         } else {
@@ -213,18 +213,18 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
                 // with its highlight.
                 if (fragmentChanged) {
                     String type = "current";
-                    String dateLtE = "";
-                    String dateGtE = "";
+                    String startDate = "";
+                    String endDate = "";
                     // History counts are bounded by MyDate.getMonthStr(-3) and the current date
                     // string. Current counts send both bounds empty.
                     if (fragment instanceof AlarmTwoFragment) {
                         type = "history";
-                        dateLtE = MyDate.getMonthStr(-3);
-                        dateGtE = MyDate.getNowStr();
+                        startDate = MyDate.getMonthStr(-3);
+                        endDate = MyDate.getNowStr();
                     }
                     LoaddingWithCancelDialog dialog = new LoaddingWithCancelDialog(activity);
                     dialog.show();
-                    ApiQ.getInstance().getNumberOfAlarmType(type, dateLtE, dateGtE, keyword, new Callback() {
+                    ApiQ.getInstance().getNumberOfAlarmType(type, startDate, endDate, keyword, new Callback() {
                         @Override
                         public void onResponse(String s) {
                             if (null != dialog) dialog.dismiss();
@@ -274,7 +274,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
                                         name.setText(rows.signalName);
                                         TextView num = (TextView) item.getChildAt(1);
                                         num.setText(rows.alarmCount);
-                                        item.setOnClickListener((View.OnClickListener) clicked -> {
+                                        item.setOnClickListener(clicked -> {
                                             if (current != null)
                                                 current.setBackgroundResource(R.drawable.selector_alart_type_bg);
                                             item.setBackgroundResource(R.color.EBEBEB);
@@ -288,11 +288,11 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
                                             // The index is unchanged, so fragmentChanged stays
                                             // false and the next click reopens this popup with the
                                             // tapped row still highlighted.
-                                            showFragment(oldInde);
+                                            showFragment(oldIndex);
                                             popWindow.dismiss();
                                         });
                                     }
-                                    popWindow.showAtLocation(v, Gravity.RIGHT | Gravity.TOP, dpRigth, dpTop);
+                                    popWindow.showAtLocation(v, Gravity.RIGHT | Gravity.TOP, dpRight, dpTop);
                                     activity.setBgAlpha(0.4f);
                                     // Cleared only after a successful build. On an error code or
                                     // an exception the flag stays true, so the next click fetches
@@ -330,7 +330,7 @@ public class AlarmFragment extends Fragment implements View.OnClickListener {
                     });
                 } else {
                     if (null != popWindow) {
-                        popWindow.showAtLocation(v, Gravity.RIGHT | Gravity.TOP, dpRigth, dpTop);
+                        popWindow.showAtLocation(v, Gravity.RIGHT | Gravity.TOP, dpRight, dpTop);
                         activity.setBgAlpha(0.4f);
                     }
                 }
