@@ -31,7 +31,7 @@ import com.valdanix.electricityplatform.utils.NetUtils;
 public class AlarmTwoFragment extends Fragment {
     HistoryAlarmAdapter adapter;
     int page = 1;
-    private int pageNum = 20;
+    private int pageSize = 20;
     String signalName;
     String keyword;
 
@@ -43,10 +43,10 @@ public class AlarmTwoFragment extends Fragment {
      * The filters are kept in the arguments Bundle and read back in onCreate, so they persist when
      * the fragment is recreated.
      */
-    public static AlarmTwoFragment newInstance(String type, String queryKey) {
+    public static AlarmTwoFragment newInstance(String signalName, String keyword) {
         Bundle args = new Bundle();
-        args.putString("signalName", type);
-        args.putString("keyword", queryKey);
+        args.putString("signalName", signalName);
+        args.putString("keyword", keyword);
         AlarmTwoFragment fragment = new AlarmTwoFragment();
         fragment.setArguments(args);
         return fragment;
@@ -66,7 +66,7 @@ public class AlarmTwoFragment extends Fragment {
         adapter.getLoadMoreModule().setLoadMoreView(new MyBaseLoadMoreView());
         // Load-more always requests the page after the last appended one, using the same filters
         // as the first page.
-        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> Api.getInstance().alarmReport(page + 1, pageNum, keyword, signalName, new Callback() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> Api.getInstance().alarmReport(page + 1, pageSize, keyword, signalName, new Callback() {
             @Override
             public void onResponse(String string) {
                 try {
@@ -79,7 +79,7 @@ public class AlarmTwoFragment extends Fragment {
                         page += 1;
                         // A page shorter than 20 rows counts as the last one. For example, 13 rows
                         // ends paging, while exactly 20 keeps load-more enabled.
-                        if (beans.data.rows.size() < 20) {
+                        if (beans.data.rows.size() < pageSize) {
                             adapter.getLoadMoreModule().loadMoreEnd(false);
                         } else {
                             //成功：显示结果 和 加载更多按钮，然后关闭动画
@@ -128,7 +128,7 @@ public class AlarmTwoFragment extends Fragment {
         // Reset before the first-page request so the next load-more asks for page 2 again after a
         // pull-to-refresh.
         page = 1;
-        Api.getInstance().alarmReport(page, pageNum, keyword, signalName, new Callback() {
+        Api.getInstance().alarmReport(page, pageSize, keyword, signalName, new Callback() {
             @Override
             public void onResponse(String string) {
                 // swipe_refresh is null for the initial load from onCreate and set only by
@@ -139,7 +139,7 @@ public class AlarmTwoFragment extends Fragment {
                     HistoryAlarmBean beans = new Gson().fromJson(string, HistoryAlarmBean.class);
                     if (beans != null && beans.data != null && beans.data.rows != null && beans.data.rows.size() > 0) {
                         adapter.setNewData(beans.data.rows);
-                        if (beans.data.rows.size() < 20) {
+                        if (beans.data.rows.size() < pageSize) {
                             adapter.getLoadMoreModule().loadMoreEnd(false);
                         } else {
                             //成功：显示结果 和 加载更多按钮，然后关闭动画
