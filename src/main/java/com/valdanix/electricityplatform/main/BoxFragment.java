@@ -64,7 +64,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
     private BoxHorizontalAdapter horizontalAdapter;
     private int currentItemPos = 0;//当前导航选中的item位置
     private BoxInfoBean infoBean;
-    private String pLoactionName = Constant.LOCATION_NAME;//选择区域的名字
+    private String pLocationName = Constant.LOCATION_NAME;//选择区域的名字
     private String pLocationId = Constant.LOCATION_ID;
     private String locationId = pLocationId;
     private String keyword;//查找关键字
@@ -82,7 +82,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_main_box, container, false);
         activity = (MainActivity) getActivity();
         activity.setStatusBarColor(Color.WHITE, true);
-        binding.tvAreaName.setText(pLoactionName);
+        binding.tvAreaName.setText(pLocationName);
         initListener();
         initBoxNavAdapter();//横向热区adapter
         initBoxListAdapter();//listAdapter
@@ -201,7 +201,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
     ScrollView listMenu;
     PopupWindow popWindow;
     View current;
-    BoxInfoBean.BoxInfo oInfo;
+    BoxInfoBean.BoxInfo currentArea;
     /**
      * Row height of the popup menu. It matches the 48 dp per row used for the popup height and
      * scroll offset.
@@ -363,7 +363,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
      */
     private void setPathInfo(BoxInfoBean.BoxInfo boxInfo) {
         path = boxInfo.path;
-        pName = pLoactionName;
+        pName = pLocationName;
         pathName = Constant.LOCATION_NAME;
         if (!TextUtils.equals(currentPath, path)) {
             pathName += (">" + boxInfo.pathName);
@@ -375,18 +375,18 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
 
     private void loadBoxData(BoxInfoBean.BoxInfo boxInfo) {
         if (boxInfo == null) return;
-        oInfo = boxInfo;
+        currentArea = boxInfo;
         String reqKeyword = keyword;
         Api.getInstance().getElectricBox(boxInfo.locationId, keyword, boxInfo.isCommonlyArea, boxInfo.isParentArea,
                 new CallbackWithId() {
                     @Override
                     public void onResponse(String response, String reqId) {
-                        // oInfo always holds the area most recently passed to loadBoxData, so a
+                        // currentArea always holds the area most recently passed to loadBoxData, so a
                         // response whose reqId differs from that area's locationId + isParentArea,
                         // or that was asked with another keyword than the current one, belongs to
                         // an older request and is dropped. Without this, a slow earlier reply could
                         // overwrite the list for the area or keyword now shown.
-                        if (!TextUtils.equals(oInfo.locationId + oInfo.isParentArea, reqId) || !TextUtils.equals(keyword, reqKeyword)) return;
+                        if (!TextUtils.equals(currentArea.locationId + currentArea.isParentArea, reqId) || !TextUtils.equals(keyword, reqKeyword)) return;
                         if (binding.swipeRefresh.isRefreshing()) {
                             binding.swipeRefresh.setRefreshing(false);
                         }
@@ -427,7 +427,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
                     public void onErrorResponse(VolleyError volleyError, String reqId) {
                         // The same staleness check for errors, so a late failure from an earlier
                         // area cannot replace a list that has already loaded.
-                        if (!TextUtils.equals(oInfo.locationId + oInfo.isParentArea, reqId) || !TextUtils.equals(keyword, reqKeyword)) return;
+                        if (!TextUtils.equals(currentArea.locationId + currentArea.isParentArea, reqId) || !TextUtils.equals(keyword, reqKeyword)) return;
                         binding.tvBoxCount.setText("");
                         onError(volleyError);
                     }
@@ -482,8 +482,8 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "requestCode = " + requestCode + ", resultCode = " + resultCode);
-        // A resultCode of 0 is Activity.RESULT_CANCELED, so the request is ignored.
-        if (resultCode == 0) {
+        // A cancelled screen changes nothing.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         // A new area was chosen: the path, names and id are replaced, and the list returns to the
@@ -491,8 +491,8 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
         if (requestCode == 100) { //选择区域
             currentPath = data.getStringExtra("path");
             currentPathName = data.getStringExtra("pathName");
-            pLoactionName = data.getStringExtra("locationName");
-            binding.tvAreaName.setText(pLoactionName);
+            pLocationName = data.getStringExtra("locationName");
+            binding.tvAreaName.setText(pLocationName);
             pLocationId = data.getStringExtra("locationId");
             currentItemPos = 0;
             reload();
@@ -502,9 +502,9 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
             reload();
         } else if (requestCode == 5) {
             currentItemPos = -1;
-            // -1 is Activity.RESULT_OK, which selects the first chip. Any other non-cancel result
+            // RESULT_OK selects the first chip. Any other non-cancel result
             // reselects the chip by name.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 currentItemPos = 0;
             }
             reload();
@@ -555,9 +555,9 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
                 break;
             }
             case R.id.tv_box_add: { //添加电箱
-                // oInfo is set only after some area has been requested. Before that, the add
+                // currentArea is set only after some area has been requested. Before that, the add
                 // screen has no parent id.
-                if (oInfo == null) {
+                if (currentArea == null) {
                     MyToast.show("参数有误，无法添加电箱");
                     return;
                 }
@@ -566,7 +566,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("pathName", pathName);
                 intent.putExtra("path", path);
                 intent.putExtra("pName", pName);
-                intent.putExtra("pid", oInfo.locationId);
+                intent.putExtra("pid", currentArea.locationId);
                 intent.putExtra("type", "2"); //电箱
                 intent.putExtra("level", "1");
                 intent.putExtra("name", "");
@@ -591,7 +591,7 @@ public class BoxFragment extends Fragment implements View.OnClickListener {
     Runnable reLoad = new Runnable() {
         @Override
         public void run() {
-            loadBoxData(oInfo);
+            loadBoxData(currentArea);
         }
     };
     InputMethodManager imm;
