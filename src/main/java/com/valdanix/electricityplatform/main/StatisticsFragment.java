@@ -84,8 +84,8 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     /**
      * Time in milliseconds of the last login dialog, used by checkToken to throttle it.
      */
-    long lastChcekToken;
-    private String loactionName = Constant.LOCATION_NAME;
+    long lastCheckToken;
+    private String locationName = Constant.LOCATION_NAME;
     /**
      * Also sent to the server as a string with every date-based request.
      */
@@ -120,7 +120,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_main_statistics, container, false);
         activity = (MainActivity) getActivity();
         activity.setStatusBarColor(Constant.colorBlue,false);
-        binding.tvAreaChoose.setText(loactionName);
+        binding.tvAreaChoose.setText(locationName);
         binding.tvStartDate.setText(customStartTime);
         binding.tvEndDate.setText(customEndTime);
 
@@ -258,10 +258,10 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
             if (result.message.equals("用户未登录")
                     || result.message.equals("token已失效")) {
                 long now = MyDate.getNow();
-                // lastChcekToken starts at 0, so the first expired response always opens the
+                // lastCheckToken starts at 0, so the first expired response always opens the
                 // dialog.
-                if (now - lastChcekToken > 5000) {
-                    lastChcekToken = now;
+                if (now - lastCheckToken > 5000) {
+                    lastCheckToken = now;
                     App.getInstance().checkTokenAndShowLoseDialog(getActivity());
                 }
                 return;
@@ -952,13 +952,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
             return time;
         }
         // 按日统计时取空格后的小时，其余取最后一个分隔前缀之后的部分
-        int index = time.indexOf(dateType == 1 ? ' ':'-');
+        int index = time.indexOf(dateType == TYPE_DAY_SEARCH ? ' ':'-');
         if (index > 0 && index < time.length()) {
             time = time.substring(index+1);
         }
-        if (dateType == 1) {
+        if (dateType == TYPE_DAY_SEARCH) {
             return time + ":00";
-        } else if (dateType == 4) {
+        } else if (dateType == TYPE_YEAR_SEARCH) {
             // Drops one leading zero, so "03" shows as "3月" while "10" is kept.
             if (time.startsWith("0")) {
                 time = time.substring(1);
