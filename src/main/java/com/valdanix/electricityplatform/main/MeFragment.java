@@ -53,7 +53,6 @@ public class MeFragment extends Fragment implements View.OnClickListener{
         binding.tvPort.setOnClickListener(this);
         binding.tvRemain.setOnClickListener(this);
         binding.tvScene.setOnClickListener(this);
-        binding.tvHelp.setOnClickListener(this);
         binding.btnExit.setOnClickListener(this);
         binding.tvName.setText(Constant.PERSON_NAME);
         binding.tvName2.setText("账号："+Constant.userAccount);
