@@ -90,21 +90,21 @@ public class AlarmDetail3Activity extends BaseActivity {
 
                     // batteryType 2, 3 and 4 select the yearly, quarterly and monthly labels. Any
                     // other value keeps the total-consumption label.
-                    String tp = "总用电量";
+                    String usageLabel = "总用电量";
                     switch (bean.batteryType){
                         case 2:
-                            tp = "年用电量";
+                            usageLabel = "年用电量";
                             break;
                         case 3:
-                            tp = "季用电量";
+                            usageLabel = "季用电量";
                             break;
                         case 4:
-                            tp = "月用电量";
+                            usageLabel = "月用电量";
                             break;
                     }
                     // The same label feeds both the title and the second caption line below. With
                     // batteryType 4, both use the monthly label.
-                    binding.tvTitle.setText(tp+"超限预警");
+                    binding.tvTitle.setText(usageLabel+"超限预警");
                     binding.tvTime.setText(bean.startTime);
                     binding.tvContent.setText(content);
                     // usedRate is shown as received with a percent sign appended, so 85 becomes
@@ -115,7 +115,7 @@ public class AlarmDetail3Activity extends BaseActivity {
                     binding.ivDevice.setImageResource(ByteUtils.getResourceFromType(bean.electricType));
                     // The three lines caption, in order, the used amount, the set limit and the
                     // percentage.
-                    binding.name.setText("已使用电量：\n设置"+tp+"：\n使用百分比：");
+                    binding.name.setText("已使用电量：\n设置"+usageLabel+"：\n使用百分比：");
 
                     binding.txtHint.setVisibility(View.GONE);
                     binding.main.setVisibility(View.VISIBLE);

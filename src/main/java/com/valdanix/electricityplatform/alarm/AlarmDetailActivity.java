@@ -108,17 +108,17 @@ public class AlarmDetailActivity extends BaseActivity {
                             if(TextUtils.equals("1",code)){
                                 // The returned result is rebuilt as a Bean and sent with its list
                                 // position, so the list row can refresh without a reload.
-                                AlarmAdapter.Bean n = MyTextUtils.getAlarmAdapter_Bean(jsonObject.optString("result"));
+                                AlarmAdapter.Bean confirmed = MyTextUtils.getAlarmAdapter_Bean(jsonObject.optString("result"));
                                 if(pos >= 0){
-                                    EventBus.getDefault().post(new Message(pos,n));
+                                    EventBus.getDefault().post(new Message(pos,confirmed));
                                 }
 
 
                                 // Only the confirm time, the person and the button change. Other
                                 // fields keep the values from the intent.
                                 runOnUiThread(()->{
-                                    binding.lbConfirmTime.setText(n.confirmTime);
-                                    binding.lbPersonName.setText(n.personName);
+                                    binding.lbConfirmTime.setText(confirmed.confirmTime);
+                                    binding.lbPersonName.setText(confirmed.personName);
                                     binding.btnOk.setVisibility(View.GONE);
                                 });
                             }
