@@ -48,7 +48,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
      */
     private List<Node> listNav = new ArrayList<>();
     List<SceneBean> sceneBeans;
-    Node oNode;
+    Node currentNode;
     TextView btnEdit, btnDelete;
     PopupWindow popWindow;
     int popTop = 0;
@@ -82,14 +82,14 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
                 String[] paths = path.split("\\|");
                 String[] pathNames = pathName.split(">");
                 StringBuilder sb = new StringBuilder();
-                int flag = 0;
+                int index = 0;
                 for (String s : paths) {
                     sb.append("|" + s);
-                    if (flag == 0) {
-                        flag++;
+                    if (index == 0) {
+                        index++;
                     } else {
-                        node = new Node(s, "", pathNames[flag], "", sb + "|");
-                        flag++;
+                        node = new Node(s, "", pathNames[index], "", sb + "|");
+                        index++;
                         addNav(node);
                     }
                 }
@@ -176,11 +176,11 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         lbNav.setOnClickListener(v -> {
             // Walks back from the last crumb, dropping every crumb after the tapped one. Tapping
             // the crumb that is already last does nothing.
-            int barSize = listNav.size(), _flag = barSize;
-            for (int i = _flag - 1; i >= 0; i--) {
+            int barSize = listNav.size();
+            for (int i = barSize - 1; i >= 0; i--) {
                 Node node1 = listNav.get(i);
                 if (node1.equals(node)) {
-                    if (i == _flag - 1) {
+                    if (i == barSize - 1) {
                         return;
                     }
                     getData(node1);
@@ -208,22 +208,22 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             int barSize = listNav.size();
             if (barSize == 0) {
-                if (root.equals(oNode)) {
+                if (root.equals(currentNode)) {
                     finish();
                 } else {
                     getData(root);
                 }
                 return true;
             } else if (barSize >= 1) {
-                int _flag = barSize - 1;
-                binding.lineNav.removeViewAt(_flag * 2);
-                if (_flag * 2 - 1 >= 0) {
-                    binding.lineNav.removeViewAt(_flag * 2 - 1);
+                int index = barSize - 1;
+                binding.lineNav.removeViewAt(index * 2);
+                if (index * 2 - 1 >= 0) {
+                    binding.lineNav.removeViewAt(index * 2 - 1);
                 }
-                listNav.remove(_flag);
-                _flag--;
-                if (_flag >= 0)
-                    getData(listNav.get(_flag));
+                listNav.remove(index);
+                index--;
+                if (index >= 0)
+                    getData(listNav.get(index));
                 else {
                     getData(root);
                 }
@@ -244,12 +244,12 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
             binding.lineNav.setVisibility(View.GONE);
             binding.lineNav.removeAllViews();
         }
-        oNode = node;
+        currentNode = node;
         // Content is cleared before the request. An empty "[]" reply or a parse failure leaves the
         // list blank and keeps the previous sceneBeans, which the keyword no longer filters.
         binding.lineContent.removeAllViews();
         searchMode = false;
-        Api.getInstance().getTreeData(oNode.id, new Callback() {
+        Api.getInstance().getTreeData(currentNode.id, new Callback() {
             @Override
             public void onResponse(String s) {
                 if ("[]".equals(s)) {
@@ -286,13 +286,13 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         final LinearLayout layout = binding.lineContent;
         // keyword is null until the user first types. Null and empty both mean no filter. Matching
         // uses contains, so it is case-sensitive.
-        final boolean isK = TextUtils.isEmpty(keyword);
+        final boolean showAll = TextUtils.isEmpty(keyword);
         for (SceneBean bean : sceneBeans) {
-            if (isK || bean.name.contains(keyword)) {
+            if (showAll || bean.name.contains(keyword)) {
                 // Type "2" items get the layout without an arrow. Tapping one does not open it.
-                final boolean type = "2".equals(bean.type);
+                final boolean isBox = "2".equals(bean.type);
                 TextView lbValue;
-                if (type) {
+                if (isBox) {
                     lbValue = (TextView) getLayoutInflater().inflate(R.layout.item_scene_nav_value,
                             layout, false);
                 } else {
@@ -304,7 +304,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
                 lbValue.setOnClickListener(v -> {
                     Node node = new Node(bean.id, bean.parentId, bean.name, bean.type, bean.path);
 
-                    if (type) {
+                    if (isBox) {
                         MyToast.show("当前节点是电箱！");
                         return;
                     }
@@ -345,7 +345,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
                         canReSetColor = false;
                         popWindow.dismiss();
                         YesOrNoDialog yesOrNoDialog = new YesOrNoDialog(getActivity(), "是否确认删除？",
-                                () -> Api.getInstance().delArea(bean.id, type, new Callback() {
+                                () -> Api.getInstance().delArea(bean.id, isBox, new Callback() {
                                     @Override
                                     public void onResponse(String s) {
                                         try {
@@ -354,7 +354,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
                                                 MyToast.show("删除成功");
                                                 // After a successful delete, the node currently
                                                 // shown is reloaded.
-                                                getData(oNode);
+                                                getData(currentNode);
                                             } else {
                                                 MyToast.show("删除失败，" + jsonObject.optString("message"));
                                             }
@@ -464,13 +464,13 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
             case R.id.iv_more:
                 if (choose) {
                     // In choose mode the incoming intent is returned carrying the node currently
-                    // shown. -1 equals RESULT_OK.
+                    // shown.
                     Intent intent = getIntent();
-                    intent.putExtra("locationId", oNode.id);
-                    intent.putExtra("locationName", oNode.name);
-                    intent.putExtra("path", oNode.path);
+                    intent.putExtra("locationId", currentNode.id);
+                    intent.putExtra("locationName", currentNode.name);
+                    intent.putExtra("path", currentNode.path);
                     intent.putExtra("pathName", getPathName());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     // A new entry is created under the deepest crumb, or under root when there are
@@ -500,7 +500,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         // The current node is refreshed only if the add or edit screen reported success.
         if (requestCode == 0x04 && resultCode == RESULT_OK) {
-            getData(oNode);
+            getData(currentNode);
         }
     }
 
