@@ -46,7 +46,7 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
     ActivitySceneBinding binding;
     private List<SceneBean> sceneBeans;
     private List<Node> listNav = new ArrayList<>();
-    Node oNode;
+    Node currentNode;
     private List<StatisticsDeviceBean> deviceBeanList;
     /**
      * Top of the tree. It never enters listNav, and loading it through getData clears all
@@ -221,7 +221,7 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             int idx = listNav.size();
             if (idx == 0) {
-                if (root.equals(oNode)) {
+                if (root.equals(currentNode)) {
                     finish();
                 } else {
                     SceneDeviceActivity.this.getData(root);
@@ -254,7 +254,7 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Shows the children or devices of node. oNode must be set before getTreeData, which reads it.
+     * Shows the children or devices of node. currentNode must be set before getTreeData, which reads it.
      * Content is cleared at once, and rows arrive in the response callback.
      */
     private void getData(Node node) {
@@ -264,7 +264,7 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
             binding.lineNav.setVisibility(View.GONE);
             binding.lineNav.removeAllViews();
         }
-        oNode = node;
+        currentNode = node;
         binding.lineContent.removeAllViews();
         // The caches hold the rows of the node shown before, so the keyword filters none until a
         // load fills them again.
@@ -335,9 +335,9 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
         if (sceneBeans != null) {
             LinearLayout lineContent = binding.lineContent;
             // True when there is no keyword, meaning every row passes.
-            boolean filter = TextUtils.isEmpty(keyword);
+            boolean showAll = TextUtils.isEmpty(keyword);
             for (final SceneBean sceneBean : sceneBeans) {
-                if (filter || sceneBean.name.contains(keyword)) {
+                if (showAll || sceneBean.name.contains(keyword)) {
                     TextView tv;
                     // Type "2" rows have no arrow. Other rows open a deeper level.
                     if ("2".equals(sceneBean.type)) { //设备
@@ -371,7 +371,7 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getTreeData() {
-        Api.getInstance().getTreeData(oNode.id, new Callback() {
+        Api.getInstance().getTreeData(currentNode.id, new Callback() {
             @Override
             public void onResponse(String response) {
                 // Only the exact text "[]" counts as empty. The content stays cleared.
@@ -448,9 +448,9 @@ public class SceneDeviceActivity extends BaseActivity implements View.OnClickLis
      */
     private void goBack(StatisticsDeviceBean deviceBean) {
         Intent intent = new Intent();
-        intent.putExtra("locationId", oNode.id);
-        intent.putExtra("locationName", oNode.name);
-        intent.putExtra("path", oNode.path);
+        intent.putExtra("locationId", currentNode.id);
+        intent.putExtra("locationName", currentNode.name);
+        intent.putExtra("path", currentNode.path);
         intent.putExtra("pathName", getPathName());
         if (deviceBean == null) {
             intent.putExtra("type", type);
