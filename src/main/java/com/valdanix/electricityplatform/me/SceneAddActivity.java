@@ -187,9 +187,9 @@ public class SceneAddActivity extends BaseActivity {
                     String oldType = binding.lbType.getText().toString();
                     // "请选择" means no type has been shown yet, so the preselection is matched by
                     // the level code instead of the displayed name.
-                    boolean isNull = "请选择".equals(oldType);
+                    boolean noTypeShown = "请选择".equals(oldType);
                     for (int i = 0; i < length; i++) {
-                        if (isNull) {
+                        if (noTypeShown) {
                             if (areaTypeBeans.get(i).contentCode.equals(level)) {
                                 index = i;
                             }
@@ -408,26 +408,26 @@ public class SceneAddActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    List<SceneBean> jsonArray = new Gson().fromJson(result, new TypeToken<List<SceneBean>>() {
+                    List<SceneBean> children = new Gson().fromJson(result, new TypeToken<List<SceneBean>>() {
                     }.getType());
                     // A node whose children are all electric boxes counts as having no content,
                     // because an electric box cannot be picked as a parent.
-                    boolean onlyDianxiang = true;
-                    for (SceneBean bean : jsonArray) {
+                    boolean onlyBoxes = true;
+                    for (SceneBean bean : children) {
                         if (!"2".equals(bean.type)) {
-                            onlyDianxiang = false;
+                            onlyBoxes = false;
                             break;
                         }
                     }
-                    if (onlyDianxiang) {
+                    if (onlyBoxes) {
                         MyToast.show("该节点暂无内容");
                         return;
                     }
                     LinearLayout lineContent = SceneAddActivity.this.lineContent;
-                    for (SceneBean bean : jsonArray) {
-                        boolean equals = "2".equals(bean.type);
+                    for (SceneBean bean : children) {
+                        boolean isBox = "2".equals(bean.type);
                         TextView tv;
-                        if (equals) {
+                        if (isBox) {
                             tv = (TextView) getLayoutInflater().inflate(R.layout.item_scene_nav_value, lineContent, false);
                         } else {
                             tv = (TextView) getLayoutInflater().inflate(R.layout.item_scene_nav_value_arrow, lineContent, false);
@@ -438,7 +438,7 @@ public class SceneAddActivity extends BaseActivity {
                         // children.
                         tv.setOnClickListener(v -> {
                             Node node = new Node(bean.id, bean.parentId, bean.name, bean.type, bean.path);
-                            if (equals) {
+                            if (isBox) {
                                 MyToast.show("当前节点是电箱！");
                                 return;
                             }
