@@ -266,11 +266,11 @@ public class HelpAddActivity extends BaseActivity {
         public Bitmap bitmap;
         public String imgBase64;
 
-        public Bean(long fileLength, Bitmap bigmap) {
-            this.bitmap = bigmap;
+        public Bean(long fileLength, Bitmap bitmap) {
+            this.bitmap = bitmap;
             new Thread(() -> {
                 try {
-                    byte[] bytes = ByteUtils.Bitmap2Bytes(bigmap, fileLength);
+                    byte[] bytes = ByteUtils.Bitmap2Bytes(bitmap, fileLength);
                     // NO_WRAP gives one unbroken Base64 line with no newline characters.
                     imgBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                     isReady = true;
