@@ -32,7 +32,7 @@ public class HelpViewActivity extends BaseActivity {
     ActivityMeHelpViewBinding binding;
     String[] urls;
     String id;
-    int imgPost;
+    int imgPos;
 
     private void loadImage(String url, ImageView imgview) {
         Picasso.with(this).load(url).into(imgview);
@@ -64,26 +64,26 @@ public class HelpViewActivity extends BaseActivity {
                         binding.lbPhone.setText("联系电话：" + bean.phone);
                         if (!TextUtils.isEmpty(bean.pictureUrl)) {
                             Resources r = getResources();
-                            String name = HelpViewActivity.this.getPackageName();
+                            String packageName = HelpViewActivity.this.getPackageName();
                             // pictureUrl is comma-separated, e.g. "a,b" gives two images.
                             urls = bean.pictureUrl.split(",");
                             for (int i = 0; i < urls.length; i++) {
                                 // Thumbnails are found by resource name img0, img1, ... Any URL
                                 // with no matching id gets no thumbnail, but it stays in urls and
                                 // can still be reached by swiping in the large viewer.
-                                int resId = r.getIdentifier("img" + i, "id", name);
+                                int resId = r.getIdentifier("img" + i, "id", packageName);
                                 if (resId > 0) {
                                     ImageView img = findViewById(resId);
                                     img.setVisibility(View.VISIBLE);
 
                                     // This copy of the index is effectively final, so the click
                                     // lambda can capture it.
-                                    int post = i;
+                                    int pos = i;
                                     img.setOnClickListener(v -> {
-                                        imgPost = post;
+                                        imgPos = pos;
                                         binding.frImgBig.setVisibility(View.VISIBLE);
-                                        loadImage(urls[post], binding.imgBig);
-                                        binding.tvImgCount.setText((post + 1) + " / " + urls.length);
+                                        loadImage(urls[pos], binding.imgBig);
+                                        binding.tvImgCount.setText((pos + 1) + " / " + urls.length);
                                     });
                                     img.setBackgroundResource(R.drawable.shape_radius_grayline_10);
                                     loadImage(urls[i], img);
@@ -132,35 +132,35 @@ public class HelpViewActivity extends BaseActivity {
                     // 80 px right shows the previous one, clamped at both ends. Under 10 px counts
                     // as a tap and closes the viewer. Moves between 10 and 80 px do nothing.
                     if (Math.abs(ex - x) > 80) {
-                        int post = imgPost;
-                        boolean chg = false;
+                        int pos = imgPos;
+                        boolean changed = false;
                         if ((ex - x) < 0) {
-                            if (post < urls.length - 1) {
-                                chg = true;
-                                post++;
+                            if (pos < urls.length - 1) {
+                                changed = true;
+                                pos++;
                             }
                         } else {
-                            if (post > 0) {
-                                chg = true;
-                                post--;
+                            if (pos > 0) {
+                                changed = true;
+                                pos--;
 
                             }
                         }
-                        if (chg) {
+                        if (changed) {
                             // Fades to 0.3 over 200 ms, swaps the image at the end, then fades
                             // back. The listener is cleared on the fade-back so the swap does not
                             // run again.
                             binding.imgBig.animate().alpha(0.3f).setDuration(200).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
-                                    loadImage(urls[imgPost], binding.imgBig);
-                                    binding.tvImgCount.setText((imgPost + 1) + " / " + urls.length);
+                                    loadImage(urls[imgPos], binding.imgBig);
+                                    binding.tvImgCount.setText((imgPos + 1) + " / " + urls.length);
                                     binding.imgBig.animate().alpha(1f).setDuration(200).setListener(null);
                                 }
                             });
-                            // imgPost is set right after the fade starts. The end callback runs
+                            // imgPos is set right after the fade starts. The end callback runs
                             // later, so it already reads the new index.
-                            imgPost = post;
+                            imgPos = pos;
                         }
                     } else if (Math.abs(ex - x) < 10) {
                         binding.frImgBig.setVisibility(View.GONE);
