@@ -102,7 +102,7 @@ public class InfoActivity extends BaseActivity {
                             }else{
                                 // There is nothing more to load. The end footer is hidden only
                                 // when no page beyond the first was ever loaded.
-                                adapter.getLoadMoreModule().loadMoreEnd(page==1 ? true : false);
+                                adapter.getLoadMoreModule().loadMoreEnd(page==1);
                             }
                         }catch (Exception e){}
                     }
