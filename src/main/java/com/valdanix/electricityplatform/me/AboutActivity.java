@@ -96,13 +96,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                                         OkHttpClient client = new OkHttpClient();
                                         Request request = new Request.Builder().url(Constant.URL() + "/appService/user/downloadApp.do?userToken=" + Constant.TOKEN()).build();
                                         try {
-                                            Response response1 = client.newCall(request).execute();
-                                            if (response1.isSuccessful()) {
+                                            Response download = client.newCall(request).execute();
+                                            if (download.isSuccessful()) {
 
                                                 handler.post(() -> {
                                                     dialog.show();
                                                 });
-                                                InputStream inputStream = response1.body().byteStream();
+                                                InputStream inputStream = download.body().byteStream();
                                                 File file = new File(getExternalFilesDir(null).getParent() + "/temp.apk");
                                                 if (file.exists()) {
                                                     file.delete();
