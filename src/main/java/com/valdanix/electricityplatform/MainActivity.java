@@ -58,9 +58,9 @@ import java.util.Locale;
  * 主页面
  */
 public class MainActivity extends BaseActivity {
-    String[] mTiltes = {"总览", "告警", "电箱", "统计", "我的"};
+    String[] mTitles = {"总览", "告警", "电箱", "统计", "我的"};
     /**
-     * Parallel to mTiltes: same length and order, since the loop indexes icons with the title's
+     * Parallel to mTitles: same length and order, since the loop indexes icons with the title's
      * position.
      */
     int[] icons = {R.drawable.selector_tab_main, R.drawable.selector_tab_alarm, R.drawable.selector_box_alarm, R.drawable.selector_tab_statistics, R.drawable.selector_tab_me};
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
         TabLayout.Tab tab;
         View layout;
         //给每个按钮赋值
-        for (String item : mTiltes) {
+        for (String item : mTitles) {
             tab = tabLayout.newTab();//建一个新的TabView,每次一个
             tab.setText(item);  //给TabView赋值
             layout = View.inflate(this, R.layout.item_main_tab, null);
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
         showFragment(0);
         //注册广播接受者，检测网络状态
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(receivers, filter);
+        registerReceiver(receiver, filter);
         // CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current state at
         // once; this flag makes the receiver skip that first delivery.
         isFirstGetNetState = true;
@@ -316,9 +316,9 @@ public class MainActivity extends BaseActivity {
         cityName = address;
         // Longitude first, then latitude, each rounded to two decimals, e.g. 113.3245, 23.1291
         // becomes "113.32,23.13".
-        String location1 = String.format(Locale.US, "%.2f", longitude) + "," + String.format(Locale.US, "%.2f", latitude);//经度、纬度
+        String lonLat = String.format(Locale.US, "%.2f", longitude) + "," + String.format(Locale.US, "%.2f", latitude);//经度、纬度
         //获取当前天气
-        QWeather.getWeatherNow(getActivity(), location1, new QWeather.OnResultWeatherNowListener() {
+        QWeather.getWeatherNow(getActivity(), lonLat, new QWeather.OnResultWeatherNowListener() {
             @Override
             public void onError(Throwable throwable) {
                 isWeatherGetting = false;
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
         handler.removeCallbacks(getLocation);
         handler.removeCallbacks(getLocationTimeout);
         locationManager.removeUpdates(locationListener);
-        unregisterReceiver(receivers);
+        unregisterReceiver(receiver);
     }
 
     /**
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
 
     public TabLayout tabLayout;
     MsgRunnable errHint = new MsgRunnable("请注意：当前网络无法连接服务器！", 3, 2000);
-    private BroadcastReceiver receivers = new IntentReceiver();
+    private BroadcastReceiver receiver = new IntentReceiver();
 
     public class IntentReceiver extends BroadcastReceiver {
         @Override
@@ -456,11 +456,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    int oldInde = 0;
+    int tabIndex = 0;
     public void showFragment(int index) {
         // Set before the early return so the back key sees the requested tab even when the
         // fragment swap happens in the listener's re-entrant call.
-        oldInde = index;
+        tabIndex = index;
         // An index past the tab count skips selection, and any index above 4 replaces nothing.
         if (index < tabLayout.getTabCount()) {
             //定位到指定的按钮
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 若不是首页，则返回首页
-            if (oldInde > 0) {
+            if (tabIndex > 0) {
                 showFragment(0);
             } else if (!isExit) {
                 isExit = true;
