@@ -149,14 +149,14 @@ public class MainActivity extends BaseActivity {
         // Records when the request was made; onRequestPermissionsResult compares against this to
         // tell an automatic refusal from a user's refusal.
         lastTime = MyDate.getNow();
-        // The request code 0x124 must match the check in onRequestPermissionsResult, or the result
-        // is ignored.
-        requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 0x124);
+        // The request code must match the check in onRequestPermissionsResult, or the result is
+        // ignored.
+        requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, Constant.REQUEST_FINE_LOCATION);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 0x124) {
+        if (requestCode == Constant.REQUEST_FINE_LOCATION) {
             //允许了
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkOpenLocalService();//检查定位服务是否开启
