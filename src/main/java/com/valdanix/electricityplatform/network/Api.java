@@ -46,9 +46,9 @@ public class Api {
         return SingletonHolder.INSTANCE;
     }
 
-    public void login(String mUserName, String password, String deviceCode, Callback callback) {
+    public void login(String userName, String password, String deviceCode, Callback callback) {
         password = Md5Utils.getMD5(password);
-        String str = "?pwd=" + password + "&userAccount=" + mUserName + "&loginDeviceCode=" + deviceCode;
+        String str = "?pwd=" + password + "&userAccount=" + userName + "&loginDeviceCode=" + deviceCode;
         String url = URL() + LOGIN + str;
         StringRequest request = new StringRequest(Request.Method.POST, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
@@ -151,8 +151,8 @@ public class Api {
         queue.add(request);
     }
 
-    public void remoteControll(String deviceCode, String deviceId, String value, String name, String number, String locationId, Callback callback) {
-        String url = URL() + REMOTE_CONTROLL + "?userToken=" + TOKEN() + "&remoteControllType=yaokong&deviceCode=" + deviceCode + "&deviceId=" + deviceId + "&channelValue=" + value + "&yaokongName=" + name + "&signalName=" + number + "&channelName=" + number + "&deviceFeature=" + locationId;
+    public void remoteControll(String deviceCode, String deviceId, String value, String name, String signalName, String deviceFeature, Callback callback) {
+        String url = URL() + REMOTE_CONTROLL + "?userToken=" + TOKEN() + "&remoteControllType=yaokong&deviceCode=" + deviceCode + "&deviceId=" + deviceId + "&channelValue=" + value + "&yaokongName=" + name + "&signalName=" + signalName + "&channelName=" + signalName + "&deviceFeature=" + deviceFeature;
         StringRequest request = new StringRequest(Request.Method.POST, url, callback::onResponse, callback::onErrorResponse);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         queue.add(request);
@@ -166,10 +166,10 @@ public class Api {
 
     public void alarmReport(int page, int rows, String alarmName, String location, Callback callback) {
         try {
-            String[] textStr = MyDate.getThreeMonthData();
+            String[] range = MyDate.getThreeMonthData();
             JSONObject object = new JSONObject();
-            object.put("startTime", textStr[1]);
-            object.put("endTime", textStr[0]);
+            object.put("startTime", range[1]);
+            object.put("endTime", range[0]);
             if (!TextUtils.isEmpty(alarmName)) object.put("searchAll", alarmName);
             if (!TextUtils.isEmpty(location)) object.put("exactSignalName", location);
             String str = "?userToken=" + TOKEN() + "&page=" + page + "&size=" + rows;
@@ -232,13 +232,13 @@ public class Api {
         queue.add(request);
     }
 
-    public void saveArea(String locationId, String id, String type, String level, String path, String pathName, String locationName, String parentLocationName, String locationCode, Callback callback) {
+    public void saveArea(String locationId, String parentId, String type, String level, String path, String pathName, String locationName, String parentLocationName, String locationCode, Callback callback) {
         if (TextUtils.isEmpty(locationCode))
             locationCode = String.format("%s%04d", Pinyin.toPinyin(locationName.substring(0, 1), "").substring(0, 1), new Random().nextInt(9999) + 1);
         Map<String, String> map = new LinkedHashMap<>();
         map.put("userToken", TOKEN());
         map.put("locationId", locationId);
-        map.put("parentLocationId", id);
+        map.put("parentLocationId", parentId);
         map.put("locationType", type);
         map.put("deleteType", "0");
         map.put("level", level);
@@ -279,8 +279,8 @@ public class Api {
         queue.add(request);
     }
 
-    public void getGatewayInfo(String date, Callback callback) {
-        String url = URL() + GET_GATEWAY_INFO + "?userToken=" + TOKEN() + "&version=" + date;
+    public void getGatewayInfo(String version, Callback callback) {
+        String url = URL() + GET_GATEWAY_INFO + "?userToken=" + TOKEN() + "&version=" + version;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
@@ -397,9 +397,9 @@ public class Api {
     /**
      * 查看过流门限设置结果
      */
-    public void findOverload(String deviceId, String id, String type, Callback callback) {
-        Log.i(TAG, "findOverload locationId = " + deviceId + ", deviceId = " + id);
-        String url = URL() + FIND_PARAM + "?userToken=" + TOKEN() + "&locationId=" + deviceId + "&paramType=" + type + "&deviceId=" + id;
+    public void findOverload(String locationId, String deviceId, String type, Callback callback) {
+        Log.i(TAG, "findOverload locationId = " + locationId + ", deviceId = " + deviceId);
+        String url = URL() + FIND_PARAM + "?userToken=" + TOKEN() + "&locationId=" + locationId + "&paramType=" + type + "&deviceId=" + deviceId;
         StringRequest request = new StringRequest(Request.Method.POST, url, callback::onResponse, callback::onErrorResponse);
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         queue.add(request);
@@ -429,9 +429,9 @@ public class Api {
     /**
      * 告警统计
      */
-    public void countDeviceAlarm(String locationId, String deviceId, String cycle, String data1, String data2, Callback callback) {
+    public void countDeviceAlarm(String locationId, String deviceId, String cycle, String timeStart, String timeEnd, Callback callback) {
         String url = URL() + "/appService/electricStatistics/countDeviceAlarm?userToken=" + TOKEN() +
-                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + data1 + "&customTimeEnd=" + data2;
+                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + timeStart + "&customTimeEnd=" + timeEnd;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
@@ -439,9 +439,9 @@ public class Api {
     /**
      * 电表数据统计
      */
-    public void countAmmeterData(String locationId, String deviceId, String cycle, String data1, String data2, Callback callback) {
+    public void countAmmeterData(String locationId, String deviceId, String cycle, String timeStart, String timeEnd, Callback callback) {
         String url = URL() + "/appService/electricStatistics/countAmmeterData?userToken=" + TOKEN() +
-                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + data1 + "&customTimeEnd=" + data2;
+                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + timeStart + "&customTimeEnd=" + timeEnd;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
@@ -449,9 +449,9 @@ public class Api {
     /**
      * 跳闸信息采集
      */
-    public void countTrippingRecord(String locationId, String deviceId, String cycle, String data1, String data2, Callback callback) {
+    public void countTrippingRecord(String locationId, String deviceId, String cycle, String timeStart, String timeEnd, Callback callback) {
         String url = URL() + "/appService/electricStatistics/countTrippingRecord?userToken=" + TOKEN() +
-                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + data1 + "&customTimeEnd=" + data2;
+                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + timeStart + "&customTimeEnd=" + timeEnd;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
@@ -459,9 +459,9 @@ public class Api {
     /**
      * 用电统计
      */
-    public void countElectricPower(String locationId, String deviceId, String cycle, String data1, String data2, Callback callback) {
+    public void countElectricPower(String locationId, String deviceId, String cycle, String timeStart, String timeEnd, Callback callback) {
         String url = URL() + "/appService/electricStatistics/countElectricPower?userToken=" + TOKEN() +
-                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + data1 + "&customTimeEnd=" + data2;
+                "&locationId=" + locationId + "&deviceId=" + deviceId + "&cycle=" + cycle + "&customTimeStart=" + timeStart + "&customTimeEnd=" + timeEnd;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
