@@ -49,8 +49,8 @@ public class ApiQ {
                 "&loginDeviceCode=" + Uri.encode(loginDeviceCode);
 
         RequestFuture<String> future = RequestFuture.newFuture();
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, future, future);
-        queue.add(jsonObjectRequest);
+        StringRequest request = new StringRequest(Request.Method.POST, url, future, future);
+        queue.add(request);
         try {
             return future.get();
         } catch (Exception e) {
@@ -101,8 +101,8 @@ public class ApiQ {
         Log.d("electricPush", "electricPush" + plus);
         RequestFuture<String> future = RequestFuture.newFuture();
         String url = Constant.URL() + "/appService/gateway/v2/iotmgr/device/electricPush.do" + plus;
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, future, future);
-        queue.add(jsonObjectRequest);
+        StringRequest request = new StringRequest(Request.Method.POST, url, future, future);
+        queue.add(request);
 
         try {
             return future.get();
@@ -229,29 +229,29 @@ public class ApiQ {
         queue.add(request);
     }
 
-    public void getQuestionById(String ID, Callback callback) {
+    public void getQuestionById(String id, Callback callback) {
         String url = Constant.URL()
                 + "/appService/electricQuestionsBack/getQuestionById"
                 + "?userToken=" + Constant.TOKEN()
-                + "&id=" + ID;
+                + "&id=" + id;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
 
-    public void setCommonly(String LocationId, boolean isSet, Callback callback) {
+    public void setCommonly(String locationId, boolean isSet, Callback callback) {
         String url = Constant.URL() + "/appService/api/electric/area/setCommonly"
                 + "?userToken=" + Constant.TOKEN()
                 + "&isSet=" + isSet
-                + "&locationId=" + LocationId;
+                + "&locationId=" + locationId;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
 
-    public void getElectricAlarmById(String ID, Callback callback) {
+    public void getElectricAlarmById(String id, Callback callback) {
         String url = Constant.URL()
                 + "/appService/gateway/v2/electric/api/battery-warning-record/getById"
                 + "?userToken=" + Constant.TOKEN()
-                + "&id=" + ID;
+                + "&id=" + id;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
@@ -282,13 +282,13 @@ public class ApiQ {
         queue.add(request);
     }
 
-    public void getElectricCurve(String deviceId, String timeId, String queryDate, Callback callback) {
+    public void getElectricCurve(String deviceCode, String switchType, String electricChannelName, Callback callback) {
         String url = Constant.URL()
                 + "/appService/api/electric/device/getElectricCurve"
                 + "?userToken=" + Constant.TOKEN()
-                + "&deviceCode=" + deviceId
-                + "&switchType=" + timeId
-                + "&electricChannelName=" + queryDate;
+                + "&deviceCode=" + deviceCode
+                + "&switchType=" + switchType
+                + "&electricChannelName=" + electricChannelName;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }
