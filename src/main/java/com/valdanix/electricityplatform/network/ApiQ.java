@@ -189,9 +189,9 @@ public class ApiQ {
         queue.add(request);
 
         try {
-            Object o = future.get();
-            if (o == null || o.toString().length() <= 0) return false;
-            checkResult = new JSONObject(o.toString()).optInt("code") == 1;
+            String reply = future.get();
+            if (reply == null || reply.length() <= 0) return false;
+            checkResult = new JSONObject(reply).optInt("code") == 1;
         } catch (Exception ignored) { // InterruptedException | ExecutionException
         }
         return checkResult;
