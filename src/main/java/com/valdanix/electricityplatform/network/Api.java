@@ -146,7 +146,7 @@ public class Api {
     }
 
     public void getDeviceById(String deviceId, Callback callback) {
-        String url = URL() + getDeviceById + "?userToken=" + TOKEN() + "&deviceId=" + deviceId;
+        String url = URL() + GET_DEVICE_BY_ID + "?userToken=" + TOKEN() + "&deviceId=" + deviceId;
         StringRequest request = new StringRequest(Request.Method.GET, url, callback::onResponse, callback::onErrorResponse);
         queue.add(request);
     }

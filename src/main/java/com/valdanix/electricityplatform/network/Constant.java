@@ -17,7 +17,7 @@ public class Constant {
 
     public static final String defaultIP = "203.0.113.10";
     public static final String defaultPort = "8080";
-    private static String defaultUrl = "http://203.0.113.10:8080";
+    private static String serverUrl = "http://203.0.113.10:8080";
     private static String _token = "";
     public static String SERVER_IP = "";
     public static String MQTT_HOST = "";
@@ -44,11 +44,11 @@ public class Constant {
 
 
     public static String URL() {
-        return defaultUrl;
+        return serverUrl;
     }
 
     public static void setUrl(String url) {
-        defaultUrl = url;
+        serverUrl = url;
     }
 
     // 优先使用内存中的token，为空时从本地存储读取
@@ -70,7 +70,7 @@ public class Constant {
     public static String LOGOUT = "/appService/user/logout";
     public static String GET_ROOT_NODE = "/appService/api/electric/home/getRootNode";
     public static String OVERALL_STATISTICS = "/appService/api/electric/home/getOverallStatistics";
-    public static String getDeviceById = "/appService/api/electric/device/getDeviceById";
+    public static String GET_DEVICE_BY_ID = "/appService/api/electric/device/getDeviceById";
     public static final String GET_NEXT_TIMED_TASK = "/appService/api/electric/device/getNextTimedTask";
     public static final String SET_COMMONLY = "/appService/api/electric/area/setCommonly";
     public static String GET_DEVICES = "/appService/api/electric/device/getDevices";
