@@ -195,7 +195,7 @@ public class AddDeviceActivity extends BaseActivity {
         device.SN = Constant.BL_SN;
         device.mqttIP = Constant.MQTT_IP;
         device.mqttPW = Constant.MQTT_PASSWORD;
-        device.mqttPort = Constant.MQTT_HOST;
+        device.mqttPort = Constant.MQTT_PORT;
         device.mqttName = Constant.MQTT_USER;
 
         binding.bar.tvTitle.setText("添加设备");

@@ -86,7 +86,7 @@ public class ViewDeviceActivity extends BaseActivity {
         device.SN = Constant.BL_SN;
         device.mqttIP = Constant.MQTT_IP;
         device.mqttPW = Constant.MQTT_PASSWORD;
-        device.mqttPort = Constant.MQTT_HOST;
+        device.mqttPort = Constant.MQTT_PORT;
         device.mqttName = Constant.MQTT_USER;
         device.name = Constant.DEVICE_NAME;
 

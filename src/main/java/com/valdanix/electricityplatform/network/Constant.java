@@ -20,7 +20,7 @@ public class Constant {
     private static String serverUrl = "http://203.0.113.10:8080";
     private static String _token = "";
     public static String SERVER_IP = "";
-    public static String MQTT_HOST = "";
+    public static String MQTT_PORT = "";
     public static String MQTT_IP = "";
     public static String MQTT_USER = "";
     public static String MQTT_PASSWORD = "";

@@ -139,7 +139,7 @@ public class MyTextUtils {
     }
 
     /**
-     * Loads the server and MQTT link settings into Constant (MQTT_HOST holds the MQTT port).
+     * Loads the server and MQTT link settings into Constant.
      */
     public static void getLinkInfo() {
         ApiQ.getInstance().getLinkInfo(new Callback() {
@@ -154,7 +154,7 @@ public class MyTextUtils {
                     }
                     Constant.SERVER_IP = data.optString("serverIp");
                     Constant.MQTT_IP = data.optString("mqttIp");
-                    Constant.MQTT_HOST = data.optString("mqttPort");
+                    Constant.MQTT_PORT = data.optString("mqttPort");
                     Constant.MQTT_USER = data.optString("mqttUser");
                     Constant.MQTT_PASSWORD = data.optString("mqttPassword");
                 } catch (Exception e) {
