@@ -496,8 +496,8 @@ public class BluetoothService extends Service {
                     // A 14-character reply that starts with the first 8 characters of dateStr is
                     // taken as plaintext. Anything else is decrypted with the same key and iv
                     // before comparing.
-                    boolean isEquals = s.length()==14 && s.startsWith(dateStr.substring(0,8));
-                    if(!isEquals)
+                    boolean isPlaintext = s.length()==14 && s.startsWith(dateStr.substring(0,8));
+                    if(!isPlaintext)
                     {
                         s = AESCBCUtils.decrypt(snkey, bytes, iv);
                         s = s.trim();
@@ -509,8 +509,8 @@ public class BluetoothService extends Service {
                             // second in the yyyyMMddHHmmss pattern. For example, a seconds field
                             // of 59 carries into the minute, so the expected reply differs in more
                             // than its last two digits.
-                            long i = MyDate.numSdf.parse(dateStr).getTime() + 1000;
-                            if (s.equals(MyDate.numSdf.format(i))) { //认证成功
+                            long expected = MyDate.numSdf.parse(dateStr).getTime() + 1000;
+                            if (s.equals(MyDate.numSdf.format(expected))) { //认证成功
                                 mLogined = true;
                                 Log.d(TAG, "认证成功，s="+ s);
                                 statusObj.onNext("认证成功");
@@ -542,31 +542,31 @@ public class BluetoothService extends Service {
                 }
                 if (bytes[size-1] != 13/*\r*/) return; //未收到结束符，继续等待
                 // Strips the leading '~' and the trailing '\r', leaving only the ASCII hex body.
-                byte[] datas_ = new byte[datas.length - 2];
-                System.arraycopy(datas, 1, datas_, 0, datas_.length);
-                ByteUtils.printBytes(datas_);
-                if(!ByteUtils.checkCmdBytes(datas_)){
+                byte[] body = new byte[datas.length - 2];
+                System.arraycopy(datas, 1, body, 0, body.length);
+                ByteUtils.printBytes(body);
+                if(!ByteUtils.checkCmdBytes(body)){
                     statusObj.onNext("数据校验失败");
                     return;}
                 // Every two ASCII hex characters become one byte. With an odd body length the last
                 // character is ignored.
-                datas = new byte[datas_.length /2];
+                datas = new byte[body.length /2];
                 for (int i = 0; i < datas.length; i++) {
-                    datas[i] = ByteUtils.AsciiBytesToHexByte(datas_[i * 2], datas_[i * 2 + 1]);
+                    datas[i] = ByteUtils.AsciiBytesToHexByte(body[i * 2], body[i * 2 + 1]);
                 }
                 if (datas.length < 7) {
                     statusObj.onNext("数据校验失败");
                     return;}
                 // datas[3] is a nonzero status and datas[6] the command number. The command number
                 // is formatted as two uppercase hex digits to match the subjectMap keys.
-                byte func = datas[3];
-                byte no = datas[6];
-                s = String.format("%02X", no);//命令十六进制
-                PublishSubject<Object> tempSubject = subjectMap.get(s);//Map<命令，返回内容>
-                // With a nonzero status only {func, no} is emitted, and the task stays at the head
-                // of the queue.
-                if(func!=0) {
-                    tempSubject.onNext(new byte[]{func, no});
+                byte status = datas[3];
+                byte cmdNo = datas[6];
+                s = String.format("%02X", cmdNo);//命令十六进制
+                PublishSubject<Object> subject = subjectMap.get(s);//Map<命令，返回内容>
+                // With a nonzero status only {status, cmdNo} is emitted, and the task stays at the
+                // head of the queue.
+                if(status!=0) {
+                    subject.onNext(new byte[]{status, cmdNo});
                     return;}
                 switch (s) {
                     case "01"://启动和停止终端实时数据上送指令
@@ -581,7 +581,7 @@ public class BluetoothService extends Service {
                     case "2D"://查询指定文件
                     case "33"://保存电池电压读到的数据
                         //单独拎出来
-                        tempSubject.onNext(new byte[]{func, no});
+                        subject.onNext(new byte[]{status, cmdNo});
                         break;
                     case "20"://模拟远传
                     case "02"://通信控制参数指令
@@ -612,7 +612,7 @@ public class BluetoothService extends Service {
                             return;}
                         byte[] dataReturn = new byte[length];
                         // The command number goes in the last slot, after the payload.
-                        dataReturn[length - 1] = no;
+                        dataReturn[length - 1] = cmdNo;
                         System.arraycopy(datas, 11, dataReturn, 0, length - 1);
                         if (TextUtils.equals("20", s)/*发来数据的命令*/) try{
                             // lastKey for command 20 has the form "20|" followed by hex data, so
@@ -622,10 +622,10 @@ public class BluetoothService extends Service {
                             int flag = Integer.parseInt(lastKey.substring(3,5),16);
                             if (length > 1 && dataReturn[0] != flag){
                                 dataReturn[0] = (byte) flag;//方便跟原任务里的第二个参数做比较
-                                dataReturn[1] = (byte) 0;
+                                dataReturn[1] = 0;
                             }
                         }catch (Exception e){ e.printStackTrace(); }
-                        tempSubject.onNext(dataReturn);
+                        subject.onNext(dataReturn);
                         break;
                     default:
                         break;
