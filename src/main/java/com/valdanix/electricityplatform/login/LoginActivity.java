@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         findViewById(R.id.iv_setting).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
-        keepPassword.setOnCheckedChangeListener((button,z)->spUtils.put("isKeepPassword",z));
+        keepPassword.setOnCheckedChangeListener((button,isChecked)->spUtils.put("isKeepPassword",isChecked));
         cbPWVisible.setOnClickListener((view -> {
             //如果密码可见，则设为null
             if(PWVisible=!PWVisible) passwordEt.setTransformationMethod(null);
@@ -98,9 +98,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         btnClear.setOnClickListener(this);
         ImageView btnClear2=(ImageView)  findViewById(R.id.btnClear2);
         btnClear2.setOnClickListener(this);
-        accountEt.setOnFocusChangeListener((view, b)->{
-            accountEtFocused=b;
-           if(b&&accountEt.length()>0)btnClear.setVisibility(View.VISIBLE);
+        accountEt.setOnFocusChangeListener((view, hasFocus)->{
+            accountEtFocused=hasFocus;
+           if(hasFocus&&accountEt.length()>0)btnClear.setVisibility(View.VISIBLE);
            else btnClear.setVisibility(View.GONE);
         });
         accountEt.addTextChangedListener(new TextWatcher() {
@@ -128,9 +128,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                }
             }
         });
-        passwordEt.setOnFocusChangeListener((view, b)->{
-            passwordEtFocused=b;
-            if(b&&passwordEt.length()>0)btnClear2.setVisibility(View.VISIBLE);
+        passwordEt.setOnFocusChangeListener((view, hasFocus)->{
+            passwordEtFocused=hasFocus;
+            if(hasFocus&&passwordEt.length()>0)btnClear2.setVisibility(View.VISIBLE);
             else btnClear2.setVisibility(View.GONE);
         });
         passwordEt.addTextChangedListener(new TextWatcher() {

@@ -40,9 +40,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ImageView btnClear2=(ImageView)  findViewById(R.id.btnClear2);
         btnClear2.setOnClickListener(this);
 
-        txtIp.setOnFocusChangeListener((view, b)->{
-            txtIpFocused=b;
-            if(b&&txtIp.length()>0)btnClear.setVisibility(View.VISIBLE);
+        txtIp.setOnFocusChangeListener((view, hasFocus)->{
+            txtIpFocused=hasFocus;
+            if(hasFocus&&txtIp.length()>0)btnClear.setVisibility(View.VISIBLE);
             else btnClear.setVisibility(View.GONE);
         });
         txtIp.addTextChangedListener(new TextWatcher() {
@@ -62,9 +62,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 else btnClear.setVisibility(View.GONE);
             }
         });
-        txtPort.setOnFocusChangeListener((view, b)->{
-            txtPortFocused=b;
-            if(b&&txtPort.length()>0)btnClear2.setVisibility(View.VISIBLE);
+        txtPort.setOnFocusChangeListener((view, hasFocus)->{
+            txtPortFocused=hasFocus;
+            if(hasFocus&&txtPort.length()>0)btnClear2.setVisibility(View.VISIBLE);
             else btnClear2.setVisibility(View.GONE);
         });
         txtPort.addTextChangedListener(new TextWatcher() {
