@@ -1,5 +1,6 @@
 package com.valdanix.electricityplatform.device;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,13 +54,13 @@ public class AddDeviceActivity extends BaseActivity {
     int current;
     LoaddingWithCancelDialog loadding;
     Runnable reConnect = () -> myService.reConnect();
-    ImageView iv_move;
+    ImageView ivGuide;
     public boolean needUpdate = false;
 
     public void myFinish() {
         if (needUpdate) {
-            // -1 is Activity.RESULT_OK and is sent back only when needUpdate was set.
-            setResult(-1, getIntent());
+            // Activity.RESULT_OK is sent back only when needUpdate was set.
+            setResult(Activity.RESULT_OK, getIntent());
         }
         finish();
     }
@@ -202,10 +203,10 @@ public class AddDeviceActivity extends BaseActivity {
         binding.bar.ivBack.setOnClickListener(v -> {
             myFinish();
         });
-        iv_move = binding.bar.ivMore;
+        ivGuide = binding.bar.ivMore;
 
-        iv_move.setImageResource(R.drawable.vector_toolbar_guide);
-        iv_move.setOnClickListener((v) -> {
+        ivGuide.setImageResource(R.drawable.vector_toolbar_guide);
+        ivGuide.setOnClickListener((v) -> {
             if (fragment instanceof AddDeviceStep3Fragment) {
                 AddDeviceStep3Fragment page = (AddDeviceStep3Fragment) fragment;
                 page.showOperatorGuideDialog();
@@ -267,7 +268,7 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     public void showGuide(int visibility) {
-        iv_move.setVisibility(visibility);
+        ivGuide.setVisibility(visibility);
     }
 
     private void showLoaddingDialog() {
