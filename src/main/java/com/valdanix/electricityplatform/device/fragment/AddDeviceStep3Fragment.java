@@ -98,7 +98,7 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
         binding.btnContinueSetup.setOnClickListener(this);
         binding.lbNew.setText(Constant.html识别到空开0);
 
-        Observer<Object> _2Cd = new Observer<Object>() {
+        Observer<Object> resultObserver = new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposableList.add(d);
@@ -144,10 +144,10 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
 
             }
         };
-        myService.register("2C", _2Cd, false);
-        myService.register("2D", _2Cd, false);
+        myService.register("2C", resultObserver, false);
+        myService.register("2D", resultObserver, false);
 
-        Observer<Object> _02 = new Observer<Object>() {
+        Observer<Object> listObserver = new Observer<Object>() {
             // Count from the previous "02" reply, so a drop to zero is still seen when
             // subDeviceLen was not updated during setup.
             int oldLen = 0;
@@ -180,14 +180,14 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
                                 else handler.removeCallbacks(addTask02);
                                 if (data.length == 0)
                                     return;
-                                byte morning = data[0];
+                                byte count = data[0];
                                 // payload[0] is the count, followed by that many addresses.
                                 // Shorter payloads are dropped.
-                                if (data.length < morning + 1)
+                                if (data.length < count + 1)
                                     return;
                                 // 数量归零时, 清空已识别的空开
-                                if ((activity.subDeviceLen > morning || oldLen > morning)
-                                        && morning == 0) {
+                                if ((activity.subDeviceLen > count || oldLen > count)
+                                        && count == 0) {
                                     for (int i = 0; i < 32; i++) {
                                         if (subDevices[i] != null) {
                                             btns[i].setBackgroundResource(R.drawable.vector_airswitch_usable);
@@ -196,16 +196,16 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
                                         }
                                     }
                                     activity.subDeviceLen = 0;
-                                    Spanned toast10 = Constant.html识别到空开0;
-                                    binding.lbNew.setText(toast10);
+                                    Spanned noneFound = Constant.html识别到空开0;
+                                    binding.lbNew.setText(noneFound);
 
                                     if (tipTextView != null)
-                                        tipTextView.setText(toast10);
+                                        tipTextView.setText(noneFound);
                                 }
 
-                                oldLen = morning;
-                                if (morning > 0) {
-                                    for (byte i = 0; i < morning; i++) {
+                                oldLen = count;
+                                if (count > 0) {
+                                    for (byte i = 0; i < count; i++) {
                                         int index = data[i + 1] - 1;
                                         // Addresses outside 1..32 are skipped. Slots already
                                         // filled are kept, so names typed in survive repeated
@@ -223,7 +223,7 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
                                     }
                                     // Shows the count minus the baseline. For example, a baseline
                                     // of 3 and a count of 5 shows 2.
-                                    String tip = String.format("识别到新配空开 %s 台", MyTextUtils.addHtmlColor(morning - activity.subDeviceLen));
+                                    String tip = String.format("识别到新配空开 %s 台", MyTextUtils.addHtmlColor(count - activity.subDeviceLen));
                                     Spanned spanned = Html.fromHtml(tip);
                                     binding.lbNew.setText(spanned);
                                     if (tipTextView != null)
@@ -231,7 +231,7 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
                                     // The baseline moves only outside setup, so during setup the
                                     // label counts switches found since setup began.
                                     if (!_2CStart)
-                                        activity.subDeviceLen = morning;
+                                        activity.subDeviceLen = count;
                                 }
                                 break;
                         }
@@ -249,7 +249,7 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
 
             }
         };
-        myService.register("02", _02, false);
+        myService.register("02", listObserver, false);
 
         fetchData();
 
@@ -266,8 +266,7 @@ public class AddDeviceStep3Fragment extends Fragment implements View.OnClickList
             if (item != null && TextUtils.isEmpty(item.name)) {
                 if (showToast)
                     MyToast.show(String.format("地址码 %02d 的设备还没有输入名称", index));
-                int finalIndex = index - 1;
-                openInputNameDialog(finalIndex);
+                openInputNameDialog(index - 1);
                return false;
             }
             index++;
