@@ -68,7 +68,7 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
     Handler handler = new Handler();
     boolean isLoadData = false;
     TextView[] txtIsOns;
-    ImageView[] imgImgs;
+    ImageView[] imgDevices;
     final int colorOn = Constant.colorOnline;
     TextView tipTextView, btn_exit, btn_ok;
     final int dp10 = DensityUtil.dp2px(10);
@@ -81,8 +81,8 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
     ) {
         activity = (AddDeviceActivity) getActivity();
         device = activity.device;
-        handler.removeCallbacks(disposa);
-        disposa.run();
+        handler.removeCallbacks(dispose);
+        dispose.run();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_add_device_step4, container, false);
         binding.btnRegist.setOnClickListener(this);
         binding.btnPrev.setOnClickListener(this);
@@ -101,19 +101,19 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String deviceType;
-                        byte[] data1 = (byte[]) data;
-                        if (data1 == null || data1.length == 0) {
+                        String cmd;
+                        byte[] frame = (byte[]) data;
+                        if (frame == null || frame.length == 0) {
                             return;
                         }
-                        // The last byte of every reply is its tag ("20" or "0F"). data2 is the
+                        // The last byte of every reply is its tag ("20" or "0F"). payload is the
                         // rest of the frame without it. For example, a 9-byte frame gives tag byte
-                        // 8 and an 8-byte data2.
-                        deviceType = String.format("%02X", data1[data1.length - 1]);
-                        byte[] data2 = new byte[data1.length - 1];
-                        System.arraycopy(data1, 0, data2, 0, data2.length);
+                        // 8 and an 8-byte payload.
+                        cmd = String.format("%02X", frame[frame.length - 1]);
+                        byte[] payload = new byte[frame.length - 1];
+                        System.arraycopy(frame, 0, payload, 0, payload.length);
 
-                        switch (deviceType) {
+                        switch (cmd) {
                             case "20":  //字节判断是空开
                                 // typeCount counts every "20" reply, even ones with an empty
                                 // payload or a bad address. Registration is offered once that
@@ -125,53 +125,53 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                                 }
 
                                 boolean isOn = false;
-                                if (data2.length > 0) {
+                                if (payload.length > 0) {
                                     isOn = true;
                                 }
                                 if (!isOn)
                                     break;
                                 // The first payload byte is the 1-based address code, so address 1
-                                // maps to slot 0 of subDevices, txtIsOns and imgImgs.
-                                int index = (int) data2[0] - 1;
-                                if (index >= subDevices.length || index >= txtIsOns.length || index >= imgImgs.length || index < 0) {
+                                // maps to slot 0 of subDevices, txtIsOns and imgDevices.
+                                int index = payload[0] - 1;
+                                if (index >= subDevices.length || index >= txtIsOns.length || index >= imgDevices.length || index < 0) {
                                     Log.d("ble_client", "数据有误，index=" + index);
-                                    ByteUtils.printBytes(data2, true);
+                                    ByteUtils.printBytes(payload, true);
                                     break;
                                 }
                                 // Only a 7-byte payload whose second byte is 0x04 marks the
                                 // sub-device online and sets its type from byte 4. Any other shape
                                 // for a valid address warns the user with a dialog.
-                                if (data2.length == 7 && (data2.length <= 1 || data2[1] == 0x04)) {
+                                if (payload.length == 7 && (payload.length <= 1 || payload[1] == 0x04)) {
                                     SubDevice subDevice = subDevices[index];
                                     subDevice.isOn = isOn;
                                     txtIsOns[index].setText("在线");
                                     txtIsOns[index].setTextColor(colorOn);
-                                    subDevice.type = ByteUtils.getDeviceType(data2[4]);
+                                    subDevice.type = ByteUtils.getDeviceType(payload[4]);
 
-                                    imgImgs[index].setImageResource(ByteUtils.getResourceFromType(subDevice.type, true));
+                                    imgDevices[index].setImageResource(ByteUtils.getResourceFromType(subDevice.type, true));
                                 } else {
                                     new ConfirmWithTitleDialog(activity,"请注意",String.format("地址码%02d 状态异常，请注意。",index+1)).show();
                                 }
                                 break;
                             case "0F":  // 有线、WiFi、4G 三组IP
-                                ByteUtils.printBytes(data2, true);
-                                byte[] a = new byte[4];
+                                ByteUtils.printBytes(payload, true);
+                                byte[] ipBytes = new byte[4];
                                 String ip1 = "";
                                 String ip2 = "";
                                 String ip3 = "";
                                 // The three 4-byte addresses are read from the full frame, not
-                                // from data2, at offsets 2, 21 and 40. The last one ends at byte
+                                // from payload, at offsets 2, 21 and 40. The last one ends at byte
                                 // 44, so shorter frames leave all three empty and ip keeps its
                                 // earlier value.
-                                if (data1.length >= 44) {
-                                    System.arraycopy(data1, 2, a, 0, 4);
-                                    ip1 = ByteUtils.bytesToIP4(a);
-                                    System.arraycopy(data1, 21, a, 0, 4);
-                                    ip2 = ByteUtils.bytesToIP4(a);
-                                    System.arraycopy(data1, 40, a, 0, 4);
-                                    ip3 = ByteUtils.bytesToIP4(a);
+                                if (frame.length >= 44) {
+                                    System.arraycopy(frame, 2, ipBytes, 0, 4);
+                                    ip1 = ByteUtils.bytesToIP4(ipBytes);
+                                    System.arraycopy(frame, 21, ipBytes, 0, 4);
+                                    ip2 = ByteUtils.bytesToIP4(ipBytes);
+                                    System.arraycopy(frame, 40, ipBytes, 0, 4);
+                                    ip3 = ByteUtils.bytesToIP4(ipBytes);
                                 } else {
-                                    Log.d("ble_client", "数据有误，length=" + data1.length);
+                                    Log.d("ble_client", "数据有误，length=" + frame.length);
                                 }
                                 // TCP MODBUS takes only the address that matches the chosen
                                 // network type. Other protocols take the first non-empty one, in
@@ -274,7 +274,7 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                 boolean isMQTT = device.protect.equals("MQTT");
                 String networkTypeStr = isMQTT ? "MQTT_CLIENT网络" : "Modbus_TCP_1ToN网络";
                 String portStr = isMQTT ? device.mqttPort : "502";
-                String umstr = isMQTT ? String.format("[%s][%s]", device.mqttName, device.mqttPW) : "";
+                String account = isMQTT ? String.format("[%s][%s]", device.mqttName, device.mqttPW) : "";
                 String ipStr = isMQTT ? Constant.MQTT_IP : ip;
 
                 Dialog dialog = new Dialog(activity);
@@ -298,15 +298,15 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                 // electricPush returns its response directly, so all pushes run one after another
                 // on this worker thread. UI changes go through handler.
                 new Thread(() -> { //网关
-                    Object b = ApiQ.getInstance().electricPush(Constant.DEVICE_ID, Constant.LOCATION_ID_q,
+                    Object reply = ApiQ.getInstance().electricPush(Constant.DEVICE_ID, Constant.LOCATION_ID_q,
                             device.name, "",
                             device.SN, device.SN, "25400254",
                             networkTypeStr, ipStr,
-                            portStr, "25400254", umstr);
+                            portStr, "25400254", account);
                     boolean gatewayResult = false;
-                    if (b != null && b.toString().startsWith("{")) {
+                    if (reply != null && reply.toString().startsWith("{")) {
                         try {
-                            JSONObject jsonObj = new JSONObject(b.toString());
+                            JSONObject jsonObj = new JSONObject(reply.toString());
                             gatewayResult = jsonObj.optBoolean("success");
                             // The add/edit wording is chosen before DEVICE_ID is overwritten
                             // below, so it reflects the state before this push.
@@ -321,8 +321,8 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                             addHint(msg);
                         } catch (Exception e) {
                         }
-                    } else if (b != null) {
-                        Log.d("updateServer", b.toString());
+                    } else if (reply != null) {
+                        Log.d("updateServer", reply.toString());
                         addHint("网关信息保存失败。");
                     }
                     //更新子设备
@@ -335,14 +335,14 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                         // example, addr 3 gives 300003. It is sent both as the SN and in the later
                         // slot.
                         String subSN = String.valueOf(subDevice.addr * 100001);
-                        b = ApiQ.getInstance().electricPush(subDevice.device_id, Constant.LOCATION_ID_q,
+                        reply = ApiQ.getInstance().electricPush(subDevice.device_id, Constant.LOCATION_ID_q,
                                 subDevice.name, subDevice.type,
-                                "", device.SN, subSN, networkTypeStr, ipStr, portStr, subSN, umstr);
+                                "", device.SN, subSN, networkTypeStr, ipStr, portStr, subSN, account);
                         // Responses that are null or not JSON count as neither success nor
                         // failure. Parse errors are swallowed, so gatewayResult stays false.
-                        if (b != null && b.toString().startsWith("{")) {
+                        if (reply != null && reply.toString().startsWith("{")) {
                             try {
-                                JSONObject jsonObj = new JSONObject(b.toString());
+                                JSONObject jsonObj = new JSONObject(reply.toString());
                                 boolean result = jsonObj.optBoolean("success");
                                 String obj = jsonObj.optString("obj");
                                 if (!TextUtils.isEmpty(obj) && !"null".equals(obj)) {
@@ -358,8 +358,8 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                                 }
                             } catch (Exception e) {
                             }
-                        } else if (b != null) {
-                            Log.d("updateServer", b.toString());
+                        } else if (reply != null) {
+                            Log.d("updateServer", reply.toString());
                             addHint("子设备" + subDevice.addr + "：保存失败，请注意！");
                         }
                     }
@@ -463,7 +463,7 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
         int length = subDevices.length;
         // Both arrays are indexed by addr - 1, so every sub-device address must lie between 1 and
         // subDevices.length.
-        imgImgs = new ImageView[length];
+        imgDevices = new ImageView[length];
         txtIsOns = new TextView[length];
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -483,17 +483,17 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
                 rootView.addView(airswitches);
             }
             i++;
-            int addr = subDevice.addr - 1;
+            int index = subDevice.addr - 1;
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.item_airswitch, rootView, false);
             airswitches.addView(view);
-            txtIsOns[addr] = view.findViewById(R.id.tv_status);
-            imgImgs[addr] = view.findViewById(R.id.iv_device);
+            txtIsOns[index] = view.findViewById(R.id.tv_status);
+            imgDevices[index] = view.findViewById(R.id.iv_device);
             ((TextView) view.findViewById(R.id.tv_name)).setText(subDevice.name);
             ((TextView) view.findViewById(R.id.tv_addr)).setText(String.format("地址码%02d", subDevice.addr));
 
             // One "20" query per sub-device is queued. They are sent together with the "0F" query
             // by run() below.
-            myService.addTask("20", ByteUtils.getAirSwitchCmdPlus(addr));
+            myService.addTask("20", ByteUtils.getAirSwitchCmdPlus(index));
         }
         // An odd count leaves the last row with one item, so a FrameLayout fills the empty second
         // slot.
@@ -531,20 +531,20 @@ public class AddDeviceStep4Fragment extends Fragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A new creation cancels any disposal still pending from an earlier onDestroyView.
-        handler.removeCallbacks(disposa);
+        handler.removeCallbacks(dispose);
     }
 
     @Override
     public void onDestroyView() {
         // Subscriptions are disposed 5 s later (or by a new view of this instance) rather than
         // right away. ip and isLoadData are reset so the next view queries again.
-        handler.postDelayed(disposa, 5000);
+        handler.postDelayed(dispose, 5000);
         isLoadData = false;
         ip = "";
         super.onDestroyView();
     }
 
-    Runnable disposa = () -> {
+    Runnable dispose = () -> {
         for (Disposable disposable : disposableList) {
             disposable.dispose();
         }
