@@ -140,7 +140,7 @@ public class ViewDeviceStep1Fragment extends Fragment {
                     public void run() {
                         // A first byte of 0 means the device accepted the reboot. The link is then
                         // closed and the screen finished, because the connection will drop anyway.
-                        int result = (int) mData[0];
+                        int result = mData[0];
                         if (result == 0) {
                             myService.disconnectGattServer(true);
                             activity.finish();
@@ -235,7 +235,7 @@ public class ViewDeviceStep1Fragment extends Fragment {
                                     return;
                                 }
                                 // Two bytes give major.minor, e.g. 1 and 2 give "1.2".
-                                String dev_version = (int) mData[0] + "" + "." + (int) mData[1];
+                                String dev_version = mData[0] + "." + mData[1];
                                 binding.lbVersion.setText(dev_version);
                                 device.version = dev_version;
                                 break;
@@ -388,32 +388,32 @@ public class ViewDeviceStep1Fragment extends Fragment {
                                     System.arraycopy(mData, 2, apnBytes, 0, apnLen);
                                     apn = new String(apnBytes);
 
-                                    byte[] sdBytes;
+                                    byte[] nameBytes;
                                     String apnName;
                                     // The user-name length sits right after the APN text, e.g.
                                     // apnLen 5 puts it at index 7, with the name starting at index
                                     // 8.
-                                    int sdLen = mData[apnLen + 2];
-                                    if (mData.length < 4 + apnLen + sdLen) {
+                                    int nameLen = mData[apnLen + 2];
+                                    if (mData.length < 4 + apnLen + nameLen) {
                                         return;
                                     }
-                                    sdBytes = new byte[sdLen];
-                                    System.arraycopy(mData, 3 + apnLen, sdBytes, 0, sdLen);
-                                    apnName = new String(sdBytes);
+                                    nameBytes = new byte[nameLen];
+                                    System.arraycopy(mData, 3 + apnLen, nameBytes, 0, nameLen);
+                                    apnName = new String(nameBytes);
 
-                                    byte[] mima;
-                                    String apnMima;
-                                    int mimaLen = mData[apnLen + sdLen + 3];
-                                    mima = new byte[mimaLen];
-                                    if (mData.length < 4 + apnLen + sdLen + mimaLen) {
+                                    byte[] pwBytes;
+                                    String apnPW;
+                                    int pwLen = mData[apnLen + nameLen + 3];
+                                    pwBytes = new byte[pwLen];
+                                    if (mData.length < 4 + apnLen + nameLen + pwLen) {
                                         return;
                                     }
-                                    System.arraycopy(mData, 4 + apnLen + sdLen, mima, 0, mimaLen);
-                                    apnMima = new String(mima);
+                                    System.arraycopy(mData, 4 + apnLen + nameLen, pwBytes, 0, pwLen);
+                                    apnPW = new String(pwBytes);
 
                                     device.apn = apn;
                                     device.apnName = apnName;
-                                    device.apnPW = apnMima;
+                                    device.apnPW = apnPW;
                                 }
                                 break;
 
