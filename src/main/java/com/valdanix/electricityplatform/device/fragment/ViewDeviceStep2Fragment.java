@@ -53,14 +53,14 @@ public class ViewDeviceStep2Fragment extends Fragment {
     Device device;
     SubDevice[] subDevices;
     BluetoothService myService = BluetoothService.getInstance();
-    Observer<Object> obMsg2;
+    Observer<Object> ipObserver;
     WifiManager wifiManager;
     TextView tipTextView, btn_exit, btn_ok;
     ProgressBar progressBar1;
     Dialog saveLoadding;
     List<Disposable> disposableList = new ArrayList<>();
     Handler handler = new Handler();
-    int neddLoadTypeCount = 0, loadTypeCount = 0;
+    int needLoadTypeCount = 0, loadTypeCount = 0;
     boolean haveLoadType = false;
     String[] protects = new String[]{"MQTT", "TCP MODBUS"};
     String[] ipTypes = new String[]{"自动IP", "手动IP"};
@@ -118,7 +118,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
                 binding.lineMain.setVisibility(View.VISIBLE);
                 // While awaited sub-device types are still loading, the hint shows instead of the
                 // save button. The 20 handler reveals the button later.
-                if (neddLoadTypeCount > 0 && !haveLoadType) {
+                if (needLoadTypeCount > 0 && !haveLoadType) {
                     binding.txtHint.setVisibility(View.VISIBLE);
                 } else {
                     binding.txtHint.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
             wifiManager.startScan();
         });
 
-        Observer<Object> o = new Observer<Object>() {
+        Observer<Object> resultObserver = new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposableList.add(d);
@@ -336,12 +336,12 @@ public class ViewDeviceStep2Fragment extends Fragment {
         };
         // One status listener for each command the save button can queue: 06, 1F, 10, 15, 1A and
         // 12.
-        myService.register("12", o, false);
-        myService.register("06", o, false);
-        myService.register("1F", o, false);
-        myService.register("10", o, false);
-        myService.register("15", o, false);
-        myService.register("1A", o, false);
+        myService.register("12", resultObserver, false);
+        myService.register("06", resultObserver, false);
+        myService.register("1F", resultObserver, false);
+        myService.register("10", resultObserver, false);
+        myService.register("15", resultObserver, false);
+        myService.register("1A", resultObserver, false);
 
         binding.btnSave.setOnClickListener(v -> {
             boolean isMQTT = device.protect.equals("MQTT");
@@ -499,8 +499,8 @@ public class ViewDeviceStep2Fragment extends Fragment {
             myService.run();
             // Registered once per view. onDestroyView nulls it so the next view registers a fresh
             // one. The Disposable goes into disposableList for disposal.
-            if (obMsg2 == null) {
-                obMsg2 = new Observer<Object>() {
+            if (ipObserver == null) {
+                ipObserver = new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposableList.add(d);
@@ -537,14 +537,14 @@ public class ViewDeviceStep2Fragment extends Fragment {
                                     String ip4G = "";
                                     String ipEth = "";
                                     String ipWifi = "";
-                                    String mask = "";
+                                    String maskEth = "";
 
                                     // Each address is 4 bytes: wired IP at 2 and mask at 6, Wifi
                                     // IP at 21 and mask at 25, 4G IP at 40 and mask at 44.
                                     System.arraycopy(msg, 2, ipBytes, 0, 4);
                                     ipEth = ByteUtils.bytesToIP4(ipBytes);
                                     System.arraycopy(msg, 6, ipBytes, 0, 4);
-                                    mask = ByteUtils.bytesToIP4(ipBytes);
+                                    maskEth = ByteUtils.bytesToIP4(ipBytes);
 
                                     System.arraycopy(msg, 10, ipBytes, 0, 4);
                                     ByteUtils.bytesToIP4(ipBytes);
@@ -552,7 +552,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
                                     System.arraycopy(msg, 21, ipBytes, 0, 4);
                                     ipWifi = ByteUtils.bytesToIP4(ipBytes);
                                     System.arraycopy(msg, 25, ipBytes, 0, 4);
-                                    String mask2 = ByteUtils.bytesToIP4(ipBytes);
+                                    String maskWifi = ByteUtils.bytesToIP4(ipBytes);
 
                                     System.arraycopy(msg, 29, ipBytes, 0, 4);
                                     ByteUtils.bytesToIP4(ipBytes);
@@ -573,14 +573,14 @@ public class ViewDeviceStep2Fragment extends Fragment {
                                                 if (NetUtils.isIPEmpty(ipEth)) {
                                                     ipEth = "";
                                                 }
-                                                device.mask = mask;
+                                                device.mask = maskEth;
                                                 break;
                                             case "WIFI":
                                                 if (NetUtils.isIPEmpty(ipWifi)) {
                                                     ipWifi = "";
                                                 }
                                                 ipEth = ipWifi;
-                                                device.mask = mask2;
+                                                device.mask = maskWifi;
                                                 break;
                                             case "4G":
                                                 if (NetUtils.isIPEmpty(ip4G)) {
@@ -596,9 +596,9 @@ public class ViewDeviceStep2Fragment extends Fragment {
                                     } else {
                                         // MQTT: first non-empty address wins, in order wired, Wifi, 4G
                                         if (!NetUtils.isIPEmpty(ipEth)) {
-                                            device.mask = mask;
+                                            device.mask = maskEth;
                                         } else if (!NetUtils.isIPEmpty(ipWifi)) {
-                                            device.mask = mask2;
+                                            device.mask = maskWifi;
                                             ipEth = ipWifi;
                                         } else if (!NetUtils.isIPEmpty(ip4G)) {
                                             ipEth = ip4G;
@@ -638,7 +638,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
                     }
                 };
 
-                myService.register("0F", obMsg2, false);
+                myService.register("0F", ipObserver, false);
             }
 
             saveLoadding = new Dialog(activity);
@@ -754,12 +754,12 @@ public class ViewDeviceStep2Fragment extends Fragment {
             }
             if (TextUtils.isEmpty(sub.type)) {
                 myService.addTask("20", ByteUtils.getAirSwitchCmdPlus(sub.addr - 1));//空开
-                neddLoadTypeCount++;
+                needLoadTypeCount++;
             }
 
         }
-        if (neddLoadTypeCount > 0) {
-            Observer<Object> o = new Observer<Object>() {
+        if (needLoadTypeCount > 0) {
+            Observer<Object> nameTypeObserver = new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     disposableList.add(d);
@@ -801,9 +801,9 @@ public class ViewDeviceStep2Fragment extends Fragment {
                                 // Every 20 reply counts toward the total, including ones rejected
                                 // below. Once all awaited replies have come, the save button
                                 // appears, and the clamp keeps loadTypeCount from exceeding
-                                // neddLoadTypeCount.
-                                if (loadTypeCount >= neddLoadTypeCount) {
-                                    loadTypeCount = neddLoadTypeCount;
+                                // needLoadTypeCount.
+                                if (loadTypeCount >= needLoadTypeCount) {
+                                    loadTypeCount = needLoadTypeCount;
                                     binding.txtHint.setVisibility(View.GONE);
                                     binding.btnSave.setVisibility(View.VISIBLE);
                                     haveLoadType = true;
@@ -852,8 +852,8 @@ public class ViewDeviceStep2Fragment extends Fragment {
 
                 }
             };
-            myService.register("2E", o, false);//地址码
-            myService.register("20", o, false);//空开
+            myService.register("2E", nameTypeObserver, false);//地址码
+            myService.register("20", nameTypeObserver, false);//空开
             myService.run();
         }
     }
@@ -876,12 +876,12 @@ public class ViewDeviceStep2Fragment extends Fragment {
         });
     }
 
-    boolean cancelGetIP = false, isServerUpdateing = false;
+    boolean cancelGetIP = false, isServerUpdating = false;
 
     final void updateServer(String ipEth) {
         // Guards against a second upload while one is running. The worker thread clears the flag
         // when it ends.
-        if (isServerUpdateing) {
+        if (isServerUpdating) {
             return;
         }
         // btn_exit is set only when the save dialog is built, so without it there is no dialog to
@@ -889,7 +889,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
         if (btn_exit == null) {
             return;
         }
-        isServerUpdateing = true;
+        isServerUpdating = true;
         handler.post(() -> {
             btn_exit.setVisibility(View.GONE);
             tipTextView.setText("提交到服务器中，请稍后…");
@@ -910,27 +910,27 @@ public class ViewDeviceStep2Fragment extends Fragment {
                 port = "502";
                 account = "";
             }
-            Object o = ApiQ.getInstance().electricPush(Constant.DEVICE_ID, Constant.LOCATION_ID_q,
+            Object reply = ApiQ.getInstance().electricPush(Constant.DEVICE_ID, Constant.LOCATION_ID_q,
                     this.device.name, "", this.device.SN,
                     this.device.SN, "25400254",
                     bindType, ip, port, "25400254", account);
-            if (o != null) {
+            if (reply != null) {
                 // Only text starting with "{" is parsed. Other text is logged and reported as
                 // failure, and a null result reports nothing.
-                if (o.toString().startsWith("{")) {
+                if (reply.toString().startsWith("{")) {
                     try {
-                        JSONObject res = new JSONObject(o.toString());
+                        JSONObject res = new JSONObject(reply.toString());
                         boolean success = res.optBoolean("success");
                         String msg = success ? "成功。" : "失败。" + res.optString("msg");
                         addHint("网关信息保存" + msg);
                     } catch (Exception e) {
                     }
                 } else {
-                    Log.d("updateServer", o.toString());
+                    Log.d("updateServer", reply.toString());
                     addHint("网关信息保存失败。");
                 }
             }
-            int success2 = 0, fail2 = 0;
+            int successCount = 0, failCount = 0;
             for (SubDevice sub : this.subDevices) {
                 // Only sub-devices with a known type are uploaded. Their SN is 100001 × address,
                 // so address 3 gives "300003".
@@ -939,15 +939,15 @@ public class ViewDeviceStep2Fragment extends Fragment {
                     type = sub.type;
                     SN = String.valueOf(100001 * sub.addr);
                     model = SN;
-                    o = ApiQ.getInstance().electricPush(sub.device_id, Constant.LOCATION_ID_q, name, type, "",
+                    reply = ApiQ.getInstance().electricPush(sub.device_id, Constant.LOCATION_ID_q, name, type, "",
                             this.device.SN, model, bindType, ip, port, SN, account);
                     // A null result counts as neither success nor failure.
-                    if (o == null) {
+                    if (reply == null) {
                         continue;
                     }
-                    if (o.toString().startsWith("{")) {
+                    if (reply.toString().startsWith("{")) {
                         try {
-                            JSONObject res = new JSONObject(o.toString());
+                            JSONObject res = new JSONObject(reply.toString());
                             boolean success = res.optBoolean("success");
                             String id = res.optString("obj");
                             // A JSON null in "obj" comes back from optString as the text "null",
@@ -956,26 +956,26 @@ public class ViewDeviceStep2Fragment extends Fragment {
                                 sub.device_id = id;
                             }
                             if (success) {
-                                success2++;
+                                successCount++;
                             } else {
                                 addHint("子设备" + sub.addr + "：" + res.optString("msg"));
-                                fail2++;
+                                failCount++;
                             }
                         } catch (Exception e) {
                         }
                     } else {
-                        Log.d("updateServer", o.toString());
+                        Log.d("updateServer", reply.toString());
                         addHint("子设备" + sub.addr + "：保存失败。");
                     }
                 }
             }
-            String hint = "成功保存 " + success2 + " 项子设备";
-            if (fail2 > 0) {
-                hint = hint + "，失败 " + fail2;
+            String hint = "成功保存 " + successCount + " 项子设备";
+            if (failCount > 0) {
+                hint = hint + "，失败 " + failCount;
             }
             hint += "。";
             addHint(hint);
-            isServerUpdateing = false;
+            isServerUpdating = false;
             // needUpdate tells the activity the data changed. Device info is fetched again only
             // after the upload ends.
             handler.post(() -> {
@@ -1004,7 +1004,7 @@ public class ViewDeviceStep2Fragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Ends every listener registered by this fragment. The counters and obMsg2 are reset so a
+        // Ends every listener registered by this fragment. The counters and ipObserver are reset so a
         // new view starts fresh.
         for (Disposable d : disposableList) {
             d.dispose();
@@ -1012,11 +1012,11 @@ public class ViewDeviceStep2Fragment extends Fragment {
         disposableList.clear();
         handler.removeCallbacks(getIP);
         activity.unregisterReceiver(wifiScanReceiver);
-        neddLoadTypeCount = 0;
+        needLoadTypeCount = 0;
         loadTypeCount = 0;
         haveLoadType = false;
         isVisible = false;
-        obMsg2 = null;
+        ipObserver = null;
         super.onDestroyView();
     }
 }
