@@ -1,6 +1,7 @@
 package com.valdanix.electricityplatform.device.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
     /**
      * 需要加载类型的总个数
      */
-    int neddLoadTypeCount = 0;
+    int needLoadTypeCount = 0;
 
     /**
      * 已经加载了类型的子设备列表的数量
@@ -88,7 +89,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
     // 子设备状态
     TextView[] txtIsOns;
     // 子设备开关图标
-    ImageView[] imgImgs;
+    ImageView[] imgDevices;
 
     /**
      * 正在配对中
@@ -110,10 +111,10 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
     int colorOn = Constant.colorOnline;
 
     // 白色
-    final int selectColor = -1;
+    final int selectColor = Color.WHITE;
     final int usableColor = Constant.colorGrey;
     // 白色
-    final int usedColor = -1;
+    final int usedColor = Color.WHITE;
     final int px80 = DensityUtil.pxAuto(80);
     final int px35 = DensityUtil.pxAuto(35);
     final int px30 = DensityUtil.pxAuto(30);
@@ -185,16 +186,15 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
         binding.contentAirswitch.removeAllViews();
 
         // 子设备显示的行间距
-        int leftMargin = DensityUtil.dp2px(10.0F);
+        int rowSpacing = DensityUtil.dp2px(10.0F);
 
         // 然后创建新的子设备图标，为了后面对子设备图标的操作，在这里创建对应大小的数组
-        imgImgs = new ImageView[subDevices.length];
+        imgDevices = new ImageView[subDevices.length];
         txtIsOns = new TextView[subDevices.length];
         txtNames = new TextView[subDevices.length];
         LinearLayout airswitchLinearLayout = null;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        par = new LinearLayout.LayoutParams(-1, -2);
-        par.bottomMargin = leftMargin;
+        par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        par.bottomMargin = rowSpacing;
         int rows = 0;
         LinearLayout contentAirswitch = binding.contentAirswitch;
         for (SubDevice subDevice : subDevices) {
@@ -216,15 +216,15 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
             // 正常情况下，subDevice.addr 不会越界
             int index = subDevice.addr - 1;
 
-            RelativeLayout o = (RelativeLayout) LayoutInflater.from(activity)
+            RelativeLayout item = (RelativeLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.item_airswitch, contentAirswitch, false);
 
-            o.setBackgroundResource(R.drawable.shape_radius_white12);
-            airswitchLinearLayout.addView(o);
-            TextView tv = o.findViewById(R.id.tv_status);
+            item.setBackgroundResource(R.drawable.shape_radius_white12);
+            airswitchLinearLayout.addView(item);
+            TextView tv = item.findViewById(R.id.tv_status);
             txtIsOns[index] = tv;
-            imgImgs[index] = o.findViewById(R.id.iv_device);
-            imgImgs[index].setImageResource(ByteUtils.getResourceFromType(subDevice.type, subDevice.isOn));
+            imgDevices[index] = item.findViewById(R.id.iv_device);
+            imgDevices[index].setImageResource(ByteUtils.getResourceFromType(subDevice.type, subDevice.isOn));
 
             // An offline device keeps the status text from the item layout.
             if (subDevice.isOn) {
@@ -232,10 +232,10 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                 tv.setText("在线");
             }
 
-            txtNames[index] = o.findViewById(R.id.tv_name);
+            txtNames[index] = item.findViewById(R.id.tv_name);
             txtNames[index].setText(subDevice.name);
-            ((TextView) o.findViewById(R.id.tv_addr)).setText(String.format("地址码%02d", subDevice.addr));
-            ImageView ivDel = o.findViewById(R.id.iv_delete);
+            ((TextView) item.findViewById(R.id.tv_addr)).setText(String.format("地址码%02d", subDevice.addr));
+            ImageView ivDel = item.findViewById(R.id.iv_delete);
             ivDel.setVisibility(View.VISIBLE);
 
             ivDel.setOnClickListener(view1 -> {
@@ -306,19 +306,19 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
             if (TextUtils.isEmpty(subDevice.type)) {
                 // 去发送命令取得型号
                 myService.addTask("20", ByteUtils.getAirSwitchCmdPlus(subDevice.addr - 1));
-                neddLoadTypeCount++;
+                needLoadTypeCount++;
             }
         }
 
         // 没有需要获取类型的子设备，无需等待类型信息
-        isLoadType = neddLoadTypeCount <= 0;
+        isLoadType = needLoadTypeCount <= 0;
 
         // 展示子设备列表
         createSubList();
         // 添加子设备新图标的数据
         // 最多32个子设备，显示四行，每行最多8个图标
         LinearLayout.LayoutParams parLinearLayout, parForBtns;
-        parLinearLayout = new LinearLayout.LayoutParams(-1, -2);
+        parLinearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         parLinearLayout.topMargin = px30;
 
         LinearLayout[] linearLayouts = new LinearLayout[4];
@@ -362,10 +362,10 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
             // Eight buttons per row, for example i=17 goes to row 2 (the third row).
             linearLayouts[i / 8].addView(btn);
             // Zero-based slot index, so button "01" passes 0.
-            final int addr = i;
+            final int index = i;
             btn.setOnClickListener(view -> {
                 // 打开对话框，让客户输入空开名称
-                openInputNameDialog(addr);
+                openInputNameDialog(index);
             });
         }
 
@@ -576,7 +576,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                                             // 本次添加的子设备，且还没获得它的类型信息
                                             // 去发送命令取得型号
                                             haveNewSub = true;
-                                            neddLoadTypeCount++;
+                                            needLoadTypeCount++;
                                             isLoadType = false;
                                             myService.addTask("20", ByteUtils.getAirSwitchCmdPlus(sub.addr - 1));
                                         }
@@ -617,8 +617,8 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                             case "20":
                                 // 读取子设备类型
                                 loadTypeCount++;
-                                if (loadTypeCount >= neddLoadTypeCount) {
-                                    loadTypeCount = neddLoadTypeCount;
+                                if (loadTypeCount >= needLoadTypeCount) {
+                                    loadTypeCount = needLoadTypeCount;
                                     isLoadType = true;
                                 }
 
@@ -626,7 +626,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                                     break;
 
                                 int index = data[0] - 1;
-                                if (index >= subDevices.length || index >= imgImgs.length || index < 0) {
+                                if (index >= subDevices.length || index >= imgDevices.length || index < 0) {
                                     Log.d("ble_client", "数据有误，index=" + index);
                                     ByteUtils.printBytes(data, true);
                                     break;
@@ -643,8 +643,8 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                                     } else {
                                         typeSub.isOn = true;
                                         typeSub.type = ByteUtils.getDeviceType(data[4]);
-                                        if (imgImgs[index] != null) {
-                                            imgImgs[index].setImageResource(ByteUtils.getResourceFromType(typeSub.type, true));
+                                        if (imgDevices[index] != null) {
+                                            imgDevices[index].setImageResource(ByteUtils.getResourceFromType(typeSub.type, true));
                                             txtIsOns[index].setText("在线");
                                             txtIsOns[index].setTextColor(colorOn);
                                         }
@@ -676,21 +676,21 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                                 System.arraycopy(datas, 2, bs, 0, 4);
                                 String iPWired = ByteUtils.bytesToIP4(bs);// 有线
                                 System.arraycopy(datas, 6, bs, 0, 4);
-                                String mKWired = ByteUtils.bytesToIP4(bs);
+                                String maskWired = ByteUtils.bytesToIP4(bs);
                                 System.arraycopy(datas, 10, bs, 0, 4);
-                                String getWLGate = ByteUtils.bytesToIP4(bs);
+                                String gatewayWired = ByteUtils.bytesToIP4(bs);
                                 System.arraycopy(datas, 21, bs, 0, 4);
                                 String iPWLAN = ByteUtils.bytesToIP4(bs);// WiFi
                                 System.arraycopy(datas, 25, bs, 0, 4);
-                                String mKWLAN = ByteUtils.bytesToIP4(bs);// WiFi
+                                String maskWLAN = ByteUtils.bytesToIP4(bs);// WiFi
                                 System.arraycopy(datas, 29, bs, 0, 4);
-                                String getWGate = ByteUtils.bytesToIP4(bs);
+                                String gatewayWLAN = ByteUtils.bytesToIP4(bs);
                                 System.arraycopy(datas, 40, bs, 0, 4);
                                 String iPCell = ByteUtils.bytesToIP4(bs);// 4G
                                 System.arraycopy(datas, 44, bs, 0, 4);
-                                String mKCell = ByteUtils.bytesToIP4(bs);// 4G
+                                String maskCell = ByteUtils.bytesToIP4(bs);// 4G
                                 System.arraycopy(datas, 48, bs, 0, 4);
-                                String getCGate = ByteUtils.bytesToIP4(bs);// 4G
+                                String gatewayCell = ByteUtils.bytesToIP4(bs);// 4G
 
                                 // 根据TCP或MQTT的协议，选择所需要的网络IP地址
                                 // TCP协议根据网络类型，选择对应类型的IP地址
@@ -704,21 +704,21 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                                         case "有线网络":
                                             if (NetUtils.isIPEmpty(iPWired))
                                                 iPWired = "";
-                                            device.mask = mKWired;
+                                            device.mask = maskWired;
                                             ip = iPWired;
                                             break;
                                         case "WIFI":
                                             if (NetUtils.isIPEmpty(iPWLAN))
                                                 iPWLAN = "";
 
-                                            device.mask = mKWLAN;
+                                            device.mask = maskWLAN;
                                             ip = iPWLAN;
                                             break;
                                         case "4G":
                                             if (NetUtils.isIPEmpty(iPCell))
                                                 iPCell = "";
 
-                                            device.mask = mKCell;
+                                            device.mask = maskCell;
                                             ip = iPCell;
                                             break;
                                         default:
@@ -727,16 +727,16 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                                     }
                                 } else {
                                     if (!NetUtils.isIPEmpty(iPWired)) {
-                                        device.mask = mKWired;
+                                        device.mask = maskWired;
                                         ip = iPWired;
                                     } else if (NetUtils.isIPEmpty(iPWLAN)) {
                                         if (!NetUtils.isIPEmpty(iPCell)) {
-                                            device.mask = mKCell;
+                                            device.mask = maskCell;
                                             ip = iPCell;
                                         } else
                                             ip = "";
                                     } else {
-                                        device.mask = mKWLAN;
+                                        device.mask = maskWLAN;
                                         ip = iPWLAN;
                                     }
                                 }
@@ -912,7 +912,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
         });
     }
 
-    boolean isServerUpdateing;
+    boolean isServerUpdating;
 
     /**
      * 往服务器上保存子设备信息，最后会把已配置的子设备，图标字体改为“已使用”的颜色
@@ -921,14 +921,14 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
      */
     private void updateServer(String ip) {
         // The flag blocks a second concurrent upload, for example from a late IP reply.
-        if (isServerUpdateing)
+        if (isServerUpdating)
             return;
 
         if (btn_exit == null) {
             return;
         }
 
-        isServerUpdateing = true;
+        isServerUpdating = true;
 
         handler.post(() -> {
             btn_exit.setVisibility(View.GONE);
@@ -943,14 +943,14 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
 
             String port;
             String gateway;// 对于TCP，网关是自身IP，MQTT网关为MQTT服务器地址
-            String messaegStr = "";
+            String account = "";
             String serviceMode;
 
             if (device.protect.equals("MQTT")) {
                 serviceMode = "MQTT_CLIENT网络";
                 port = device.mqttPort;
                 gateway = Constant.MQTT_IP;
-                messaegStr = String.format("[%s][%s]", device.mqttName, device.mqttPW);
+                account = String.format("[%s][%s]", device.mqttName, device.mqttPW);
             } else {
                 serviceMode = "Modbus_TCP_1ToN网络";
                 port = "502";
@@ -958,7 +958,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
             }
             int failCount = 0;
             int succCount = 0;
-            String s1;
+            String subSN;
             for (SubDevice subDevice : subDevices) {
                 if (subDevice == null) {
                     continue;
@@ -971,16 +971,16 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
 
                 // Derived from the address, for example addr 3 gives "300003". It is sent in two
                 // fields.
-                s1 = String.valueOf(subDevice.addr * 100001);
-                Object o = ApiQ.getInstance().electricPush(subDevice.device_id, Constant.LOCATION_ID_q, subDevice.name,
-                        subDevice.type, "", device.SN, s1, serviceMode, gateway, port, s1, messaegStr);
+                subSN = String.valueOf(subDevice.addr * 100001);
+                Object reply = ApiQ.getInstance().electricPush(subDevice.device_id, Constant.LOCATION_ID_q, subDevice.name,
+                        subDevice.type, "", device.SN, subSN, serviceMode, gateway, port, subSN, account);
 
                 // A null result skips the device without counting it as a success or a failure.
-                if (o == null) {
+                if (reply == null) {
                     continue;
                 }
 
-                msg = o.toString();
+                msg = reply.toString();
                 // A non-JSON response is reported in the dialog but is not added to failCount.
                 if (!msg.startsWith("{")) {
                     Log.d("updateServer", msg);
@@ -991,11 +991,11 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
                 try {
                     object = new JSONObject(msg);
                     result = object.optBoolean("success") ? "保存成功" : "保存失败";
-                    String s = object.optString("obj");
+                    String id = object.optString("obj");
                     // The returned id is kept unless it is empty or "null", so later saves refer
                     // to the same record.
-                    if (!TextUtils.isEmpty(s) && !"null".equals(s)) {
-                        subDevice.device_id = s;
+                    if (!TextUtils.isEmpty(id) && !"null".equals(id)) {
+                        subDevice.device_id = id;
                     }
 
                     if (result.equals("保存成功")) {
@@ -1036,7 +1036,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
             }
 
             // Cleared before the final UI post, so a new save can start once the result is shown.
-            isServerUpdateing = false;
+            isServerUpdating = false;
             handler.post(() -> {
                 progressBar1.setVisibility(View.GONE);
                 btn_ok.setVisibility(View.VISIBLE);
@@ -1139,11 +1139,11 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
     /**
      * 打开录入空开名称的Dialog
      *
-     * @param addr 空开地址码
+     * @param index 0-based slot, the breaker's address code minus 1
      */
-    private void openInputNameDialog(int addr) {
+    private void openInputNameDialog(int index) {
         // subDevices里面没有设备的地址码，无需处理
-        if (subDevices[addr] == null)
+        if (subDevices[index] == null)
             return;
 
         Dialog dialog = new Dialog(activity);
@@ -1155,13 +1155,13 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
         TextView btn_cancel, btn_ok;
         final EditText txt_name = dialog.findViewById(R.id.txt_name);
         TextView txt_title = dialog.findViewById(R.id.txt_title);
-        String msg = String.format("你选择的地址码是 %02d", addr + 1);
+        String msg = String.format("你选择的地址码是 %02d", index + 1);
         txt_title.setText(msg);
         btn_cancel = dialog.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(view1 -> dialog.dismiss());
 
         btn_ok = dialog.findViewById(R.id.btn_ok);
-        txt_name.setText(subDevices[addr].name);
+        txt_name.setText(subDevices[index].name);
         btn_ok.setOnClickListener(view1 -> {
             String name = txt_name.getText().toString().trim();
             if (name.length() <= 0) {
@@ -1171,21 +1171,21 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
 
             // Two hex characters per byte, so a 6-byte name gives 12 characters and nameByteLen 6.
             // Names longer than 48 bytes are refused.
-            String names = ByteUtils.getHexBytesString(name);
-            int nameByteLen = names.length() / 2;
+            String nameHex = ByteUtils.getHexBytesString(name);
+            int nameByteLen = nameHex.length() / 2;
             if (nameByteLen > 48) {
                 MyToast.show("空开设备名称太长，请检查");
                 return;
             }
 
             // For example, slot 4 with a 6-byte name sends "0506" followed by the name's hex.
-            myService.addTask("2D", String.format("%02X%02X%s", addr + 1, nameByteLen, names));
+            myService.addTask("2D", String.format("%02X%02X%s", index + 1, nameByteLen, nameHex));
             myService.run();
 
             // 子设备列表中填充名称信息
-            subDevices[addr].name = name;
+            subDevices[index].name = name;
             // 空开列表中填充以后的设备名称信息
-            TextView tv = txtNames[addr];
+            TextView tv = txtNames[index];
             if (tv != null)
                 tv.setText(name);
             dialog.dismiss();
@@ -1206,7 +1206,7 @@ public class ViewDeviceStep3Fragment extends Fragment implements View.OnClickLis
         // again on the reused instance.
         isLoadData = false;
 
-        neddLoadTypeCount = 0;
+        needLoadTypeCount = 0;
         loadTypeCount = 0;
 
         isVisible = false;
