@@ -336,13 +336,13 @@ public class AddDeviceStep2Fragment extends Fragment implements View.OnClickList
                                     return;
                                 }
                                 byte ipType = datas[1];
-                                byte[] bytes1 = new byte[4];
-                                System.arraycopy(datas, 2, bytes1, 0, 4);
-                                String ip = ByteUtils.bytesToIP4(bytes1);
-                                System.arraycopy(datas, 6, bytes1, 0, 4);
-                                String mask = ByteUtils.bytesToIP4(bytes1);
-                                System.arraycopy(datas, 10, bytes1, 0, 4);
-                                String gateway = ByteUtils.bytesToIP4(bytes1);
+                                byte[] ipBytes = new byte[4];
+                                System.arraycopy(datas, 2, ipBytes, 0, 4);
+                                String ip = ByteUtils.bytesToIP4(ipBytes);
+                                System.arraycopy(datas, 6, ipBytes, 0, 4);
+                                String mask = ByteUtils.bytesToIP4(ipBytes);
+                                System.arraycopy(datas, 10, ipBytes, 0, 4);
+                                String gateway = ByteUtils.bytesToIP4(ipBytes);
 
                                 // Any mode byte other than 1 is treated as automatic IP.
                                 device.ipType = "自动IP";
@@ -376,36 +376,36 @@ public class AddDeviceStep2Fragment extends Fragment implements View.OnClickList
                                     if (datas.length < 2) {
                                         return;
                                     }
-                                    int len1 = datas[1] & 0xFF;
-                                    // len1 + 3 covers the mode byte, the first length byte, the
-                                    // APN bytes and the next length byte at 2 + len1. For example,
-                                    // len1 = 3 needs at least 6 bytes.
-                                    if (datas.length < len1 + 3) {
+                                    int apnLen = datas[1] & 0xFF;
+                                    // apnLen + 3 covers the mode byte, the first length byte, the
+                                    // APN bytes and the next length byte at 2 + apnLen. For example,
+                                    // apnLen = 3 needs at least 6 bytes.
+                                    if (datas.length < apnLen + 3) {
                                         return;
                                     }
-                                    byte[] bytes2 = new byte[len1];
-                                    System.arraycopy(datas, 2, bytes2, 0, len1);
-                                    String apn = new String(bytes2);
+                                    byte[] textBytes = new byte[apnLen];
+                                    System.arraycopy(datas, 2, textBytes, 0, apnLen);
+                                    String apn = new String(textBytes);
 
-                                    int len2 = datas[2 + len1] & 0xFF;
-                                    int pos1 = 3 + len1;
-                                    // The extra 1 keeps the third length byte at pos1 + len2
+                                    int nameLen = datas[2 + apnLen] & 0xFF;
+                                    int pos1 = 3 + apnLen;
+                                    // The extra 1 keeps the third length byte at pos1 + nameLen
                                     // inside the array before it is read.
-                                    if (datas.length < pos1 + len2 + 1) {
+                                    if (datas.length < pos1 + nameLen + 1) {
                                         return;
                                     }
-                                    bytes2 = new byte[len2];
-                                    System.arraycopy(datas, pos1, bytes2, 0, len2);
-                                    String apnName = new String(bytes2);
+                                    textBytes = new byte[nameLen];
+                                    System.arraycopy(datas, pos1, textBytes, 0, nameLen);
+                                    String apnName = new String(textBytes);
 
-                                    int len3 = datas[pos1 + len2] & 0xFF;
-                                    pos1 += len2 + 1;
-                                    if (datas.length < pos1 + len3) {
+                                    int pwLen = datas[pos1 + nameLen] & 0xFF;
+                                    pos1 += nameLen + 1;
+                                    if (datas.length < pos1 + pwLen) {
                                         return;
                                     }
-                                    bytes2 = new byte[len3];
-                                    System.arraycopy(datas, pos1, bytes2, 0, len3);
-                                    String apnPW = new String(bytes2);
+                                    textBytes = new byte[pwLen];
+                                    System.arraycopy(datas, pos1, textBytes, 0, pwLen);
+                                    String apnPW = new String(textBytes);
 
                                     device.apn = apn;
                                     device.apnName = apnName;
@@ -706,19 +706,19 @@ public class AddDeviceStep2Fragment extends Fragment implements View.OnClickList
                 if (mqtt) {
                     myService.addTask("06", "00");
 
-                    String data1 = ByteUtils.getHexBytesString(device.mqttIP);
-                    String data2 = ByteUtils.getHexBytesString(device.mqttName, 32);
-                    String data3 = ByteUtils.getHexBytesString(device.mqttPW, 32);
+                    String mqttIPHex = ByteUtils.getHexBytesString(device.mqttIP);
+                    String mqttNameHex = ByteUtils.getHexBytesString(device.mqttName, 32);
+                    String mqttPWHex = ByteUtils.getHexBytesString(device.mqttPW, 32);
 
                     // The payload is the port as 4 hex digits, then name, then password, then the
                     // host with its own length byte. For example, port 1883 becomes "075B". The
                     // length byte is the hex length halved, so 12 hex chars give "06".
                     String data = String.format("%04X%s%s%02X%s",
                             NumberUtils.IntegerValueOf(device.mqttPort),
-                            data2,
-                            data3,
-                            data1.length() / 2,
-                            data1);
+                            mqttNameHex,
+                            mqttPWHex,
+                            mqttIPHex.length() / 2,
+                            mqttIPHex);
                     myService.addTask("1F", data);
                 } else {
                     switch (device.networkType) {
@@ -754,16 +754,16 @@ public class AddDeviceStep2Fragment extends Fragment implements View.OnClickList
                     device.wifi = wifi;
                     device.wifiPW = wifiPW;
 
-                    String data1 = ByteUtils.getHexBytesString(wifi);
-                    String data2 = ByteUtils.getHexBytesString(wifiPW);
+                    String ssidHex = ByteUtils.getHexBytesString(wifi);
+                    String pwHex = ByteUtils.getHexBytesString(wifiPW);
 
                     // Each field is prefixed by its byte count. For example, an 8-char hex SSID
                     // gives "04" followed by the 8 chars.
                     String data = String.format("%02X%s%02X%s",
-                            data1.length() / 2,
-                            data1,
-                            data2.length() / 2,
-                            data2);
+                            ssidHex.length() / 2,
+                            ssidHex,
+                            pwHex.length() / 2,
+                            pwHex);
 
                     myService.addTask("15", data);
                 }
@@ -774,18 +774,18 @@ public class AddDeviceStep2Fragment extends Fragment implements View.OnClickList
                         // with the spaces stripped.
                         myService.addTask("1A", "00 00 00 00".replace(" ", ""));
                     } else {
-                        String data1 = ByteUtils.getHexBytesString(apn);
-                        String data2 = ByteUtils.getHexBytesString(apnName);
-                        String data3 = ByteUtils.getHexBytesString(apnPW);
+                        String apnHex = ByteUtils.getHexBytesString(apn);
+                        String apnNameHex = ByteUtils.getHexBytesString(apnName);
+                        String apnPWHex = ByteUtils.getHexBytesString(apnPW);
                         // The leading 01 marks manual dial, followed by three length-prefixed
                         // fields in the same form as the "19" reply.
                         String data = String.format("01%02X%s%02X%s%02X%s",
-                                data1.length() / 2,
-                                data1,
-                                data2.length() / 2,
-                                data2,
-                                data3.length() / 2,
-                                data3);
+                                apnHex.length() / 2,
+                                apnHex,
+                                apnNameHex.length() / 2,
+                                apnNameHex,
+                                apnPWHex.length() / 2,
+                                apnPWHex);
                         myService.addTask("1A", data);
                     }
                 }
