@@ -337,7 +337,7 @@ public class BoxActivity extends BaseActivity {
 
         loadData(null);
         Observer<Object> observer = new Observer<Object>() {
-            Long lashMsgTime;
+            Long lastMsgTime;
             String lastMsg = "";
 
             @Override
@@ -350,7 +350,7 @@ public class BoxActivity extends BaseActivity {
             @Override
             public void onNext(Object object) {
                 // All handling is posted to the UI thread, which also keeps the lastMsg and
-                // lashMsgTime updates in order.
+                // lastMsgTime updates in order.
                 runOnUiThread(() -> {
                     // Any message from the service ends the loading dialog started by
                     // checkOpenLocalService or getData.
@@ -375,13 +375,13 @@ public class BoxActivity extends BaseActivity {
                         // "主动断开蓝牙设备" message itself. A "蓝牙设备断开" that arrives less than 1000 ms
                         // after "主动断开蓝牙设备" is suppressed. For example, an active disconnect at
                         // 5000 ms followed by a disconnect event at 5400 ms gives 400 ms, so no
-                        // dialog; the same event at 6200 ms shows one. lashMsgTime is read only
+                        // dialog; the same event at 6200 ms shows one. lastMsgTime is read only
                         // when lastMsg already holds the active-disconnect text, so an earlier
                         // message has always set it by then.
                         if (isVisible && !"主动断开蓝牙设备".equals(data) &&
                                 (!"主动断开蓝牙设备".equals(lastMsg)
                             || !"蓝牙设备断开".equals(data)
-                            || (now - lashMsgTime) >= 1000)) {
+                            || (now - lastMsgTime) >= 1000)) {
                             showUnableConnectDialog(data);
                         }
                     }
@@ -389,7 +389,7 @@ public class BoxActivity extends BaseActivity {
                     // Every message is recorded, including ignored ones, so the 1000 ms window
                     // always runs from the message just before.
                     lastMsg = data;
-                    lashMsgTime = now;
+                    lastMsgTime = now;
                 });
             }
 

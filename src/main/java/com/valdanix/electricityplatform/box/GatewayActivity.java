@@ -227,7 +227,7 @@ public class GatewayActivity extends BaseActivity {
 
         Observer observer = new Observer<Object>() {
             String lastMsg = "";
-            Long lashMsgTime;
+            Long lastMsgTime;
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -265,7 +265,7 @@ public class GatewayActivity extends BaseActivity {
                             if (!"主动断开蓝牙设备".equals(txt)) {
                                 // 主动断开后一秒内的“蓝牙设备断开”不再弹窗
                                 if (!("主动断开蓝牙设备".equals(lastMsg))
-                                        || !("蓝牙设备断开".equals(txt)) || now - lashMsgTime >= 1000) {
+                                        || !("蓝牙设备断开".equals(txt)) || now - lastMsgTime >= 1000) {
                                     showUnableConnectDialog(txt);
                                 }
                             }
@@ -274,7 +274,7 @@ public class GatewayActivity extends BaseActivity {
                     // Ignored messages also update lastMsg and the time, so an ignored message
                     // between an active disconnect and "蓝牙设备断开" lets the dialog show.
                     lastMsg = txt;
-                    lashMsgTime = now;
+                    lastMsgTime = now;
                 });
             }
 
