@@ -328,15 +328,9 @@ public class GatewayActivity extends BaseActivity {
 
     private void requestBluetoothEnable() {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        // 291 is matched in onActivityResult to continue the chain after Bluetooth is turned on.
-        startActivityForResult(enableBtIntent, 291);
+        // Matched in onActivityResult to continue the chain after Bluetooth is turned on.
+        startActivityForResult(enableBtIntent, Constant.REQUEST_ENABLE_BT);
     }
-
-    /**
-     * Despite the name, this is the request code for the location permission. It is matched in
-     * onRequestPermissionsResult.
-     */
-    private final static int REQUEST_ENABLE_BLUETOOTH_CODE = 292;
 
     private boolean hasLocationPermissions() {
         return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -344,7 +338,7 @@ public class GatewayActivity extends BaseActivity {
 
     private void requestLocationPermission() {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                REQUEST_ENABLE_BLUETOOTH_CODE);
+                Constant.REQUEST_FINE_LOCATION);
     }
 
     @Override
@@ -352,7 +346,7 @@ public class GatewayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A user who refuses to turn on Bluetooth ends the chain silently. The connect button must
         // be tapped again.
-        if (requestCode == 291) {
+        if (requestCode == Constant.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 if (!hasLocationPermissions()) {
                     // Location services are required in Android 6.0+ for scanning. check the
@@ -413,7 +407,7 @@ public class GatewayActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        if (requestCode == REQUEST_ENABLE_BLUETOOTH_CODE) {
+        if (requestCode == Constant.REQUEST_FINE_LOCATION) {
             // An empty grantResults (request interrupted) counts as a denial. Confirming the
             // dialog asks again, so a refusal can repeat.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
