@@ -223,18 +223,18 @@ public class BoxActivity extends BaseActivity {
         Intent intent = getIntent();
         // The location id is also stored in the static Constant.LOCATION_ID_q.
         Constant.LOCATION_ID_q = locationId = intent.getStringExtra("locationId");
-        String stringExtra = intent.getStringExtra("boxName");
+        String boxName = intent.getStringExtra("boxName");
         isCommonly = intent.getBooleanExtra("isCommonly", false);
 
-        binding.bar.tvTitle.setText(stringExtra);
+        binding.bar.tvTitle.setText(boxName);
         binding.bar.ivBack.setOnClickListener(view -> myFinish());
         binding.bar.ivMore.setVisibility(View.VISIBLE);
         binding.bar.ivMore.setOnClickListener(view -> {
             // The popup is built once on the first tap and reused afterwards. Its listeners keep
-            // the view1 and stringExtra captured at that time.
+            // the commonItem and boxName captured at that time.
             if (popWindow == null) {
-                LinearLayout inflate = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_menu_box, null);
-                popWindow = new PopupWindow(inflate,
+                LinearLayout popView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_menu_box, null);
+                popWindow = new PopupWindow(popView,
                         DensityUtil.dp2px(146.67f),
                         DensityUtil.dp2px(170f));
                 //设置PopupWindow可获得悬点
@@ -246,14 +246,14 @@ public class BoxActivity extends BaseActivity {
                 // 设置PopupWindow是否能响应外部点击事件
                 popWindow.setOutsideTouchable(true);
 
-                inflate.findViewById(R.id.add_device).setOnClickListener(v -> {
+                popView.findViewById(R.id.add_device).setOnClickListener(v -> {
                     onQRScanClick(v);
                     popWindow.dismiss();
                 });
 
-                TextView view1 = inflate.findViewById(R.id.set_common);
-                setCommMenu(view1, isCommonly);
-                view1.setOnClickListener(v -> {
+                TextView commonItem = popView.findViewById(R.id.set_common);
+                setCommMenu(commonItem, isCommonly);
+                commonItem.setOnClickListener(v -> {
                     popWindow.dismiss();
 
                     // Sends the toggled value, but the local isCommonly flips only when the server
@@ -266,7 +266,7 @@ public class BoxActivity extends BaseActivity {
                                 String code = json.optString("code");
                                 if ("1".equals(code)) {
                                     isCommonly = !isCommonly;
-                                    setCommMenu(view1, isCommonly);
+                                    setCommMenu(commonItem, isCommonly);
                                     MyToast.show("设置成功");
                                     needUpdate = true;
                                 } else {
@@ -288,9 +288,9 @@ public class BoxActivity extends BaseActivity {
                     });
                 });
 
-                inflate.findViewById(R.id.delete).setOnClickListener(v -> {
+                popView.findViewById(R.id.delete).setOnClickListener(v -> {
                     popWindow.dismiss();
-                    YesOrNoDialog dialog = new YesOrNoDialog(getActivity(), "是否确认删除“" + stringExtra + "”？",
+                    YesOrNoDialog dialog = new YesOrNoDialog(getActivity(), "是否确认删除“" + boxName + "”？",
                             () -> Api.getInstance().delArea(locationId, true, new Callback() {
                                 @Override
                                 public void onResponse(String response) {
@@ -416,7 +416,6 @@ public class BoxActivity extends BaseActivity {
             icon_id = R.drawable.vector_more_set_comm;
         }
         Drawable img = getDrawable(icon_id);
-        int dp20 = this.dp20;
         // setCompoundDrawables needs explicit bounds; the icon is drawn as a dp20 square.
         img.setBounds(0, 0, dp20, dp20);
         textView.setCompoundDrawables(img, null, null, null);
@@ -440,8 +439,8 @@ public class BoxActivity extends BaseActivity {
                     getData(contents);
                 } else {
                     try {
-                        Uri parse = Uri.parse(contents);
-                        String sn = parse.getQueryParameter("sn");
+                        Uri uri = Uri.parse(contents);
+                        String sn = uri.getQueryParameter("sn");
                         if (TextUtils.isEmpty(sn)) {
                             MyToast.show("请扫描正确的二维码！");
                         } else {
@@ -643,13 +642,13 @@ public class BoxActivity extends BaseActivity {
                                             return;
                                         }
                                         try {
-                                            GateDeviceBean gateDeviceBuan = new Gson().fromJson(s, GateDeviceBean.class);
+                                            GateDeviceBean gateDeviceBean = new Gson().fromJson(s, GateDeviceBean.class);
                                             // Status "1" becomes "在线" and anything else "离线"; the
                                             // version field is overwritten with the SN.
-                                            gateDeviceBuan.status = "1".equals(gateDeviceBuan.status) ? "在线" : "离线";
-                                            gateDeviceBuan.version = SN;
+                                            gateDeviceBean.status = "1".equals(gateDeviceBean.status) ? "在线" : "离线";
+                                            gateDeviceBean.version = SN;
                                             Intent intent = new Intent(getActivity(), GatewayActivity.class);
-                                            intent.putExtra("gateDeviceBean", gateDeviceBuan);
+                                            intent.putExtra("gateDeviceBean", gateDeviceBean);
                                             startActivity(intent);
                                         } catch (Exception e) {
                                         }
