@@ -310,9 +310,9 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
-                int valuei = (int) value;
-                if (valuei >= 0 && valuei < size) {
-                    String date = curveBeanList.get(valuei).signalTime;
+                int index = (int) value;
+                if (index >= 0 && index < size) {
+                    String date = curveBeanList.get(index).signalTime;
                     // A 19-character time is cut to characters 11 through 15. For a "yyyy-MM-dd
                     // HH:mm:ss" layout, that is the HH:mm part. Other lengths are shown whole, and
                     // a null time yields a null label.
@@ -465,8 +465,7 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
 
             binding.lbActivePower.setText(entity.activePower);
 
-            String cap = entity.activeElectricEnergy;
-            updateDianliang(cap);
+            updateDianliang(entity.activeElectricEnergy);
 
             str = entity.electric;
             // Adds the unit unless the value is empty, already ends in "A", or is the "--"
@@ -584,9 +583,9 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
 
                 // The menu is inflated once and reused on every later tap.
                 if (popWindow == null) {
-                    LinearLayout vv = (LinearLayout) LayoutInflater.from(this)
+                    LinearLayout popView = (LinearLayout) LayoutInflater.from(this)
                             .inflate(R.layout.dialog_menu_airswitch, null);
-                    popWindow = new PopupWindow(vv,
+                    popWindow = new PopupWindow(popView,
                             DensityUtil.dp2px(146.67f), DensityUtil.dp2px(395));
                     popWindow.setTouchable(true);
                     popWindow.setFocusable(true);
@@ -595,16 +594,16 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
                     popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     popWindow.setOutsideTouchable(true);
 
-                    vv.findViewById(R.id.device).setOnClickListener((v) -> myStartActivity(DeviceActivity.class));
-                    vv.findViewById(R.id.realtime).setOnClickListener((v) -> myStartActivity(RealtimeActivity.class));
-                    vv.findViewById(R.id.timing).setOnClickListener((v) -> myStartActivity(TimingActivity.class));
-                    vv.findViewById(R.id.electricity).setOnClickListener((v) -> {
+                    popView.findViewById(R.id.device).setOnClickListener((v) -> myStartActivity(DeviceActivity.class));
+                    popView.findViewById(R.id.realtime).setOnClickListener((v) -> myStartActivity(RealtimeActivity.class));
+                    popView.findViewById(R.id.timing).setOnClickListener((v) -> myStartActivity(TimingActivity.class));
+                    popView.findViewById(R.id.electricity).setOnClickListener((v) -> {
                         myStartActivity(ElectricManagerActivity.class);
                     });
-                    vv.findViewById(R.id.log).setOnClickListener((v) -> myStartActivity(LogActivity.class));
-                    vv.findViewById(R.id.setting).setOnClickListener((v) -> myStartActivity(SettingActivity.class));
+                    popView.findViewById(R.id.log).setOnClickListener((v) -> myStartActivity(LogActivity.class));
+                    popView.findViewById(R.id.setting).setOnClickListener((v) -> myStartActivity(SettingActivity.class));
 
-                    vv.findViewById(R.id.delete).setOnClickListener((v) -> {
+                    popView.findViewById(R.id.delete).setOnClickListener((v) -> {
                         popWindow.dismiss();
                         new YesOrNoDialog(this, "是否确认删除“" + binding.bar.tvTitle.getText() + "”？", () -> {
                             ApiQ.getInstance().deviceDelete(deviceId, new Callback() {
@@ -637,7 +636,7 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
 
                     });
 
-                    vv.findViewById(R.id.clock).setOnClickListener((v) -> {
+                    popView.findViewById(R.id.clock).setOnClickListener((v) -> {
                         // The clock command is refused while offline. Only the server message is
                         // shown; success is not checked.
                         if (isOffline) {
@@ -681,11 +680,10 @@ public class AirswitchActivity extends BaseActivity implements View.OnClickListe
                 // The command is the opposite of the current state: "1" with 合闸 when off, "0" with
                 // 分闸 when on.
                 String str = !switchOn ? "合闸" : "分闸";
-                final String s = str;
                 new YesOrNoDialog(this, "是否确认要进行“" + str + "”操作？", () -> {
                     showLoaddingDialog();
                     Api.getInstance().remoteControll(entity.deviceCode, entity.deviceId,
-                            (!switchOn ? "1" : "0"), s, s, entity.deviceFeature, new Callback() {
+                            (!switchOn ? "1" : "0"), str, str, entity.deviceFeature, new Callback() {
                                 @Override
                                 public void onResponse(String s) {
                                     hideLoaddingDialog();
