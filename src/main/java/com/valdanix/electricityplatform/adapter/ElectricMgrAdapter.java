@@ -28,13 +28,13 @@ public class ElectricMgrAdapter
         Context context = getContext();
 
         //设置类型/设置title
-        if (bean.getElectricType() == 4) {
+        if (bean.getElectricType() == ElectricAdapterBean.ELECTRIC_MONTH) {
             holder.setImageResource(R.id.iv_electric_type, R.drawable.vector_electric_month);
             holder.setText(R.id.tv_title, "月用电量设置");
-        } else if (bean.getElectricType() == 3) {
+        } else if (bean.getElectricType() == ElectricAdapterBean.ELECTRIC_QUARTER) {
             holder.setImageResource(R.id.iv_electric_type, R.drawable.vector_electric_quarter);
             holder.setText(R.id.tv_title, "季用电量设置");
-        } else if (bean.getElectricType() == 2) {
+        } else if (bean.getElectricType() == ElectricAdapterBean.ELECTRIC_YEAR) {
             holder.setImageResource(R.id.iv_electric_type, R.drawable.vector_electric_year);
             holder.setText(R.id.tv_title, "年用电量设置");
         } else {

@@ -56,11 +56,11 @@ public class ElectricSettingAdapter extends BaseQuickAdapter<ElectricAdapterBean
         }
         // Type 4, 3 and 2 get their own titles. Any other value falls back to the total-usage
         // title.
-        if (electricBean.getElectricType() == 4) {
+        if (electricBean.getElectricType() == ElectricAdapterBean.ELECTRIC_MONTH) {
             baseViewHolder.setText(R.id.tv_title, "月用电量设置");
-        } else if (electricBean.getElectricType() == 3) {
+        } else if (electricBean.getElectricType() == ElectricAdapterBean.ELECTRIC_QUARTER) {
             baseViewHolder.setText(R.id.tv_title, "季用电量设置");
-        } else if (electricBean.getElectricType() == 2) {
+        } else if (electricBean.getElectricType() == ElectricAdapterBean.ELECTRIC_YEAR) {
             baseViewHolder.setText(R.id.tv_title, "年用电量设置");
         } else {
             baseViewHolder.setText(R.id.tv_title, "总用电量设置");

@@ -84,11 +84,11 @@ public class ElectricSettingActivity extends BaseActivity {
                 int electricType = electricBean.getElectricType();
                 // The cast to int drops any fractional part; it does not round.
                 int electricLimit = (int) electricBean.getElectricLimit();
-                if (electricType == 4) month = electricLimit;
-                if (electricType == 3) quarter = electricLimit;
-                if (electricType == 2) year = electricLimit;
+                if (electricType == ElectricAdapterBean.ELECTRIC_MONTH) month = electricLimit;
+                if (electricType == ElectricAdapterBean.ELECTRIC_QUARTER) quarter = electricLimit;
+                if (electricType == ElectricAdapterBean.ELECTRIC_YEAR) year = electricLimit;
                 // If two rows share a type, the later row's limit is the one sent.
-                if (electricType == 1) total = electricLimit;
+                if (electricType == ElectricAdapterBean.ELECTRIC_TOTAL) total = electricLimit;
             }
         }
         Log.i(TAG, "monthBattery = " + month + ", " + quarter + ", " + year + ", " + total);
