@@ -153,7 +153,7 @@ public class ElectricManagerActivity extends BaseActivity {
                             // batteryType 1 is total, 2 year, 3 quarter and 4 month. These are the
                             // same codes the rows use as electricType. Other types are ignored.
                             switch (configBean.batteryType) {
-                                case 1:
+                                case ElectricAdapterBean.ELECTRIC_TOTAL:
                                     // Bands are half-open: a percentage of 80 matches low 80 and
                                     // high 90, but not low 70 and high 80. A later matching entry
                                     // overwrites an earlier one; no match leaves the level at 0.
@@ -162,19 +162,19 @@ public class ElectricManagerActivity extends BaseActivity {
                                     }
                                     break;
 
-                                case 2:
+                                case ElectricAdapterBean.ELECTRIC_YEAR:
                                     if (yearPercent >= low && yearPercent < high) {
                                         year = level;
                                     }
                                     break;
 
-                                case 3:
+                                case ElectricAdapterBean.ELECTRIC_QUARTER:
                                     if (quarterPercent >= low && quarterPercent < high) {
                                         quarter = level;
                                     }
                                     break;
 
-                                case 4:
+                                case ElectricAdapterBean.ELECTRIC_MONTH:
                                     if (monthPercent >= low && monthPercent < high) {
                                         month = level;
                                     }
@@ -209,15 +209,15 @@ public class ElectricManagerActivity extends BaseActivity {
      * Clears the list and shows an error view. No network shows the local-error view with a reload
      * button. Otherwise a ClientError shows the client view and anything else the server view.
      */
-    private void onErrorHandle(VolleyError arg0) {
+    private void onErrorHandle(VolleyError volleyError) {
         try {
             adapter.setNewData(null);
 
             View staticView;
             boolean availableNetwork = NetUtils.isNetworkAvailable();
             if (availableNetwork) {
-                boolean error = arg0 instanceof ClientError;
-                staticView = getLayoutInflater().inflate(error ? R.layout.list_client_error : R.layout.list_server_error, null);
+                boolean isClientError = volleyError instanceof ClientError;
+                staticView = getLayoutInflater().inflate(isClientError ? R.layout.list_client_error : R.layout.list_server_error, null);
             } else {
                 staticView = getLayoutInflater().inflate(R.layout.list_local_error, null);
             }
@@ -229,7 +229,7 @@ public class ElectricManagerActivity extends BaseActivity {
                     tv_reload.setOnClickListener((view) -> loadData(null));
             } else {
                 // A timeout hides the error-code view.
-                if (arg0 instanceof TimeoutError) {
+                if (volleyError instanceof TimeoutError) {
                     View errorCode = staticView.findViewById(R.id.errorCode);
                     if (errorCode != null) errorCode.setVisibility(View.GONE);
                 }
@@ -238,12 +238,12 @@ public class ElectricManagerActivity extends BaseActivity {
             // Falls back to a toast if building the error view throws.
             String msg;
             if (!NetUtils.isNetworkAvailable()) msg = "网络不给力，请稍后重试！";
-            else if (arg0 instanceof ClientError) msg = "加载失败，接口访问失败！";
+            else if (volleyError instanceof ClientError) msg = "加载失败，接口访问失败！";
             else msg = "加载失败，网络连接异常或者超时！";
             MyToast.show(msg);
         }
         // A ServerError triggers the token check whether or not the error view was built.
-        if (arg0 instanceof ServerError) {
+        if (volleyError instanceof ServerError) {
             App.getInstance().checkTokenAndShowLoseDialog(getActivity());
         }
     }
@@ -255,30 +255,30 @@ public class ElectricManagerActivity extends BaseActivity {
      */
     public ElectricAdapterBean getElectricAdapterBean(AirSwitchElectricBean electricBean, int month, int quarter, int year, int total) {
         ArrayList<ElectricAdapterBean.ElectricBean> electricBeans = new ArrayList<>();
-        ElectricAdapterBean.ElectricBean itemValue1 = new ElectricAdapterBean.ElectricBean();
-        itemValue1.setElectricType(4);
-        itemValue1.setElectricLimit(electricBean.getMonthBattery());
-        itemValue1.setElectricUsed(electricBean.getUsedMonthBattery());
-        itemValue1.setLevel(month);
-        electricBeans.add(itemValue1);
-        ElectricAdapterBean.ElectricBean itemValue2 = new ElectricAdapterBean.ElectricBean();
-        itemValue2.setElectricType(3);
-        itemValue2.setElectricLimit(electricBean.getQuarterBattery());
-        itemValue2.setElectricUsed(electricBean.getUsedQuarterBattery());
-        itemValue2.setLevel(quarter);
-        electricBeans.add(itemValue2);
-        ElectricAdapterBean.ElectricBean itemValue3 = new ElectricAdapterBean.ElectricBean();
-        itemValue3.setElectricType(2);
-        itemValue3.setElectricLimit(electricBean.getYearBattery());
-        itemValue3.setElectricUsed(electricBean.getUsedYearBattery());
-        itemValue3.setLevel(year);
-        electricBeans.add(itemValue3);
-        ElectricAdapterBean.ElectricBean itemValue4 = new ElectricAdapterBean.ElectricBean();
-        itemValue4.setElectricType(1);
-        itemValue4.setElectricLimit(electricBean.getTotalBattery());
-        itemValue4.setElectricUsed(electricBean.getUsedTotalBattery());
-        itemValue4.setLevel(total);
-        electricBeans.add(itemValue4);
+        ElectricAdapterBean.ElectricBean monthItem = new ElectricAdapterBean.ElectricBean();
+        monthItem.setElectricType(ElectricAdapterBean.ELECTRIC_MONTH);
+        monthItem.setElectricLimit(electricBean.getMonthBattery());
+        monthItem.setElectricUsed(electricBean.getUsedMonthBattery());
+        monthItem.setLevel(month);
+        electricBeans.add(monthItem);
+        ElectricAdapterBean.ElectricBean quarterItem = new ElectricAdapterBean.ElectricBean();
+        quarterItem.setElectricType(ElectricAdapterBean.ELECTRIC_QUARTER);
+        quarterItem.setElectricLimit(electricBean.getQuarterBattery());
+        quarterItem.setElectricUsed(electricBean.getUsedQuarterBattery());
+        quarterItem.setLevel(quarter);
+        electricBeans.add(quarterItem);
+        ElectricAdapterBean.ElectricBean yearItem = new ElectricAdapterBean.ElectricBean();
+        yearItem.setElectricType(ElectricAdapterBean.ELECTRIC_YEAR);
+        yearItem.setElectricLimit(electricBean.getYearBattery());
+        yearItem.setElectricUsed(electricBean.getUsedYearBattery());
+        yearItem.setLevel(year);
+        electricBeans.add(yearItem);
+        ElectricAdapterBean.ElectricBean totalItem = new ElectricAdapterBean.ElectricBean();
+        totalItem.setElectricType(ElectricAdapterBean.ELECTRIC_TOTAL);
+        totalItem.setElectricLimit(electricBean.getTotalBattery());
+        totalItem.setElectricUsed(electricBean.getUsedTotalBattery());
+        totalItem.setLevel(total);
+        electricBeans.add(totalItem);
 
         ElectricAdapterBean adapterBeans = new ElectricAdapterBean();
         adapterBeans.setElectricBeanList(electricBeans);
