@@ -47,7 +47,7 @@ public class OverloadSettingActivity extends BaseActivity {
      */
     private int current;
     private int total = 24;
-    LoaddingWithCancelDialog readindDialog;
+    LoaddingWithCancelDialog readingDialog;
     LoaddingWithCancelDialog loadding;
 
     @Override
@@ -70,7 +70,7 @@ public class OverloadSettingActivity extends BaseActivity {
         });
         // Cancelling stops the poll chain and sets cancel, so responses that arrive later are
         // ignored.
-        readindDialog = new LoaddingWithCancelDialog(this, "读取中，请稍后…", () -> {
+        readingDialog = new LoaddingWithCancelDialog(this, "读取中，请稍后…", () -> {
             handler.removeCallbacks(getData);
             cancel = true;
         });
@@ -107,8 +107,8 @@ public class OverloadSettingActivity extends BaseActivity {
 
     private void readData() {
         cancel = false;
-        if (!readindDialog.isShowing()) {
-            readindDialog.show();
+        if (!readingDialog.isShowing()) {
+            readingDialog.show();
         }
         Api.getInstance().readOverload(deviceId, "1", new Callback() {
             @Override
@@ -127,7 +127,7 @@ public class OverloadSettingActivity extends BaseActivity {
                         if (!cancel) {
                             MyToast.show("读取失败");
                         }
-                        readindDialog.dismiss();
+                        readingDialog.dismiss();
                     } else if (!cancel) {
                         // removeCallbacks before post keeps a repeated read from running two poll
                         // chains at once; a read cancelled or closed meanwhile starts none.
@@ -140,13 +140,13 @@ public class OverloadSettingActivity extends BaseActivity {
                     if (!cancel) {
                         MyLog.Write("读取失败：" + e.toString());
                     }
-                    readindDialog.dismiss();
+                    readingDialog.dismiss();
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                readindDialog.dismiss();
+                readingDialog.dismiss();
                 MyToast.show(!NetUtils.isNetworkAvailable() ? "网络不给力，请稍后重试！" : volleyError instanceof ClientError ?
                         "加载失败，接口访问失败！" : "加载失败，网络连接异常或者超时！");
                 if (volleyError instanceof ServerError) {
@@ -160,7 +160,7 @@ public class OverloadSettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removing getData stops the 5 s reschedules after the screen is gone.
-        readindDialog.dismiss();
+        readingDialog.dismiss();
         handler.removeCallbacks(getData);
         cancel = true;
     }
@@ -172,7 +172,7 @@ public class OverloadSettingActivity extends BaseActivity {
             if (current > total || cancel) {
                 MyToast.show("读取失败。");
                 Log.d("TTTTTT", "读取失败。");
-                readindDialog.dismiss();
+                readingDialog.dismiss();
                 return;
             }
             getData();
@@ -196,38 +196,38 @@ public class OverloadSettingActivity extends BaseActivity {
     private void getData() {
         Api.getInstance().findOverload(Constant.LOCATION_ID, deviceId, "1", new Callback() {
             @Override
-            public void onResponse(String repostJson) {
+            public void onResponse(String response) {
                 if (cancel) {
                     return;
                 }
                 try {
-                    JSONObject root = new JSONObject(repostJson);
+                    JSONObject root = new JSONObject(response);
                     JSONArray dataList = root.getJSONArray("rows");
                     if (dataList != null && dataList.length() > 0) {
                         JSONObject data = dataList.getJSONObject(0);
-                        String signalTime2 = data.isNull("signalTime") ? null : data.optString("signalTime");
+                        String newSignalTime = data.isNull("signalTime") ? null : data.optString("signalTime");
                         String issueStatus = data.isNull("issueStatus") ? null : data.optString("issueStatus");
-                        Log.d("TTTTTT", String.format("signalTime=%s signalTime2=%s issueStatus=%s alarmValue=%s", signalTime, signalTime2, issueStatus, data.optString("alarmValue")));
+                        Log.d("TTTTTT", String.format("signalTime=%s newSignalTime=%s issueStatus=%s alarmValue=%s", signalTime, newSignalTime, issueStatus, data.optString("alarmValue")));
                         // The first response is accepted only to set the baseline and fill the
                         // fields. After that, a response counts only when its signalTime is
                         // non-empty and differs from the baseline, meaning the device has reported
                         // new data. Any other response is ignored and polling continues.
-                        if (TextUtils.isEmpty(signalTime) || (!TextUtils.isEmpty(signalTime) && !TextUtils.isEmpty(signalTime2) && !TextUtils.equals(signalTime, signalTime2))) {
+                        if (TextUtils.isEmpty(signalTime) || (!TextUtils.isEmpty(signalTime) && !TextUtils.isEmpty(newSignalTime) && !TextUtils.equals(signalTime, newSignalTime))) {
                             // No success toast is shown for the initial baseline fetch, only for a
                             // changed timestamp.
                             if (!TextUtils.isEmpty(signalTime)) {
                                 MyToast.show("读取成功。");
                                 Log.d("TTTTTT", "读取成功。");
                                 handler.removeCallbacks(getData);
-                                readindDialog.dismiss();
+                                readingDialog.dismiss();
                             }
                             // If both timestamps are empty, the literal "signalTime" is stored so
                             // the next response is not taken as another first fetch. Any real
                             // timestamp then differs from it.
-                            if (TextUtils.isEmpty(signalTime) && TextUtils.isEmpty(signalTime2)) {
+                            if (TextUtils.isEmpty(signalTime) && TextUtils.isEmpty(newSignalTime)) {
                                 signalTime = "signalTime";
                             } else {
-                                signalTime = signalTime2;
+                                signalTime = newSignalTime;
                             }
                             // Null fields give null text, which shows as an empty field.
                             String alarmValue = data.isNull("alarmValue") ? null : getValue(data.optString("alarmValue"));
