@@ -85,7 +85,7 @@ public class LogActivity extends BaseActivity {
                         } else {
                             // An empty page, or one without a data or rows object, also ends
                             // loading more.
-                            adapter.getLoadMoreModule().loadMoreEnd(page == 1 ? true : false);
+                            adapter.getLoadMoreModule().loadMoreEnd(page == 1);
                         }
                     } catch (Exception e) {
                     }
@@ -168,9 +168,9 @@ public class LogActivity extends BaseActivity {
                             });
                         }
                     } else if (volleyError instanceof TimeoutError) {
-                        View viewById = error.findViewById(R.id.errorCode);
-                        if (viewById != null) {
-                            viewById.setVisibility(View.GONE);
+                        View errorCode = error.findViewById(R.id.errorCode);
+                        if (errorCode != null) {
+                            errorCode.setVisibility(View.GONE);
                         }
                     }
                 } catch (Exception e) {
