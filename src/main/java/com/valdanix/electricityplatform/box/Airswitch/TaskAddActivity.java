@@ -127,7 +127,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 							binding.viewDivideLine.setVisibility(View.GONE);
 							binding.tvTaskDate.setText("");
 							String dataConvert = dataConvert(taskPeriod);
-							if(TextUtils.equals(dataConvert,每天)){
+							if(TextUtils.equals(dataConvert,everyDay)){
 								binding.tvTaskPeriod.setText("每天");
 							} else{
 								binding.tvTaskPeriod.setText(dataConvert);
@@ -211,7 +211,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 			if (sb.length() > 0) {
 				String str = sb.toString();
 				String string = dataConvert(str);
-				if(TextUtils.equals(string,每天)){
+				if(TextUtils.equals(string,everyDay)){
 					binding.tvTaskPeriod.setText("每天");
 				} else {
 					binding.tvTaskPeriod.setText(string);
@@ -234,7 +234,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 	 * This matches dataConvert's output only for all seven days in the order 1,2,3,4,5,6,0, which
 	 * is the order the period picker produces.
 	 */
-	final String 每天 = "周一 周二 周三 周四 周五 周六 周日";
+	final String everyDay = "周一 周二 周三 周四 周五 周六 周日";
 
 	/**
 	 * Turns a comma-separated list of week codes (0 = Sunday, 1..6 = Monday..Saturday) into
@@ -242,18 +242,18 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
 	 * valid day in checkedItems, so the picker opens with those days ticked; it never clears a
 	 * mark. Example: "1,3,0" gives "周一 周三 周日".
 	 */
-	private String dataConvert(String tpstr) {
-		String[] split = tpstr.split(",");
+	private String dataConvert(String weekCodes) {
+		String[] split = weekCodes.split(",");
 		StringBuilder sb = new StringBuilder();
 		// Only 周一 lacks a leading space, so the text reads cleanly only when Monday comes first.
 		// The order of the input is kept, so "0,1" gives " 周日周一".
-		final String[] tp = {" 周日", "周一", " 周二", " 周三", " 周四", " 周五", " 周六"};
-		for (String dateString : split) {
-			if (!TextUtils.isEmpty(dateString)) {
+		final String[] dayNames = {" 周日", "周一", " 周二", " 周三", " 周四", " 周五", " 周六"};
+		for (String code : split) {
+			if (!TextUtils.isEmpty(code)) {
 				try {
-					int index = Integer.parseInt(dateString);
+					int index = Integer.parseInt(code);
 					if (index < 0 || index >= 7) continue;
-					sb.append(tp[index]);
+					sb.append(dayNames[index]);
 					// Converts a week code to a picker index: code 0 (Sunday) goes to index 6, and
 					// code 1 (Monday) goes to index 0.
 					checkedItems[((index + 6) % 7)] = true;
