@@ -223,9 +223,9 @@ public class TimingActivity extends BaseActivity {
                 MyToast.show("设备离线，无法创建定时任务");
                 return;
             }
-            Intent newTaskInten = new Intent(getActivity(), TaskAddActivity.class);
-            newTaskInten.putExtra("deviceId",deviceId);
-            startActivityForResult(newTaskInten, 4);
+            Intent intent = new Intent(getActivity(), TaskAddActivity.class);
+            intent.putExtra("deviceId",deviceId);
+            startActivityForResult(intent, 4);
         }
     };
     private void loadData(SwipeRefreshLayout swipe_refresh) {
