@@ -50,7 +50,7 @@ public class DeviceActivity extends BaseActivity {
     private void loadData(SwipeRefreshLayout swipe_refresh) {
         Api.getInstance().getExtendInfo(deviceId, new Callback() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 if (swipe_refresh != null) swipe_refresh.setRefreshing(false);
                 try {
                     // Both sections are hidden before parsing, so a reload whose transDevice
@@ -58,7 +58,7 @@ public class DeviceActivity extends BaseActivity {
                     binding.layoutGate.setVisibility(View.GONE);
                     binding.layoutDevice.setVisibility(View.GONE);
 
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     final String transDevice = json.optString("transDevice");
                     // optString gives "" for a missing key, so an absent or empty transDevice
                     // fills nothing and leaves both sections hidden.
@@ -110,16 +110,16 @@ public class DeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (swipe_refresh != null) swipe_refresh.setRefreshing(false);
                 // A ServerError goes to the token check instead of a toast. For other errors, no
                 // network takes priority over the ClientError message.
-                if (arg0 instanceof ServerError) {
+                if (error instanceof ServerError) {
                     App.getInstance().checkTokenAndShowLoseDialog(getActivity());
                 } else {
                     String msg;
                     if (!NetUtils.isNetworkAvailable()) msg = "网络不给力，请稍后重试！";
-                    else if (arg0 instanceof ClientError) msg = "加载失败，接口访问失败！";
+                    else if (error instanceof ClientError) msg = "加载失败，接口访问失败！";
                     else msg = "加载失败，网络连接异常或者超时！";
                     MyToast.show(msg);
                 }
