@@ -191,9 +191,9 @@ public class RealtimeActivity extends BaseActivity implements View.OnClickListen
                     // empty view.
                     data.clear();
                     adapter.notifyDataSetChanged();
-                    boolean be=NetUtils.isNetworkAvailable();
+                    boolean isNetworkAvailable=NetUtils.isNetworkAvailable();
                     int resId;
-                    if(be){
+                    if(isNetworkAvailable){
                         // With a network, a ClientError gets the client error view and every other
                         // error gets the server error view. Without a network, the local error
                         // view is used, and its reload button retries with the same spinner.
@@ -203,7 +203,7 @@ public class RealtimeActivity extends BaseActivity implements View.OnClickListen
                     }
                     View inflate = getLayoutInflater().inflate(resId, null);
                     adapter.setEmptyView(inflate);
-                    if(!be){
+                    if(!isNetworkAvailable){
                         View view=inflate.findViewById(R.id.tv_reload);
                         if(view!=null){
                             view.setOnClickListener(v -> loadData(swipe_refresh));
@@ -253,10 +253,10 @@ public class RealtimeActivity extends BaseActivity implements View.OnClickListen
             }else {
                 // Both sides are upper-cased so the match ignores case, e.g. keyword "ia" matches
                 // a signal named "Ia".
-                String keyword1=keyword.toUpperCase();
-                for(AirDeviceRealBean.DataEntity.RealTimeSignalVoListEntity voList:bean.data.realTimeSignalVoList){
-                    if(voList.signalName.toUpperCase().contains(keyword1)){
-                        data.add(voList);
+                String upperKeyword=keyword.toUpperCase();
+                for(AirDeviceRealBean.DataEntity.RealTimeSignalVoListEntity signal:bean.data.realTimeSignalVoList){
+                    if(signal.signalName.toUpperCase().contains(upperKeyword)){
+                        data.add(signal);
                     }
                 }
             }
