@@ -24,7 +24,7 @@ public class BoxHorizontalAdapter extends RecyclerView.Adapter<BoxHorizontalAdap
      */
     private List<BoxInfoBean.BoxInfo> list;
 
-    private OnItemClickLisener onItemClickLisener;
+    private OnItemClickListener onItemClickListener;
 
     /**
      * Index of the highlighted tab. It starts at 0, so the first item is highlighted until a click
@@ -63,15 +63,15 @@ public class BoxHorizontalAdapter extends RecyclerView.Adapter<BoxHorizontalAdap
             // highlight is cleared and each row gets a fresh listener.
             currPosition = position;
             notifyDataSetChanged();
-            if (onItemClickLisener != null) {
+            if (onItemClickListener != null) {
                 // The listener runs after the highlight is moved, so it sees the new currPosition.
-                onItemClickLisener.onClick(position, list.get(position));
+                onItemClickListener.onClick(position, list.get(position));
             }
         });
     }
 
-    public void setOnItemListener(OnItemClickLisener listener) {
-        this.onItemClickLisener = listener;
+    public void setOnItemListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BoxHorizontalAdapter extends RecyclerView.Adapter<BoxHorizontalAdap
     /**
      * Receives the clicked index and its item.
      */
-    public interface OnItemClickLisener {
+    public interface OnItemClickListener {
         void onClick(int position, BoxInfoBean.BoxInfo boxInfo);
     }
 
