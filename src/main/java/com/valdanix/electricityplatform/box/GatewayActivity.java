@@ -250,8 +250,8 @@ public class GatewayActivity extends BaseActivity {
                         // Opens the device screen only while this activity is in the foreground; a
                         // success received in the background is dropped.
                         if (isVisible) {
-                            Intent intent2 = new Intent(getActivity(), ViewDeviceActivity.class);
-                            startActivityForResult(intent2, 4);
+                            Intent intent = new Intent(getActivity(), ViewDeviceActivity.class);
+                            startActivityForResult(intent, 4);
                         }
                     } else if ("找不到任务".equals(txt) || txt.startsWith("找不到命令")) {
                         // 忽略这类消息
