@@ -227,7 +227,7 @@ public class GatewayActivity extends BaseActivity {
 
         Observer observer = new Observer<Object>() {
             String lastMsg = "";
-            Long lashMsgTime;
+            Long lastMsgTime;
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -250,8 +250,8 @@ public class GatewayActivity extends BaseActivity {
                         // Opens the device screen only while this activity is in the foreground; a
                         // success received in the background is dropped.
                         if (isVisible) {
-                            Intent intent2 = new Intent(getActivity(), ViewDeviceActivity.class);
-                            startActivityForResult(intent2, 4);
+                            Intent intent = new Intent(getActivity(), ViewDeviceActivity.class);
+                            startActivityForResult(intent, 4);
                         }
                     } else if ("找不到任务".equals(txt) || txt.startsWith("找不到命令")) {
                         // 忽略这类消息
@@ -265,7 +265,7 @@ public class GatewayActivity extends BaseActivity {
                             if (!"主动断开蓝牙设备".equals(txt)) {
                                 // 主动断开后一秒内的“蓝牙设备断开”不再弹窗
                                 if (!("主动断开蓝牙设备".equals(lastMsg))
-                                        || !("蓝牙设备断开".equals(txt)) || now - lashMsgTime >= 1000) {
+                                        || !("蓝牙设备断开".equals(txt)) || now - lastMsgTime >= 1000) {
                                     showUnableConnectDialog(txt);
                                 }
                             }
@@ -274,7 +274,7 @@ public class GatewayActivity extends BaseActivity {
                     // Ignored messages also update lastMsg and the time, so an ignored message
                     // between an active disconnect and "蓝牙设备断开" lets the dialog show.
                     lastMsg = txt;
-                    lashMsgTime = now;
+                    lastMsgTime = now;
                 });
             }
 
@@ -328,15 +328,9 @@ public class GatewayActivity extends BaseActivity {
 
     private void requestBluetoothEnable() {
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        // 291 is matched in onActivityResult to continue the chain after Bluetooth is turned on.
-        startActivityForResult(enableBtIntent, 291);
+        // Matched in onActivityResult to continue the chain after Bluetooth is turned on.
+        startActivityForResult(enableBtIntent, Constant.REQUEST_ENABLE_BT);
     }
-
-    /**
-     * Despite the name, this is the request code for the location permission. It is matched in
-     * onRequestPermissionsResult.
-     */
-    private final static int REQUEST_ENABLE_BLUETOOTH_CODE = 292;
 
     private boolean hasLocationPermissions() {
         return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -344,7 +338,7 @@ public class GatewayActivity extends BaseActivity {
 
     private void requestLocationPermission() {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                REQUEST_ENABLE_BLUETOOTH_CODE);
+                Constant.REQUEST_FINE_LOCATION);
     }
 
     @Override
@@ -352,7 +346,7 @@ public class GatewayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A user who refuses to turn on Bluetooth ends the chain silently. The connect button must
         // be tapped again.
-        if (requestCode == 291) {
+        if (requestCode == Constant.REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
                 if (!hasLocationPermissions()) {
                     // Location services are required in Android 6.0+ for scanning. check the
@@ -413,7 +407,7 @@ public class GatewayActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        if (requestCode == REQUEST_ENABLE_BLUETOOTH_CODE) {
+        if (requestCode == Constant.REQUEST_FINE_LOCATION) {
             // An empty grantResults (request interrupted) counts as a denial. Confirming the
             // dialog asks again, so a refusal can repeat.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
