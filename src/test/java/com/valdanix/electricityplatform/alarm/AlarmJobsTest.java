@@ -72,7 +72,7 @@ public class AlarmJobsTest {
     // ------------------------------------------------------------------ one test a job
 
     @Test
-    public void j12_currentAlarmsListedAndConfirmedFromTheRow() throws Exception {
+    public void currentAlarmsListedAndConfirmedFromTheRow() throws Exception {
         MainActivity main = openAlarmTab();
         RecyclerView rv = list(main);
         assertTrue(texts(row(rv, "电流过高")).startsWith("电流过高\n确认\n一号楼>>一号配电箱\n空调回路\n"));
@@ -88,7 +88,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j13_historyAlarmsOfTheLastThreeMonths() {
+    public void historyAlarmsOfTheLastThreeMonths() {
         MainActivity main = openAlarmTab();
         tab(main, 1);
         waitUntil(() -> texts(list(main)).contains("电压过低"));
@@ -99,7 +99,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j14_searchByKeywordThenFilterBySignalType() {
+    public void searchByKeywordThenFilterBySignalType() {
         MainActivity main = openAlarmTab();
         main.findViewById(R.id.btnSearch).performClick();
         ((EditText) main.findViewById(R.id.txtKeyword)).setText("空调");
@@ -113,7 +113,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j15_currentAlarmDetailConfirmedAndTheRowFollows() {
+    public void currentAlarmDetailConfirmedAndTheRowFollows() {
         MainActivity main = openAlarmTab();
         row(list(main), "电流过高").performClick();
         AlarmDetailActivity detail = openNext(main);
@@ -129,7 +129,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j16_historyAlarmDetail() {
+    public void historyAlarmDetail() {
         MainActivity main = openAlarmTab();
         tab(main, 1);
         waitUntil(() -> texts(list(main)).contains("电压过低"));
@@ -142,7 +142,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void j17_electricityOverLimitWarningDetail() {
+    public void electricityOverLimitWarningDetail() {
         InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         waitUntil(() -> texts(info.findViewById(R.id.rv)).contains("月用电量"));
         row(info.findViewById(R.id.rv), "月用电量").performClick();

@@ -95,7 +95,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j18_browseBoxesByArea() {
+    public void browseBoxesByArea() {
         BoxFragment fragment = openBoxTab();
         View root = fragment.getView();
         RecyclerView chips = root.findViewById(R.id.rv_box_horizontal), grid = root.findViewById(R.id.rv);
@@ -127,7 +127,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j19_pickTheArea() {
+    public void pickTheArea() {
         View root = openBoxTab().getView();
         root.findViewById(R.id.tv_area_name).performClick();
         SceneActivity scene = openNext(main);
@@ -146,7 +146,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j20_addABox() {
+    public void addABox() {
         View root = openBoxTab().getView();
         RecyclerView chips = root.findViewById(R.id.rv_box_horizontal), grid = root.findViewById(R.id.rv);
         row(chips, "东区园区").performClick();
@@ -166,7 +166,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j21_openABoxAndListItsDevices() {
+    public void openABoxAndListItsDevices() {
         openBox("一号配电箱", "一号箱网关");
         RecyclerView list = box.findViewById(R.id.recyclerView);
         assertEquals("一号配电箱", text(box, R.id.tv_title));
@@ -191,7 +191,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j22_markABoxCommon() {
+    public void markABoxCommon() {
         openBox("二号配电箱", "水泵回路");
         box.findViewById(R.id.iv_more).performClick();
         TextView common = (TextView) menuItem(box.popWindow, R.id.set_common);
@@ -212,7 +212,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j23_deleteABox() {
+    public void deleteABox() {
         openBox("西区配电箱", "暂无数据");
         box.findViewById(R.id.iv_more).performClick();
         menuItem(box.popWindow, R.id.delete).performClick();
@@ -269,7 +269,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j27_gatewayInformation() {
+    public void gatewayInformation() {
         GatewayActivity gateway = openGateway();
         assertEquals("一号箱网关\n在线\n网关SN\nEGW240500000000001\n设备类型\n网关\n设备型号\n智能网关\n生产厂家\n示例厂商\n"
                         + "所在位置\n智慧用电平台>东区园区>一号楼>一号配电箱\n连接设备\n一号箱网关\n",
@@ -279,7 +279,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j28_renameAGateway() {
+    public void renameAGateway() {
         GatewayActivity gateway = openGateway();
         gateway.findViewById(R.id.imgEdit).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txt_value)).setText("总进线网关");
@@ -306,7 +306,7 @@ public class BoxJobsTest {
     }
 
     @Test
-    public void j29_deleteAGateway() {
+    public void deleteAGateway() {
         GatewayActivity gateway = openGateway();
         gateway.findViewById(R.id.iv_more).performClick();
         menuItem(gateway.popWindow, R.id.delete).performClick();

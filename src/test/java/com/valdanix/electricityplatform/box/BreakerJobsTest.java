@@ -124,7 +124,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j24_switchABreakerOnFromTheList() {
+    public void switchABreakerOnFromTheList() {
         RecyclerView list = openBox("11", "插座回路");
         View socket = row(list, "插座回路");
         assertEquals(R.drawable.vector_switch_off, drawn(socket.findViewById(R.id.tb_device).getBackground()));
@@ -137,7 +137,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j24_switchABreakerOffFromItsScreen() {
+    public void switchABreakerOffFromItsScreen() {
         AirswitchActivity breaker = openBreaker("11", "照明回路");
         assertEquals("已合闸", text(breaker, R.id.lbStatus));
         breaker.findViewById(R.id.tb_device).performClick();
@@ -168,7 +168,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j33_breakerDashboard() {
+    public void breakerDashboard() {
         AirswitchActivity breaker = openBreaker("11", "照明回路");
         assertEquals("221.3", text(breaker, R.id.lbVoltage));
         assertEquals("31.5", text(breaker, R.id.lbTemperature));
@@ -192,14 +192,14 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j34_syncABreakersClock() {
+    public void syncABreakersClock() {
         AirswitchActivity breaker = openBreaker("11", "照明回路");
         menu(breaker, R.id.clock);
         waitUntil(() -> "时钟同步成功".equals(toast()));
     }
 
     @Test
-    public void j29_deleteABreaker() {
+    public void deleteABreaker() {
         AirswitchActivity breaker = openBreaker("11", "插座回路");
         menu(breaker, R.id.delete);
         confirm();
@@ -222,7 +222,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j35_deviceInformationOfBothNetworkKinds() {
+    public void deviceInformationOfBothNetworkKinds() {
         AirswitchActivity breaker = openBreaker("11", "照明回路");
         menu(breaker, R.id.device);
         DeviceActivity info = openNext(breaker);
@@ -246,7 +246,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j36_realtimeSignalsWithTheKeywordFilter() {
+    public void realtimeSignalsWithTheKeywordFilter() {
         AirswitchActivity breaker = openBreaker("11", "空调回路");
         menu(breaker, R.id.realtime);
         RealtimeActivity realtime = openNext(breaker);
@@ -294,7 +294,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j37_timedTasksListAndEnable() {
+    public void timedTasksListAndEnable() {
         TimingActivity timing = openTasks("11", "照明回路", 2);
         RecyclerView list = timing.findViewById(R.id.rv);
         assertEquals("晚间开灯\n合闸\n18:30\n周一 周二 周三 周四 周五 \n", texts(row(list, "晚间开灯")));
@@ -351,7 +351,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j38_createAOnceTaskAndEditAWeeklyOne() {
+    public void createAOnceTaskAndEditAWeeklyOne() {
         TimingActivity timing = openTasks("11", "照明回路", 2);
         timing.findViewById(R.id.iv_more).performClick();
         TaskAddActivity add = openNext(timing);
@@ -477,7 +477,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j39_electricityUseAgainstLimits() {
+    public void electricityUseAgainstLimits() {
         RecyclerView list = openElectricity("照明回路").findViewById(R.id.rv);
         String[] titles = {"月用电量设置", "季用电量设置", "年用电量设置", "总用电量设置"}, limits = {"300Kwh", "900Kwh", "3600Kwh", "未设置"};
         for (int i = 0; i < 4; i++) {
@@ -493,7 +493,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j40_setTheLimits() {
+    public void setTheLimits() {
         ElectricManagerActivity electricity = openElectricity("照明回路");
         RecyclerView list = electricity.findViewById(R.id.rv);
         long total = Math.round(used(list.getChildAt(3)) / 0.85);
@@ -561,7 +561,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j41_switchingLogWithPaging() {
+    public void switchingLogWithPaging() {
         AirswitchActivity breaker = openBreaker("11", "照明回路");
         // 17 more switchings through the app's own remote control: 21 records, a page of 20 and one more
         AtomicInteger done = new AtomicInteger();
@@ -612,7 +612,7 @@ public class BreakerJobsTest {
     }
 
     @Test
-    public void j42_overloadSettings() {
+    public void overloadSettings() {
         OverloadSettingActivity overload = openOverload("11", "照明回路");
         waitUntil(() -> "20".equals(text(overload, R.id.et_action_value)));
         assertEquals("16 5 报警+跳闸", text(overload, R.id.et_alarm_value) + " " + text(overload, R.id.et_time_value) + " " + text(overload, R.id.tv_type));

@@ -90,7 +90,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j25_addGatewayFromBox() {
+    public void addGatewayFromBox() {
         BleGateway gw = BleGateway.install(app, NEW_SN, NEW_KEY);
         BoxActivity box = openBox("13", "暂无数据");
         AddDeviceActivity add = scanAndConnect(box, "http://example.com/d?sn=" + NEW_SN);
@@ -118,7 +118,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j26_wizardRegistersGatewayAndBreakers() {
+    public void wizardRegistersGatewayAndBreakers() {
         BleGateway gw = BleGateway.install(app, NEW_SN, NEW_KEY).addBreaker(1, 1).addBreaker(2, 3);
         BoxActivity box = openBox("13", "暂无数据");
         AddDeviceActivity add = scanAndConnect(box, NEW_SN);
@@ -181,7 +181,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j30_viewAndEditRegisteredGateway() {
+    public void viewAndEditRegisteredGateway() {
         BleGateway gw = registeredGateway(OLD_KEY);
         ViewDeviceActivity view = connectRegistered();
         waitUntil(() -> text(view, R.id.lbMac).length() > 0 && text(view, R.id.lbIP).length() > 0);
@@ -264,7 +264,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j31_rebootGateway() {
+    public void rebootGateway() {
         BleGateway gw = registeredGateway(OLD_KEY);
         ViewDeviceActivity view = connectRegistered();
         waitUntil(() -> text(view, R.id.lbMac).length() > 0);
@@ -277,7 +277,7 @@ public class GatewayJobsTest {
     }
 
     @Test
-    public void j32_manageBreakers() {
+    public void manageBreakers() {
         BleGateway gw = registeredGateway(OLD_KEY).addBreaker(4, 4);
         ViewDeviceActivity view = connectRegistered();
         ((TabLayout) view.findViewById(R.id.tabLayout)).getTabAt(2).select();

@@ -95,14 +95,14 @@ public class MeJobsTest {
     // ------------------------------------------------------------------ one test per job
 
     @Test
-    public void j45_profileShowsNameAndAccount() {
+    public void profileShowsNameAndAccount() {
         MainActivity main = meTab();
         assertEquals("管理员", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
         assertEquals("账号：admin", ((TextView) main.findViewById(R.id.tvName2)).getText().toString());
     }
 
     @Test
-    public void j46_messagesListOpensAnAlarmAndMarksItRead() {
+    public void messagesListOpensAnAlarmAndMarksItRead() {
         InfoActivity info = open(R.id.tvMessage);
         RecyclerView rv = info.findViewById(R.id.rv);
         waitUntil(() -> shown(rv) == 5);
@@ -124,7 +124,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j47_areasAreBrowsedAndAnEmptyBoxIsDeleted() {
+    public void areasAreBrowsedAndAnEmptyBoxIsDeleted() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -151,7 +151,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j48_areaIsAddedWithAType() {
+    public void areaIsAddedWithAType() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -179,14 +179,14 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j49_serverAddressIsShown() {
+    public void serverAddressIsShown() {
         PortActivity port = open(R.id.tvPort);
         assertEquals("127.0.0.1", ((TextView) port.findViewById(R.id.ip)).getText().toString());
         assertEquals(String.valueOf(server.port()), ((TextView) port.findViewById(R.id.port)).getText().toString());
     }
 
     @Test
-    public void j50_notificationSettingIsToggledOnTheServer() {
+    public void notificationSettingIsToggledOnTheServer() {
         SettingActivity setting = open(R.id.tvRemain);
         View toggle = setting.findViewById(R.id.tb_tips);
         waitUntil(() -> background(toggle) == R.drawable.vector_switch_on);
@@ -197,7 +197,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j51_feedbackListShowsPendingAndAnsweredItems() {
+    public void feedbackListShowsPendingAndAnsweredItems() {
         HelpActivity help = open(R.id.tvHelp);
         RecyclerView rv = help.findViewById(R.id.rv);
         waitUntil(() -> shown(rv) == 1);
@@ -212,7 +212,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j52_feedbackWithAPictureIsSubmitted() throws Exception {
+    public void feedbackWithAPictureIsSubmitted() throws Exception {
         HelpActivity help = open(R.id.tvHelp);
         RecyclerView rv = help.findViewById(R.id.rv);
         waitUntil(() -> shown(rv) == 1);
@@ -240,7 +240,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j53_answeredFeedbackShowsPicturesAndReply() {
+    public void answeredFeedbackShowsPicturesAndReply() {
         HelpViewActivity view = Robolectric.buildActivity(HelpViewActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), HelpViewActivity.class).putExtra("id", "q1")).setup().get();
         waitUntil(() -> view.binding.img0.getDrawable() != null && view.binding.img1.getDrawable() != null);
@@ -257,7 +257,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j54_newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+    public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         // As on a device, the parent of the app's external files dir is Android/data/<package> on external storage
         // (Robolectric puts that dir one level higher, on another root): the FileProvider path covers it.
         Path storage = Environment.getExternalStorageDirectory().toPath();

@@ -80,7 +80,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j10_homeShowsCountsRingsPowerAndEnergy() {
+    public void homeShowsCountsRingsPowerAndEnergy() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> "3".equals(text(main, R.id.tv_site)) && "3".equals(text(main, R.id.txtTurnOnCount))
                 && text(main, R.id.txtUnit1) != null && text(main, R.id.txt_name_sub) != null);  // all four replies in
@@ -101,7 +101,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j11_weatherAndCityOfTheLastKnownLocation() {
+    public void weatherAndCityOfTheLastKnownLocation() {
         allowLocation();
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, guangzhou());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -75,7 +75,7 @@ public class SessionJobsTest {
     // ------------------------------------------------------------------ one test per job
 
     @Test
-    public void j1_startWithKeptPasswordLogsInAgainAndOpensHome() {
+    public void startWithKeptPasswordLogsInAgainAndOpensHome() {
         // what an earlier run with "记住密码" left behind; its token is unknown to this server
         sp.put("isKeepPassword", true);
         sp.put("account", "admin");
@@ -94,7 +94,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j2_logInOpensHome() {
+    public void logInOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(login, "admin", "123456", true);
         waitUntil(login::isFinishing);
@@ -109,7 +109,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j3_serverSettingProbesAndSavesTheAddress() {
+    public void serverSettingProbesAndSavesTheAddress() {
         // nothing saved yet, as on a fresh install
         ApplicationProvider.getApplicationContext().getSharedPreferences("electricityplatform", 0).edit()
                 .remove("loginIp").remove("loginPort").commit();
@@ -131,7 +131,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j4_agreementPageLoadsFromTheConfiguredServer() {
+    public void agreementPageLoadsFromTheConfiguredServer() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.openAgreement).performClick();
         AgreementActivity agreement = openNext(login);
@@ -141,7 +141,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j5_expiredSessionAsksToLogInAgain() {
+    public void expiredSessionAsksToLogInAgain() {
         AppHarness.login();
         // the server forgets every session (a restart): the kept token is no longer valid
         server.stop();
@@ -162,7 +162,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j6_networkLossAndReturnAreReported() {
+    public void networkLossAndReturnAreReported() {
         AppHarness.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Application app = ApplicationProvider.getApplicationContext();
@@ -182,7 +182,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j7_logOutEndsTheSessionAndOpensLogIn() {
+    public void logOutEndsTheSessionAndOpensLogIn() {
         AppHarness.login();
         String token = Constant.TOKEN();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -199,14 +199,14 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void j8_pushServiceIsSetUpAtStart() {
+    public void pushServiceIsSetUpAtStart() {
         Application app = ApplicationProvider.getApplicationContext();
         assertSame(app, JPushInterface.initContext);
         assertEquals("", Constant.registrationID);  // no device registration yet: log-in sends an empty code
     }
 
     @Test
-    public void j9_crashIsWrittenToTheLogFile() throws Exception {
+    public void crashIsWrittenToTheLogFile() throws Exception {
         Thread t = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
         });
