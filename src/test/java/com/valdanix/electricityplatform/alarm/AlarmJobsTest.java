@@ -52,7 +52,7 @@ import java.util.List;
 
 import stubs.server.PlatformServer;
 
-/** J12-J17: current and history alarms, search and signal filter, the three alarm detail screens. */
+/** Current and history alarms, search and signal filter, the three alarm detail screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class AlarmJobsTest {
@@ -247,7 +247,7 @@ public class AlarmJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.btnOk).getVisibility());
     }
 
-    /** A refused confirmation closes the loading dialog and shows the server's message (jobs §8a-5). */
+    /** A refused confirmation closes the loading dialog and shows the server's message. */
     @Test
     public void refusedConfirmationShowsTheServerMessage() throws Exception {
         MainActivity main = openAlarmTab();
@@ -261,7 +261,7 @@ public class AlarmJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btnOk).getVisibility());
     }
 
-    /** Without an alarm id the warning screen closes at once and asks the server nothing (jobs §8a-13). */
+    /** Without an alarm id the warning screen closes at once and asks the server nothing. */
     @Test
     public void warningDetailWithoutIdClosesWithoutAsking() {
         try (RequestLog requests = RequestLog.start()) {

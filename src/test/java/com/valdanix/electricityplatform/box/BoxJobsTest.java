@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.PlatformServer;
 
-/** Jobs of the box tab and the box screen (J18-J23) and the gateway screen's server part (J27-J29). */
+/** Jobs of the box tab and the box screen, and the gateway screen's server part. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxJobsTest {
     private PlatformServer server;

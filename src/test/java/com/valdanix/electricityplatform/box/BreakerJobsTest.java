@@ -73,7 +73,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.PlatformServer;
 
-/** Jobs of one breaker: switching (J24), its screen and the screens of its menu (J29, J33-J42). */
+/** Jobs of one breaker: switching, its screen and the screens of its menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class BreakerJobsTest {

@@ -73,7 +73,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.PlatformServer;
 
-/** "我的" jobs J45-J54: profile, messages, areas and boxes, server address, notification setting, feedback, update. */
+/** "我的" jobs: profile, messages, areas and boxes, server address, notification setting, feedback, update. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     private PlatformServer server;
@@ -362,7 +362,7 @@ public class MeJobsTest {
         assertEquals("场所类型\n园区\n取消\n确定\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
-    /** J44 picker: back from a box's breakers lists the area's boxes again; after a load that fails, the keyword brings back no rows of the node before. */
+    /** The statistics place picker: back from a box's breakers lists the area's boxes again; after a load that fails, the keyword brings back no rows of the node before. */
     @Test
     public void pickerStepsBackFromABoxToItsArea() {
         SceneDeviceActivity picker = Robolectric.buildActivity(SceneDeviceActivity.class,

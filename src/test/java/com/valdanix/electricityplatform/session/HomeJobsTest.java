@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import stubs.server.PlatformServer;
 
-/** Home tab jobs J10 (overview) and J11 (weather and city from the device's location). */
+/** Home tab jobs: the overview, and the weather and city from the device's location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeJobsTest.CityGeocoder.class)
 public class HomeJobsTest {

@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 import cn.jpush.android.api.JPushInterface;
 import stubs.server.PlatformServer;
 
-/** Session and set-up jobs J1-J9: start, log in, server setting, agreement, expiry, network state, log out, push, crash log. */
+/** Session and set-up jobs: start, log in, server setting, agreement, expiry, network state, log out, push, crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
     private PlatformServer server;

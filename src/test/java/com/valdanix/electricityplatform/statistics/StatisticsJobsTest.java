@@ -64,7 +64,7 @@ import java.util.Locale;
 import stubs.server.PlatformServer;
 
 /**
- * J43 (statistics tab) and J44 (picking the place for it), through MainActivity's statistics tab against the
+ * The statistics tab and picking the place for it, through MainActivity's statistics tab against the
  * stand-in server; the charts are read from the chart stand-in's data and compared with the server's figures.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class StatisticsJobsTest {
         server.stop();
     }
 
-    /** J43: the day tab and a custom range chosen in the range dialog; each chart holds the server's figures. */
+    /** The day tab and a custom range chosen in the range dialog; each chart holds the server's figures. */
     @Test
     public void statisticsTabShowsServerFiguresForDayAndCustomRange() throws Exception {
         openStatisticsTab();
@@ -121,7 +121,7 @@ public class StatisticsJobsTest {
         assertEquals(20, chartValues(R.id.lineChart_electric).size());
     }
 
-    /** J44: browse area, area and box, filter the breakers by keyword, pick one; the tab then shows that breaker. */
+    /** Browse area, area and box, filter the breakers by keyword, pick one; the tab then shows that breaker. */
     @Test
     public void pickingABreakerShowsItsStatistics() throws Exception {
         openStatisticsTab();
