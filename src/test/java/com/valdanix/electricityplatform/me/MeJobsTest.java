@@ -590,8 +590,8 @@ public class MeJobsTest {
 
     /** The shown view below root whose text is s. */
     private static TextView find(View root, String s) {
-        List<View> out = new ArrayList<>();
-        root.findViewsWithText((ArrayList<View>) out, s, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> out = new ArrayList<>();
+        root.findViewsWithText(out, s, View.FIND_VIEWS_WITH_TEXT);
         for (View v : out)
             if (v.isShown() && s.contentEquals(((TextView) v).getText())) return (TextView) v;
         throw new AssertionError("no \"" + s + "\" in\n" + texts(root));
