@@ -228,13 +228,14 @@ public class BleGateway {
             case 0x0F: return addresses();
             case 0x11: return new byte[]{(byte) (protocol == 0 && !mqttHost.isEmpty() ? 1 : 0)};
             case 0x13: return new byte[]{(byte) protocol};
-            case 0x14: return concat(lp(wifiSsid), lp(wifiPassword));
-            case 0x19: return manualApn ? concat(new byte[]{1}, lp(apn), lp(apnUser), lp(apnPassword)) : new byte[4];
+            case 0x14: return concat(lengthPrefixed(wifiSsid), lengthPrefixed(wifiPassword));
+            case 0x19: return manualApn ? concat(new byte[]{1}, lengthPrefixed(apn), lengthPrefixed(apnUser), lengthPrefixed(apnPassword))
+                    : new byte[4];
             case 0x1B: return mac.clone();
             case 0x20: return modbus(d);
             case 0x2E:
                 Breaker named = paired(d[0]);
-                return concat(new byte[]{d[0]}, lp(named == null ? "" : named.name));
+                return concat(new byte[]{d[0]}, lengthPrefixed(named == null ? "" : named.name));
             case 0x06:
                 if (d[0] < 0 || d[0] > 3) throw new IllegalArgumentException();
                 protocol = d[0] == 0 ? 0 : 1;
@@ -329,7 +330,7 @@ public class BleGateway {
         return s;
     }
 
-    static byte[] lp(String s) {
+    static byte[] lengthPrefixed(String s) {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         return concat(new byte[]{(byte) b.length}, b);
     }
