@@ -73,7 +73,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.PlatformServer;
 
-/** "我的" jobs J45-J54: profile, messages, areas and boxes, server address, notification setting, feedback, update. */
+/** "我的" jobs: profile, messages, areas and boxes, server address, notification setting, feedback, update. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
     private PlatformServer server;
@@ -95,14 +95,14 @@ public class MeJobsTest {
     // ------------------------------------------------------------------ one test per job
 
     @Test
-    public void j45_profileShowsNameAndAccount() {
+    public void profileShowsNameAndAccount() {
         MainActivity main = meTab();
         assertEquals("管理员", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
         assertEquals("账号：admin", ((TextView) main.findViewById(R.id.tvName2)).getText().toString());
     }
 
     @Test
-    public void j46_messagesListOpensAnAlarmAndMarksItRead() {
+    public void messagesListOpensAnAlarmAndMarksItRead() {
         InfoActivity info = open(R.id.tvMessage);
         RecyclerView rv = info.findViewById(R.id.rv);
         waitUntil(() -> shown(rv) == 5);
@@ -124,7 +124,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j47_areasAreBrowsedAndAnEmptyBoxIsDeleted() {
+    public void areasAreBrowsedAndAnEmptyBoxIsDeleted() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -151,7 +151,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j48_areaIsAddedWithAType() {
+    public void areaIsAddedWithAType() {
         SceneActivity scene = open(R.id.tvScene);
         ViewGroup content = scene.findViewById(R.id.lineContent);
         waitUntil(() -> content.getChildCount() == 2);
@@ -179,14 +179,14 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j49_serverAddressIsShown() {
+    public void serverAddressIsShown() {
         PortActivity port = open(R.id.tvPort);
         assertEquals("127.0.0.1", ((TextView) port.findViewById(R.id.ip)).getText().toString());
         assertEquals(String.valueOf(server.port()), ((TextView) port.findViewById(R.id.port)).getText().toString());
     }
 
     @Test
-    public void j50_notificationSettingIsToggledOnTheServer() {
+    public void notificationSettingIsToggledOnTheServer() {
         SettingActivity setting = open(R.id.tvRemain);
         View toggle = setting.findViewById(R.id.tb_tips);
         waitUntil(() -> background(toggle) == R.drawable.vector_switch_on);
@@ -197,7 +197,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j51_feedbackListShowsPendingAndAnsweredItems() {
+    public void feedbackListShowsPendingAndAnsweredItems() {
         HelpActivity help = open(R.id.tvHelp);
         RecyclerView rv = help.findViewById(R.id.rv);
         waitUntil(() -> shown(rv) == 1);
@@ -212,7 +212,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j52_feedbackWithAPictureIsSubmitted() throws Exception {
+    public void feedbackWithAPictureIsSubmitted() throws Exception {
         HelpActivity help = open(R.id.tvHelp);
         RecyclerView rv = help.findViewById(R.id.rv);
         waitUntil(() -> shown(rv) == 1);
@@ -240,7 +240,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j53_answeredFeedbackShowsPicturesAndReply() {
+    public void answeredFeedbackShowsPicturesAndReply() {
         HelpViewActivity view = Robolectric.buildActivity(HelpViewActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), HelpViewActivity.class).putExtra("id", "q1")).setup().get();
         waitUntil(() -> view.binding.img0.getDrawable() != null && view.binding.img1.getDrawable() != null);
@@ -257,7 +257,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void j54_newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+    public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         // As on a device, the parent of the app's external files dir is Android/data/<package> on external storage
         // (Robolectric puts that dir one level higher, on another root): the FileProvider path covers it.
         Path storage = Environment.getExternalStorageDirectory().toPath();
@@ -362,7 +362,7 @@ public class MeJobsTest {
         assertEquals("场所类型\n园区\n取消\n确定\n", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
-    /** J44 picker: back from a box's breakers lists the area's boxes again; after a load that fails, the keyword brings back no rows of the node before. */
+    /** The statistics place picker: back from a box's breakers lists the area's boxes again; after a load that fails, the keyword brings back no rows of the node before. */
     @Test
     public void pickerStepsBackFromABoxToItsArea() {
         SceneDeviceActivity picker = Robolectric.buildActivity(SceneDeviceActivity.class,
@@ -590,8 +590,8 @@ public class MeJobsTest {
 
     /** The shown view below root whose text is s. */
     private static TextView find(View root, String s) {
-        List<View> out = new ArrayList<>();
-        root.findViewsWithText((ArrayList<View>) out, s, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> out = new ArrayList<>();
+        root.findViewsWithText(out, s, View.FIND_VIEWS_WITH_TEXT);
         for (View v : out)
             if (v.isShown() && s.contentEquals(((TextView) v).getText())) return (TextView) v;
         throw new AssertionError("no \"" + s + "\" in\n" + texts(root));
