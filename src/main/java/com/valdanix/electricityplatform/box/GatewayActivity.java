@@ -486,7 +486,7 @@ public class GatewayActivity extends BaseActivity {
                         public void onResponse(String response) {
                             // The connect button appears only after the password and device info
                             // have both loaded.
-                            if (MyTextUtils.setDeviceInfo(response, true) == true) {
+                            if (MyTextUtils.setDeviceInfo(response, true)) {
                                 showBtnConn();
                             }
                         }
